@@ -1,0 +1,8 @@
+package com.sytenix.clink2.base.model;
+
+/**
+ * @description 定制
+ */
+public class Customize {
+
+}

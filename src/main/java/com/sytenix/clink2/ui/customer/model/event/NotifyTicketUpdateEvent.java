@@ -1,0 +1,11 @@
+package com.sytenix.clink2.ui.customer.model.event;
+
+import com.sytenix.clink2.base.model.event.BaseEvent;
+
+/**
+ * 客户相关的EventBus消息传递
+ */
+
+public class NotifyTicketUpdateEvent implements BaseEvent {
+    // 提醒工单列表更新事件
+}

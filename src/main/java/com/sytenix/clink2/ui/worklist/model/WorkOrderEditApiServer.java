@@ -1,0 +1,16 @@
+package com.sytenix.clink2.ui.worklist.model;
+
+import com.sytenix.clink2.base.model.bean.HttpCommonResult;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+
+import rx.Observable;
+
+public interface WorkOrderEditApiServer {
+    @PUT("/api/customer/{id}")
+    Observable<HttpCommonResult> commitEdit(@Path("id") int id, @Body RequestBody empty_body);
+}

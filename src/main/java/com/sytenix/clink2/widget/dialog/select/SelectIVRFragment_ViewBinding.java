@@ -1,0 +1,40 @@
+package com.sytenix.clink2.widget.dialog.select;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sytenix.clink2.R;
+
+/**
+ * Binds the three views of dialog_list_tab_item. Each is required, and a missing id throws during
+ * binding.
+ */
+public class SelectIVRFragment_ViewBinding implements Unbinder {
+    private SelectIVRFragment target;
+
+    public SelectIVRFragment_ViewBinding(SelectIVRFragment target, View source) {
+        this.target = target;
+
+        target.mEdittext = Utils.findRequiredViewAsType(source, R.id.dialog_list_tab_item_edittext, "field 'mEdittext'", EditText.class);
+        target.mRecyclerview = Utils.findRequiredViewAsType(source, R.id.dialog_list_tab_item_recyclerview, "field 'mRecyclerview'", RecyclerView.class);
+        target.mRefresh = Utils.findRequiredViewAsType(source, R.id.dialog_list_tab_item_refresh, "field 'mRefresh'", SmartRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        SelectIVRFragment target = this.target;
+        // Unbind is single use. It nulls the fields so the fragment no longer holds the views.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mEdittext = null;
+        target.mRecyclerview = null;
+        target.mRefresh = null;
+    }
+}
