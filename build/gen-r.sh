@@ -22,6 +22,12 @@ for a in $T/aar/*.aar; do
     [ -n "$p" ] && pkgs+=("$p")
 done
 touch "$stamp"
+# Robolectric's own AARs (androidx.test) go on the test class path only.
+mkdir -p $T/test-classes
+for a in $T/aar-test/*.aar; do
+    [ -f "$a" ] || continue
+    unzip -q -o "$a" classes.jar -d $T/aar-x/test && unzip -q -o $T/aar-x/test/classes.jar -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

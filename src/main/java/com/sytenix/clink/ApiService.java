@@ -227,7 +227,7 @@ public interface ApiService {
      * startTime is sent as a plain long query value; Retrofit does no date formatting.
      */
     @GET("/api/chat_record/visitor_info")
-    Observable<HttpCommonResult<Map<String, Object>>> getSessionExtInfo(@Query("mainUniqueId") String mainUniqueId, @Query("visitorId") String visitorId, @Query("startTime") long startTime);
+    Observable<HttpCommonResult<Map<String, String>>> getSessionExtInfo(@Query("mainUniqueId") String mainUniqueId, @Query("visitorId") String visitorId, @Query("startTime") long startTime);
 
     /**
      * mainUniqueId goes out twice, once as the path segment and once as a query parameter, so

@@ -12,7 +12,7 @@ import com.sytenix.clink2.base.model.bean.GroupBean;
 import com.sytenix.clink2.base.model.bean.HttpCommonResult;
 import com.sytenix.clink2.ui.session.model.response.SessionVisitInfoBean;
 import com.sytenix.clink2.ui.session.model.response.SessionVisitTalkInfoBean;
-import com.sytenix.clink2.ui.session.model.response.SessionVisitTrackAPIBean;
+import com.sytenix.clink2.base.model.bean.HttpPageResult;
 import com.sytenix.clink2.ui.session.model.response.SessionVisitTrackBean;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class SessionDetailPresenter extends SytenixPresenter<SessionDetailPresen
         // 扩展信息
         Observable<HttpCommonResult<Map<String, String>>> extInfo = request(service.getSessionExtInfo(mMainUniqueId, mVisitorId, mStartTime));
         // 浏览轨迹
-        Observable<HttpCommonResult<SessionVisitTrackAPIBean>> visitTrackRequest = request(service.getSessionVisitTrack(mMainUniqueId, mMainUniqueId, mStartTime));
+        Observable<HttpCommonResult<HttpPageResult<java.util.List<SessionVisitTrackBean>>>> visitTrackRequest = request(service.getSessionVisitTrack(mMainUniqueId, mMainUniqueId, mStartTime));
         // 访客信息
         Observable<HttpCommonResult<SessionVisitInfoBean>> visitInfo = request(service.getSessionVisitInfo(mMainUniqueId, mMainUniqueId, mStartTime));
         // 会话记录

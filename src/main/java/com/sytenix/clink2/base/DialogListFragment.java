@@ -301,7 +301,7 @@ public abstract class DialogListFragment<T extends BasePresenter<? extends ViewH
         } else if (eventType == 10) {
             // Every calculated field is recomputed against the whole list and refreshed one by
             // one. The cast relies on isCalc being set only on CalcBean items.
-            List<BaseBean> list = adapter.getList();
+            List<? extends BaseBean> list = adapter.getList();
             for (BaseBean bean : list) {
                 if (bean.isCalc) {
                     ((CalcBean) bean).calc(list);

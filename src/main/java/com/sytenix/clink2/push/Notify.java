@@ -68,13 +68,13 @@ public class Notify {
             Intent originalIntent = new Intent(context, MainActivity.class);
             originalIntent.putExtra("index", INDEX_ORDER);
             originalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent = PendingIntent.getActivity(context, tag, originalIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            intent = PendingIntent.getActivity(context, tag, originalIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent originalIntent = new Intent(context, SplashActivity.class);
             originalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 0 with no flags, so every other notification shares one PendingIntent
-            // to the splash screen.
-            intent = PendingIntent.getActivity(context, 0, originalIntent, 0);
+            // Request code 0 with only the immutability flag, so every other notification shares
+            // one PendingIntent to the splash screen.
+            intent = PendingIntent.getActivity(context, 0, originalIntent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         //创建 通知

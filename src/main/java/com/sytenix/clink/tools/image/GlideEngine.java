@@ -99,7 +99,6 @@ public class GlideEngine implements ImageEngine {
     /**
      * Same long-image switch as the variant above, without loading notifications.
      */
-    @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView) {
         Glide.with(context)
                 .asBitmap()
@@ -154,7 +153,6 @@ public class GlideEngine implements ImageEngine {
                 });
     }
 
-    @Override
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
         Glide.with(context)
                 .asGif()

@@ -104,9 +104,9 @@ public class OrderGroupSearchAdapter extends SytenixGroupAdapter<String, FormBea
         if (viewType == R.layout.frg_order_search_parent_item) {
             // Clicking a collapsed header collapses all groups and expands only this one. The list
             // is rebuilt and the listener runs only in this branch.
-            return new OrderSearchParentViewHolder(contentView, new OrderSearchParentViewHolder.OnParentGroupClickListener() {
+            return new OrderSearchParentViewHolder(contentView, new OrderSearchParentViewHolder.OnExpandedChanged() {
                 @Override
-                public void onParentGroupClick(GroupBean<String, FormBean> tag) {
+                public void onChanged(GroupBean<String, FormBean> tag) {
                     if (tag.isExpand()) {
                         expand(tag);
                     } else {

@@ -101,7 +101,7 @@ public abstract class FormFragment<T extends FormPresenter>  extends SytenixFrag
             if (!TextUtils.isEmpty(property)) {
                 // Address and cascade fields share CascadeDialog and pass no listener. Only the
                 // parsed element type differs between them.
-                ArrayList<SytenixAddress> cascades = GsonUtils.stringToList(property, SytenixAddress.class);
+                ArrayList<SytenixCascade> cascades = new ArrayList<>(GsonUtils.stringToList(property, SytenixAddress.class));
                 new CascadeDialog<>(container, addressBean, cascades, null).show(getChildFragmentManager());
             }
         } else if (formBean instanceof CascadeBean) {
@@ -124,8 +124,8 @@ public abstract class FormFragment<T extends FormPresenter>  extends SytenixFrag
         for (WorkOrderHandleType type : WorkOrderHandleTypeUtils.getAvailableHandleType()) {
             infoList.add(new ItemInfo<>(type));
         }
-        SingleScrollSelectDialog<ItemInfo<WorkOrderHandleType>> dialog = new SingleScrollSelectDialog<ItemInfo<WorkOrderHandleType>>(infoList, (data, index) -> {
-            WorkOrderHandleType handleType = data.getItem();
+        SingleScrollSelectDialog dialog = new SingleScrollSelectDialog(new ArrayList<>(infoList), (data, index) -> {
+            WorkOrderHandleType handleType = (WorkOrderHandleType) data.getItem();
             if (handleType == WorkOrderHandleType.STAFF) {
                 // 坐席
                 mPresenter.getAllAgent(container, formBean);

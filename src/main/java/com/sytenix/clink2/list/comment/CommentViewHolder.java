@@ -60,7 +60,7 @@ public class CommentViewHolder extends StyledBaseViewHolder<CommentBean> {
                 broadEvent(7, o, index);
             });
             recyclerViewFile.setAdapter(adapter);
-            ((AttachAdapter) adapter).setData(commentBean.attachInfos);
+            ((AttachAdapter) adapter).setData(new java.util.ArrayList<>(commentBean.attachInfos));
         } else {
             recyclerViewFile.setVisibility(View.GONE);
         }

@@ -598,7 +598,7 @@ public class FormUtil {
                                     }
                                     tem.content = customerName;
                                     if (detail) {
-                                        tem.hint = "请输入客户名称";
+                                        temC.hint = "请输入客户名称";
                                     }
                                     break;
                                 case sex:

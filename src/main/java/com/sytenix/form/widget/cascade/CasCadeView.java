@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytenix.form.R;
-import com.sytenix.form.widget.LinearLayoutManagerDecoration;
+import com.sytenix.clink2.base.adapter.id.LinearLayoutManagerDecoration;
 import com.sytenix.form.widget.LinearLayoutRightDecoration;
 import com.sytenix.form.widget.cascade.adapter.ContentAdapter;
 import com.sytenix.form.widget.cascade.adapter.TitleAdapter;

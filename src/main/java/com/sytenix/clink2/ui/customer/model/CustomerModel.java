@@ -16,6 +16,7 @@ import com.sytenix.clink2.list.return_visit.CustomerReturnVisitItemBean;
 import com.sytenix.clink2.state.StateManager;
 import com.sytenix.clink2.ui.common.model.bean.FormFieldResult;
 import com.sytenix.clink2.ui.customer.model.bean.AddUserResponse;
+import com.sytenix.clink2.ui.customer.model.bean.BusinessRecord;
 import com.sytenix.clink2.ui.customer.model.bean.CustomerContactResult;
 import com.sytenix.clink2.ui.customer.model.bean.CustomerResult;
 import com.sytenix.clink2.ui.customer.model.bean.CustomerReturnVisitResult;
@@ -414,9 +415,9 @@ public class CustomerModel extends BaseModel {
   public void getReadstatus(int id, Observer<List<BaseBean>> observer) {
     HashMap<String, Object> conditionMap = new HashMap<String, Object>();
     conditionMap.put("readStatus", 1);
-    httpRequest.changeThread(httpRequest.createAction(WorkOrderApiServer.class).getRead_status(id, conditionMap), observer, new Func1<HttpCommonResult<List<CustomerReturnVisitResult>>, List<BaseBean>>() {
+    httpRequest.changeThread(httpRequest.createAction(WorkOrderApiServer.class).getRead_status(id, conditionMap), observer, new Func1<HttpCommonResult<BusinessRecord>, List<BaseBean>>() {
       @Override
-      public List<BaseBean> call(HttpCommonResult<List<CustomerReturnVisitResult>> result) {
+      public List<BaseBean> call(HttpCommonResult<BusinessRecord> result) {
         List<BaseBean> datas = new ArrayList<BaseBean>();
 
         return datas;

@@ -55,6 +55,7 @@ public class SessionModel extends BaseModel {
 
     public void loadHistoryMessageList(int page, int pageSize, long startTime, long EndTime, Observer<HttpCommonResult<HttpPageResult<List<SessionHistoryItemBean>>>> observer) {
         initCommon();
+        httpRequest.changeThread(this.action.loadHistoryMessageList(page, pageSize, startTime, EndTime), observer, result -> (HttpCommonResult) result);
     }
 
     public void getUserToken(Observer<HttpCommonResult<RongCloudTokenBean>> observer) {

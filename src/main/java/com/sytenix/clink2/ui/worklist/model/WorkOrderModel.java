@@ -84,7 +84,7 @@ public class WorkOrderModel extends BaseModel {
                                  WorkOrderAgentResult agent, String topic, long start, long end,
                                  Class<? extends WorkOrderBaseItemBean> beanClazz,
                                  Observer<List<BaseBean>> observer) {
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("limit", limit);
         param.put("offset", offset);
         if (!TextUtils.isEmpty(topic)) {
@@ -501,7 +501,7 @@ public class WorkOrderModel extends BaseModel {
                                 // The required check looks at getAttachs(), while the value below
                                 // is built from getAttachInfos().
                                 if (attachBean.required) {
-                                    List<String> files = attachBean.getAttachs();
+                                    List<Object> files = attachBean.getAttachs();
                                     if (files == null || files.size() == 0) {
                                         msg = attachBean.tag + "不能为空";
                                         break;

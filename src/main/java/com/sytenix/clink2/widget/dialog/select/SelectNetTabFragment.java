@@ -193,7 +193,7 @@ public class SelectNetTabFragment extends BaseFragment<WorkOrderCreatePresenter>
         // Selected ids survive reloads and filtering. Matching rows are re-checked and their
         // positions are passed to the adapter.
         List<Integer> selectIds = this.selectIds;
-        Set<Integer> selectPosition = new HashSet<>();
+        HashSet<Integer> selectPosition = new HashSet<>();
         for (int i = 0; i < mShowResults.size(); i++) {
             SearchResult model = mShowResults.get(i);
             String code = "";

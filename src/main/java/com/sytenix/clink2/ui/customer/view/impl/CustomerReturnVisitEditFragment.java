@@ -220,7 +220,7 @@ public class CustomerReturnVisitEditFragment extends CommonListFragment<Customer
                         toast(R.string.has_no_permission, (Boolean) true);
                     }
                 } else if (mText.getText().equals("保存")) {
-                    Map<String, JSONArray> fileMap = new HashMap<>();
+                    Map<String, List<String>> fileMap = new HashMap<>();
                     // createCommit fills fileMap, which is then sent with the JSON. A null result
                     // aborts before the loading indicator appears. id is the value taken from the
                     // "id" row in onData.

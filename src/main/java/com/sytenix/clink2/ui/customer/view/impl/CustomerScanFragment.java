@@ -220,7 +220,7 @@ public class CustomerScanFragment extends CommonListFragment<CustomerScanPresent
         if (mType == 1) {
             ((CustomerScanPresenter) mPresenter).checkTel(commitList, mId);
         } else if (mType == 3) {
-            HashMap<String, String> option = new HashMap<>();
+            HashMap<String, List<String>> option = new HashMap<>();
             // The built JSON is kept in the field, because onComplete reads the submitted name
             // back from it.
             data = FormUtil.createCommit(callId, mainUniqueId, -2, customerId + "", commitList, selectedhandlerIds, contactType, option,false);

@@ -1030,7 +1030,7 @@ public class SytenixConversationFragment extends ConversationFragment implements
         if (result) {
             Intent intent = new Intent(mContext, VideoCallingActivity.class);
             intent.putExtra("TRTC_ROOM_ID", mVideoApplyBean.getRoomId());
-            intent.putExtra("TRTC_USER_ID", User.get() != null ? String.valueOf(User.get().getUserId()) : "");
+            intent.putExtra("TRTC_USER_ID", User.get() != null ? User.get().getUserId() : 0);
             intent.putExtra("mMainUniqueId", mMainUniqueId);
             mContext.startActivity(intent);
         } else {
@@ -1183,7 +1183,7 @@ public class SytenixConversationFragment extends ConversationFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any other result is ignored.
         if (resultCode != -1) {
             return;

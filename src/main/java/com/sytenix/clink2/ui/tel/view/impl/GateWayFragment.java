@@ -368,6 +368,7 @@ public class GateWayFragment extends DialogListFragment<CustomerPermissionPresen
                     setConsultSelected(false);
                     break;
                 case 15:
+                case 16:
                     hangup.setVisibility(View.VISIBLE);
                     break;
             }

@@ -32,6 +32,8 @@ public interface ITelServiceAction {
 
     void consult(int type, String mobile);
 
+    void cancelConsult();
+
     void consultTransfer();
 
     void unconsult();

@@ -113,6 +113,10 @@ public class WorkOrderDetailFragment extends CommonListFragment<WorkOrderDetailP
     }
 
     @Override
+    public void onComplete() {
+    }
+
+    @Override
     public void error(String error) {
 
     }
@@ -317,7 +321,7 @@ public class WorkOrderDetailFragment extends CommonListFragment<WorkOrderDetailP
                 if (result != null && item instanceof CommonItemBean) {
                     CommonItemBean mCommonItemBean = (CommonItemBean) item;
                     List<WorkOrderScanResult.FocusBean> focus = result.getFocus();
-                    List<BaseBean.Selectable> selectables = new ArrayList<>();
+                    ArrayList<BaseBean.Selectable> selectables = new ArrayList<>();
                     if (focus != null) {
                         StringBuilder stringBuilder = new StringBuilder();
                         for (int i = 0; i < focus.size(); i++) {

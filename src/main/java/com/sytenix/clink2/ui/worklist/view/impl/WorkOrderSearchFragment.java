@@ -113,7 +113,7 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         themeBean.event = WorkOrderScanPresenter.Type.theme.event;
         themeBean.isEdit = true;
         if (!isReset) {
-            themeBean.content = searchOptions.theme;
+            themeBean.content = searchOptions.getTheme();
         }
         list.add(themeBean);
 
@@ -122,7 +122,7 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         customerNameBean.event = WorkOrderScanPresenter.Type.customerName.event;
         customerNameBean.isEdit = true;
         if (!isReset) {
-            customerNameBean.content = searchOptions.customerName;
+            customerNameBean.content = searchOptions.getCustomerName();
         }
         list.add(customerNameBean);
 
@@ -131,7 +131,7 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         workflowBean.event = WorkOrderScanPresenter.Type.workflow.event;
         workflowBean.isEdit = true;
         if (!isReset) {
-            workflowResult = searchOptions.workflowResult;
+            workflowResult = searchOptions.getWorkflowResult();
             if (workflowResult != null) {
                 workflowBean.content = workflowResult.getName();
             }
@@ -139,11 +139,11 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         list.add(workflowBean);
 
         queueBean = new CommonItemBean();
-        queueBean.tag = WorkOrderScanPresenter.Type.queue.text;
-        queueBean.event = WorkOrderScanPresenter.Type.queue.event;
+        queueBean.tag = WorkOrderCreatePresenter.Type.staffGroup.text;
+        queueBean.event = BaseBean.Event.DIALOG_NET_SINGLE;
         queueBean.isEdit = true;
         if (!isReset) {
-            queueResult = searchOptions.queueResult;
+            queueResult = searchOptions.getQueueResult();
             if (queueResult != null) {
                 queueBean.content = queueResult.getName();
             }
@@ -151,11 +151,11 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         list.add(queueBean);
 
         agentBean = new CommonItemBean();
-        agentBean.tag = WorkOrderScanPresenter.Type.agent.text;
-        agentBean.event = WorkOrderScanPresenter.Type.agent.event;
+        agentBean.tag = WorkOrderCreatePresenter.Type.staff.text;
+        agentBean.event = BaseBean.Event.DIALOG_NET_SINGLE;
         agentBean.isEdit = true;
         if(!isReset) {
-            agentResult = searchOptions.agentResult;
+            agentResult = searchOptions.getAgentResult();
             if (agentResult != null) {
                 agentBean.content = agentResult.getName();
             }
@@ -167,11 +167,11 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         levelBean.event = WorkOrderScanPresenter.Type.level.event;
         for (WorkOrderDetailResult.Level level : WorkOrderDetailResult.Level.values()) {
             // Marks the level whose code equals the stored one. A stored -1 matches none.
-            boolean b = !isReset && level.code == searchOptions.level;
+            boolean b = !isReset && level.code == searchOptions.getLevel();
             levelBean.items.add(new BaseBean.Selectable(level.text, b));
         }
         if (!isReset) {
-            WorkOrderDetailResult.Level level = WorkOrderDetailResult.Level.getByCode(searchOptions.level);
+            WorkOrderDetailResult.Level level = WorkOrderDetailResult.Level.getByCode(searchOptions.getLevel());
             if (level != null) {
                 levelBean.content = level.text;
             }
@@ -184,9 +184,9 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         tagsBean.clickEvent = 5;
         tagsBean.netKey = WorkOrderCreatePresenter.Type.tags.netKey;
         tagsBean.isEdit = true;
-        if (!isReset && !TextUtils.isEmpty(searchOptions.tag)) {
-            tagsBean.content = searchOptions.tag;
-            tagsBean.contentColor = searchOptions.tagColor;
+        if (!isReset && !TextUtils.isEmpty(searchOptions.getTag())) {
+            tagsBean.content = searchOptions.getTag();
+            tagsBean.contentColor = searchOptions.getTagColor();
         }
         list.add(tagsBean);
 
@@ -195,9 +195,9 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         selectTimeBean.event = WorkOrderScanPresenter.Type.time.event;
         selectTimeBean.isEnd = true;
         if (!isReset) {
-            selectTimeBean.start = searchOptions.startTime;
-            selectTimeBean.end = searchOptions.endTime;
-            selectTimeBean.selectedIndex = searchOptions.timeSelectedIndex;
+            selectTimeBean.start = searchOptions.getStartTime();
+            selectTimeBean.end = searchOptions.getEndTime();
+            selectTimeBean.selectedIndex = searchOptions.getTimeSelectedIndex();
         }
         for (SelectTimeBean.Type value : SelectTimeBean.Type.values()) {
             selectTimeBean.items.add(new BaseBean.Selectable(value.tag, false));
@@ -242,60 +242,60 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
             orderId = -1;
         }
         boolean isUpdate = false;
-        if (searchOptions.orderId != orderId) {
-            searchOptions.orderId = orderId;
+        if (searchOptions.getOrderId() != orderId) {
+            searchOptions.setOrderId(orderId);
             isUpdate = true;
         }
-        if (!TextUtils.equals(searchOptions.theme, themeBean.content)) {
-            searchOptions.theme = themeBean.content;
+        if (!TextUtils.equals(searchOptions.getTheme(), themeBean.content)) {
+            searchOptions.setTheme(themeBean.content);
             isUpdate = true;
         }
-        if (!TextUtils.equals(searchOptions.customerName, customerNameBean.content)) {
-            searchOptions.customerName = customerNameBean.content;
+        if (!TextUtils.equals(searchOptions.getCustomerName(), customerNameBean.content)) {
+            searchOptions.setCustomerName(customerNameBean.content);
             isUpdate = true;
         }
         // Compares by reference first, then by id. A different object with the same id, as after a
         // reload, does not count as a change. When both are null, nothing changes.
-        if (workflowResult != searchOptions.workflowResult) {
-            if (workflowResult == null || searchOptions.workflowResult == null
-                    || workflowResult.getId() != searchOptions.workflowResult.getId()) {
-                searchOptions.workflowResult = workflowResult;
+        if (workflowResult != searchOptions.getWorkflowResult()) {
+            if (workflowResult == null || searchOptions.getWorkflowResult() == null
+                    || workflowResult.getId() != searchOptions.getWorkflowResult().getId()) {
+                searchOptions.setWorkflowResult(workflowResult);
                 isUpdate = true;
             }
         }
-        if (queueResult != searchOptions.queueResult) {
-            if (queueResult == null || searchOptions.queueResult == null
-                    || queueResult.getId() != searchOptions.queueResult.getId()) {
-                searchOptions.queueResult = queueResult;
+        if (queueResult != searchOptions.getQueueResult()) {
+            if (queueResult == null || searchOptions.getQueueResult() == null
+                    || queueResult.getId() != searchOptions.getQueueResult().getId()) {
+                searchOptions.setQueueResult(queueResult);
                 isUpdate = true;
             }
         }
-        if (agentResult != searchOptions.agentResult) {
-            if (agentResult == null || searchOptions.agentResult == null
-                    || agentResult.getId() != searchOptions.agentResult.getId()) {
-                searchOptions.agentResult = agentResult;
+        if (agentResult != searchOptions.getAgentResult()) {
+            if (agentResult == null || searchOptions.getAgentResult() == null
+                    || agentResult.getId() != searchOptions.getAgentResult().getId()) {
+                searchOptions.setAgentResult(agentResult);
                 isUpdate = true;
             }
         }
         WorkOrderDetailResult.Level level = WorkOrderDetailResult.Level.getByText(levelBean.content);
-        int oldLevel = searchOptions.level;
+        int oldLevel = searchOptions.getLevel();
         // The level is always rewritten, as -1 when the label matches no level. Only a differing
         // code marks an update.
-        searchOptions.level = level != null ? level.code : -1;
-        if (oldLevel != searchOptions.level) {
+        searchOptions.setLevel(level != null ? level.code : -1);
+        if (oldLevel != searchOptions.getLevel()) {
             isUpdate = true;
         }
-        if (!TextUtils.equals(tagsBean.content, searchOptions.tag)) {
-            searchOptions.tag = tagsBean.content;
+        if (!TextUtils.equals(tagsBean.content, searchOptions.getTag())) {
+            searchOptions.setTag(tagsBean.content);
             // The colour is stored only together with a changed tag.
-            searchOptions.tagColor = tagsBean.contentColor;
+            searchOptions.setTagColor(tagsBean.contentColor);
             isUpdate = true;
         }
-        if (searchOptions.startTime != selectTimeBean.start || searchOptions.endTime != selectTimeBean.end) {
-            searchOptions.startTime = selectTimeBean.start;
-            searchOptions.endTime = selectTimeBean.end;
+        if (searchOptions.getStartTime() != selectTimeBean.start || searchOptions.getEndTime() != selectTimeBean.end) {
+            searchOptions.setStartTime(selectTimeBean.start);
+            searchOptions.setEndTime(selectTimeBean.end);
             // The preset index is saved only when start or end differs.
-            searchOptions.timeSelectedIndex = selectTimeBean.selectedIndex;
+            searchOptions.setTimeSelectedIndex(selectTimeBean.selectedIndex);
             isUpdate = true;
         }
 
@@ -306,9 +306,9 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
     @Override
     protected void getNetData(BaseBean baseBean, long netId) {
         if (TextUtils.equals(this.agentBean.tag, baseBean.tag)) {
-            mPresenter.getAllAgent(netId);
+            mPresenter.getAllAgentForOrder(netId);
         } else if (TextUtils.equals(this.queueBean.tag, baseBean.tag)) {
-            mPresenter.getAllQueue(netId);
+            mPresenter.getAllQueueForOrder(netId);
         } else {
             mPresenter.getAllWorklist(netId);
         }

@@ -57,7 +57,7 @@ public class CommentViewHolder extends SytenixViewHolder<WorkOrderScanResult.Com
     public void update(WorkOrderScanResult.CommentsBean info, int position) {
         super.update(info, position);
 
-        Date date = DateFormat.fromFormat(info.getCreateTime());
+        long date = DateFormat.fromFormat(info.getCreateTime());
         String time = DateFormat.dateFromat3(date);
         tvTime.setText(time);
         tvName.setText(info.getOperatorName());

@@ -1,0 +1,24 @@
+/* Stand-in for WebRTC for Android (org.webrtc.*, not served by any registry): the members this app
+ * calls. No media flows and no audio hardware is opened. Offers and answers carry a placeholder SDP
+ * (one Opus + telephone-event audio section, random ICE credentials and fingerprint, host candidates
+ * for this machine's IPv4 addresses); the connection is declared up once offer and answer are both
+ * applied, and the observers are called back on a signaling thread as the real engine does.
+ * IceCandidate is one ICE candidate line with the media section it belongs to. */
+package org.webrtc;
+
+public class IceCandidate {
+    public final String sdpMid;
+    public final int sdpMLineIndex;
+    public final String sdp;
+
+    public IceCandidate(String sdpMid, int sdpMLineIndex, String sdp) {
+        this.sdpMid = sdpMid;
+        this.sdpMLineIndex = sdpMLineIndex;
+        this.sdp = sdp;
+    }
+
+    @Override
+    public String toString() {
+        return sdpMid + ":" + sdpMLineIndex + ":" + sdp;
+    }
+}

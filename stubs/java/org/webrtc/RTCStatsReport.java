@@ -1,0 +1,28 @@
+/* Stand-in for WebRTC for Android (org.webrtc.*, not served by any registry): the members this app
+ * calls. No media flows and no audio hardware is opened. Offers and answers carry a placeholder SDP
+ * (one Opus + telephone-event audio section, random ICE credentials and fingerprint, host candidates
+ * for this machine's IPv4 addresses); the connection is declared up once offer and answer are both
+ * applied, and the observers are called back on a signaling thread as the real engine does.
+ * RTCStatsReport maps stats ids to stats objects taken at one moment. */
+package org.webrtc;
+
+import java.util.Map;
+
+public class RTCStatsReport {
+    private final long timestampUs;
+    private final Map<String, RTCStats> stats;
+
+    RTCStatsReport(long timestampUs, Map<String, RTCStats> stats) {
+        this.timestampUs = timestampUs;
+        this.stats = stats;
+    }
+
+    public Map<String, RTCStats> getStatsMap() {
+        return stats;
+    }
+
+    @Override
+    public String toString() {
+        return "{ timestampUs: " + timestampUs + ", stats: " + stats.values() + " }";
+    }
+}

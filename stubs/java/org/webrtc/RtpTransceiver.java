@@ -1,0 +1,11 @@
+/* Stand-in for WebRTC for Android (org.webrtc.*, not served by any registry): the members this app
+ * calls. No media flows and no audio hardware is opened. Offers and answers carry a placeholder SDP
+ * (one Opus + telephone-event audio section, random ICE credentials and fingerprint, host candidates
+ * for this machine's IPv4 addresses); the connection is declared up once offer and answer are both
+ * applied, and the observers are called back on a signaling thread as the real engine does.
+ * RtpTransceiver appears only as a parameter type of PeerConnection.Observer.onTrack, which this
+ * stand-in never calls. */
+package org.webrtc;
+
+public class RtpTransceiver {
+}
