@@ -15,16 +15,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,10 +28,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class StubBackend {
 
@@ -186,7 +187,7 @@ public class StubBackend {
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final AtomicLong ids = new AtomicLong(1000);
-    private HttpServer server;
+    private MockWebServer server;
     /** The code of the last captcha image handed out; a log-in must repeat it. */
     private volatile String captcha;
 
@@ -239,22 +240,28 @@ public class StubBackend {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
+    /** Serves on a loopback port (0: a free one) with okhttp's MockWebServer, which keeps header names as written. */
     public StubBackend start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
-        server.start();
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest recorded) {
+                return serve(recorded);
+            }
+        });
+        server.start(InetAddress.getLoopbackAddress(), port);
         return this;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         if (server != null) {
-            server.stop(0);
+            server.shutdown();
         }
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return server.getPort();
     }
 
     public String url() {
@@ -441,26 +448,25 @@ public class StubBackend {
         return null;
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    private MockResponse serve(RecordedRequest recorded) {
         Reply reply;
         try {
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(),
-                    readAll(exchange.getRequestBody()));
+            URI uri = URI.create(recorded.getPath());
+            Buffer body = recorded.getBody();
+            Request request = new Request(recorded.getMethod(), uri.getPath(), uri.getRawQuery(),
+                    recorded.getHeaders().toMultimap(), body.readByteArray());
             received.add(request);
             reply = dispatch(request);
         } catch (Exception e) {
             e.printStackTrace();
             reply = error(500, String.valueOf(e));
         }
+        MockResponse response = new MockResponse().setResponseCode(reply.code)
+                .setHeader("Content-Type", reply.contentType).setBody(new Buffer().write(reply.body));
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
-            exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            response.addHeader(header.getKey(), header.getValue());
         }
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
-        }
+        return response;
     }
 
     Reply dispatch(Request request) throws Exception {
@@ -485,16 +491,6 @@ public class StubBackend {
             return route.handler.handle(request);
         }
         return error(pathKnown ? 405 : 404, "no such path: " + request.method + " " + request.path);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static void parseForm(String raw, Map<String, String> into) {

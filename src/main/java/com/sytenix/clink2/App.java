@@ -9,7 +9,11 @@ import android.os.Process;
 
 import com.sytenix.clink2.common.CommonConstants;
 import com.sytenix.clink2.http.HttpConstants;
+import com.sytenix.clink2.http.HttpRequest;
+import com.sytenix.clink2.state.StateManager;
 import com.sytenix.clink2.ui.session.SessionKitRegistry;
+import com.sytenix.clink2.util.SPUtils;
+import com.sytenix.clink2.util.StringUtil;
 import com.sytenix.clink2.util.cache.LruCacheManager;
 
 import io.rong.imlib.RongIMClient;
@@ -19,8 +23,9 @@ import java.util.List;
 
 /**
  * The application: reachable from everywhere through getInstance(), keeps the list of open
- * activities, tells whether the app is in the background, holds the unread-message cache and
- * connects the IM SDK to the key of the current environment.
+ * activities, tells whether the app is in the background, holds the unread-message cache, puts the
+ * environment saved on the log-in page back in force and sets the IM SDK up with that
+ * environment's key.
  */
 public class App extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -47,6 +52,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        // The environment picked on the log-in page takes effect with the restart that follows
+        // the switch.
+        String envTag = SPUtils.getInstance().getString(StateManager.ENV_TAG);
+        if (StringUtil.isNotEmpty(envTag)) {
+            HttpRequest.switchUrl(HttpConstants.EnvHost.getByTag(envTag));
+        }
         // The IM SDK runs only in the main process; other processes (the mini-program host) skip it.
         if (getApplicationInfo().packageName.equals(getCurProcessName(this))) {
             RongIMClient.init(this, HttpConstants.isIsPro()

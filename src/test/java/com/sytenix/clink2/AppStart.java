@@ -1,10 +1,14 @@
 package com.sytenix.clink2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.sytenix.clink2.ui.SplashActivity;
 
@@ -16,8 +20,9 @@ import java.io.FileOutputStream;
 
 /**
  * The program's start (README: mvn -Pstart test): the stub backend, then the launcher activity
- * under Robolectric, following the screens it opens; prints what the last screen shows and saves
- * a PNG of it to target/screen.png. Not part of the test run.
+ * under Robolectric. It accepts the first-start privacy consent as a user would, follows the screen
+ * the launcher opens, prints what that screen shows and saves a PNG of it to target/screen.png.
+ * Not part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
@@ -25,19 +30,21 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("stub backend: " + backend.url());
-        Activity screen = launch(SplashActivity.class);
-        for (int hops = 0; hops < 5; hops++) {
-            Activity current = screen;
-            waitUntil("the next screen", () -> current.isFinishing() || backend.captcha() != null);
-            Intent next = nextStarted();
-            if (next == null || next.getComponent() == null) {
-                break;
+        SplashActivity splash = launch(SplashActivity.class);
+        for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
+            if (dialog != null) {
+                System.out.println("first start, privacy consent: " + texts(dialog.getWindow().getDecorView()));
+                dialog.findViewById(R.id.tvAgree).performClick();
+                idle();
             }
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
         }
-        Activity shown = screen;
-        waitUntil("the screen's requests", () -> backend.received().size() > 0);
+        waitUntil("the launcher to move on", splash::isFinishing);
+        Intent next = nextStarted();
+        Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        waitUntil("the screen's first answer", () -> backend.received().size() > 0);
+        Thread.sleep(500);
         idle();
         View root = shown.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sytenix.clink2.http.HttpConstants;
+import com.sytenix.clink2.util.ClickUtil;
+import com.sytenix.clink2.util.SPUtils;
 import com.sytenix.stub.StubBackend;
 
 import org.junit.Before;
@@ -18,16 +21,20 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
 
 /**
- * Runs the app under Robolectric against the stub backend (stubs/backend), started once on a free
- * loopback port that SytenixConfig reads from the clink2.backend property.
+ * Runs the app under Robolectric against the stub backend (stubs/backend), started once on the
+ * loopback port of the clink2.backend property, which SytenixConfig reads too.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -36,17 +43,48 @@ public abstract class AppTestBase {
 
     private static StubBackend startBackend() {
         try {
-            StubBackend started = StubBackend.fromFile(new File("stubs/backend/data.json")).start(0);
-            System.setProperty("clink2.backend", started.url());
-            return started;
+            URI url = URI.create(System.getProperty("clink2.backend", "http://127.0.0.1:" + StubBackend.DEFAULT_PORT));
+            return StubBackend.fromFile(new File("stubs/backend/data.json")).start(url.getPort());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /**
+     * The app's singletons live as long as its process; each test starts as a new process would:
+     * their static instances are dropped, and the environment is the configured one again.
+     */
+    private static final String[] SINGLETONS = {
+            "com.sytenix.clink2.util.SPUtil", "com.sytenix.clink2.http.HttpRequest",
+            "com.sytenix.clink2.state.Login", "com.sytenix.clink2.state.CookieManager",
+            "com.sytenix.clink2.state.StateManager", "com.sytenix.clink2.push.Notify",
+            "com.sytenix.clink2.util.MediaPlayerHelper", "com.sytenix.clink.tools.SearchManager",
+            "com.sytenix.clink.tools.UserPermissionManager", "com.sytenix.janussdk.plugin.TiPhone",
+            "com.sytenix.clink2.ui.customer.view.impl.CustomerSearchOptions",
+            "com.sytenix.clink2.ui.worklist.view.impl.WorkOrderSearchOptions",
+            "com.tencent.trtc.TRTCCloud", "org.greenrobot.eventbus.EventBus"};
+
     @Before
-    public void resetBackend() {
+    public void freshProcess() throws Exception {
         backend.reset();
+        for (String name : SINGLETONS) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType().getName().equals(name)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        Field spUtils = SPUtils.class.getDeclaredField("INSTANCES");
+        spUtils.setAccessible(true);
+        ((Map<?, ?>) spUtils.get(null)).clear();
+        Field env = HttpConstants.class.getDeclaredField("envHost");
+        env.setAccessible(true);
+        env.set(null, SytenixConfig.HTTP_CONFIG);
     }
 
     /** Creates, starts and resumes an activity the way the system does. */

@@ -22,16 +22,8 @@ public class Message {
             this.flag = flag;
         }
 
-        public int getFlag() {
-            return flag;
-        }
-
         public boolean isRead() {
             return (flag & READ) == READ;
-        }
-
-        public void setRead() {
-            flag |= READ;
         }
     }
 
@@ -44,7 +36,6 @@ public class Message {
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private SentStatus sentStatus;
     private long sentTime;
-    private long receivedTime;
     private long readTime;
     private MessageContent content;
 
@@ -126,14 +117,6 @@ public class Message {
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
     }
 
     public long getReadTime() {

@@ -1,5 +1,7 @@
 package com.sytenix.clink2.ui.login.model.bean;
 
+import android.text.TextUtils;
+
 import com.sytenix.clink2.base.model.bean.HttpCommonCodeResult;
 
 /**
@@ -38,7 +40,7 @@ public class LoginResult {
         private String clientName;
         private int callPower;
         private int downloadRecord;
-        private int enterpriseIdNum;
+        private String enterpriseId;
 
         public int getClientType() {
             return clientType;
@@ -60,8 +62,14 @@ public class LoginResult {
             return downloadRecord;
         }
 
+        /**
+         * The company id as a number; 0 when it is missing or not numeric.
+         */
         public int getEnterpriseIdNum() {
-            return enterpriseIdNum;
+            if (TextUtils.isEmpty(enterpriseId) || !TextUtils.isDigitsOnly(enterpriseId)) {
+                return 0;
+            }
+            return Integer.parseInt(enterpriseId);
         }
     }
 
