@@ -4,7 +4,7 @@
 # Robolectric reads, with Debian's aapt against Debian's framework-res.apk.
 set -e
 FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
-T=target
+T=${2:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/aar-x $T/assets
 res=(-S src/main/res)
 pkgs=(com.sytenix.form com.example.pickerviewlibrary com.sytenix.janussdk)
@@ -37,7 +37,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
 # Robolectric reads the app's resources, manifest and assets from this file on the class path.
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.sytenix.clink2

@@ -194,7 +194,8 @@ public class StubBackend {
     public StubBackend(JsonObject data) {
         this.data = data;
         reset();
-        for (Routes area : new Routes[]{new StartupRoutes()}) {
+        for (Routes area : new Routes[]{new StartupRoutes(), new MainRoutes(), new MineRoutes(), new CustomerRoutes(),
+                new WorkOrderRoutes(), new TelRoutes(), new SessionRoutes()}) {
             area.register(this);
         }
     }

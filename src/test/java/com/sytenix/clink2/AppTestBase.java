@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sytenix.clink2.http.HttpConstants;
+import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.login.view.impl.BindTelActivity;
+import com.sytenix.clink2.ui.login.view.impl.LoginActivity;
 import com.sytenix.clink2.util.ClickUtil;
 import com.sytenix.clink2.util.SPUtils;
 import com.sytenix.stub.StubBackend;
@@ -125,6 +128,38 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /**
+     * Logs in through the real screens as an account of stubs/backend/data.json (company 7000001,
+     * password agent123): the log-in screen, the phone binding where the client type has it, then
+     * the main screen the app opens, which is returned created and resumed.
+     */
+    protected static MainActivity loginAs(String cno) {
+        LoginActivity login = launch(LoginActivity.class);
+        waitUntil("the captcha", () -> backend.captcha() != null);
+        type(login, R.id.activity_login_company_id, "7000001");
+        type(login, R.id.activity_login_staff_id, cno);
+        type(login, R.id.activity_login_password, "agent123");
+        type(login, R.id.activity_login_input_captcha, backend.captcha());
+        click(login, R.id.viewPrivate);
+        click(login, R.id.activity_login_btn_login);
+        Intent next = waitForStarted("the screen after log-in");
+        if (next.getComponent().getClassName().equals(BindTelActivity.class.getName())) {
+            BindTelActivity bind = launch(BindTelActivity.class, next);
+            waitUntil("the extension number", () -> backend.last("GET", "/api/exten/getExtenNumber") != null);
+            idle();
+            click(bind, R.id.tv_sure_bind_tel);
+            next = waitForStarted("the main screen");
+        }
+        return launch(MainActivity.class, next);
+    }
+
+    /** Waits for the app to start an activity and returns its intent (consumed). */
+    protected static Intent waitForStarted(String what) {
+        Intent[] started = new Intent[1];
+        waitUntil(what, () -> (started[0] = nextStarted()) != null);
+        return started[0];
     }
 
     /** The activity the app started last (consumed), or null. */
