@@ -37,11 +37,14 @@ class StartupRoutes implements StubBackend.Routes {
         b.on("POST", "/api/ram/personal/info/get", r -> ok(personalInfo(r.account), "成功"));
         b.on("GET", "/api/exten/getExtenNumber", r -> ok(r.account.has("extenNumber")
                 ? r.account.get("extenNumber").getAsString() : String.valueOf(8000 + b.nextId() % 1000)));
-        b.on("POST", "/api/login", r -> channelLogin(r.account, true, true));
-        b.on("POST", "/api/cc/login", r -> channelLogin(r.account, true, false));
-        b.on("POST", "/api/livechat/app/login", r -> channelLogin(r.account, false, true));
+        b.on("POST", "/api/login", r -> channelLogin(b, r, true, true));
+        b.on("POST", "/api/cc/login", r -> channelLogin(b, r, true, false));
+        b.on("POST", "/api/livechat/app/login", r -> channelLogin(b, r, false, true));
         for (String path : new String[]{"/api/logout", "/api/cc/logout", "/api/livechat/app/logout", "/api/ram/logout"}) {
             b.open("POST", path, r -> {
+                if (r.account != null && (path.equals("/api/cc/logout") || path.equals("/api/logout"))) {
+                    MainRoutes.setAgentState(b, r.account, "OFFLINE", 1);
+                }
                 if (path.equals("/api/ram/logout") || path.equals("/api/logout")) {
                     b.closeSession(r);
                 }
@@ -139,8 +142,17 @@ class StartupRoutes implements StubBackend.Routes {
         return info;
     }
 
-    /** The answer of /api/login, /api/cc/login and /api/livechat/app/login. */
-    private Reply channelLogin(JsonObject account, boolean call, boolean chat) {
+    /**
+     * The answer of /api/login, /api/cc/login and /api/livechat/app/login. A call-centre log-in of
+     * an agent with calls (client type 1 or 2) makes the agent's call state IDLE, with the bound
+     * phone's type as log-in type.
+     */
+    private Reply channelLogin(StubBackend b, Request r, boolean call, boolean chat) {
+        JsonObject account = r.account;
+        int clientType = account.get("clientType").getAsInt();
+        if (call && (clientType == 1 || clientType == 2)) {
+            MainRoutes.setAgentState(b, account, "IDLE", r.intParam("bindType", 1));
+        }
         JsonObject result = new JsonObject();
         JsonObject values = new JsonObject();
         values.addProperty("clientType", account.get("clientType").getAsInt());

@@ -143,6 +143,8 @@ public class StubBackend {
         final String contentType;
         final byte[] body;
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** When set, sent as it is (e.g. a WebSocket upgrade) instead of code, type and body. */
+        MockResponse raw;
 
         public Reply(int code, String contentType, byte[] body) {
             this.code = code;
@@ -378,6 +380,11 @@ public class StubBackend {
         }
     }
 
+    /** Keeps a message that came another way than HTTP (e.g. over the Janus WebSocket). */
+    void record(String method, String path, String body) {
+        received.add(new Request(method, path, null, Collections.emptyMap(), body.getBytes(StandardCharsets.UTF_8)));
+    }
+
     /** The last request to a path, or null. */
     public Request last(String method, String path) {
         List<Request> all = received();
@@ -461,6 +468,9 @@ public class StubBackend {
         } catch (Exception e) {
             e.printStackTrace();
             reply = error(500, String.valueOf(e));
+        }
+        if (reply.raw != null) {
+            return reply.raw;
         }
         MockResponse response = new MockResponse().setResponseCode(reply.code)
                 .setHeader("Content-Type", reply.contentType).setBody(new Buffer().write(reply.body));

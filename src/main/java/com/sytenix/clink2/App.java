@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
 
 import com.sytenix.clink2.common.CommonConstants;
 import com.sytenix.clink2.http.HttpConstants;
 import com.sytenix.clink2.http.HttpRequest;
+import com.sytenix.clink2.service.LocalService;
+import com.sytenix.clink2.service.OfflineCheckService;
 import com.sytenix.clink2.state.StateManager;
 import com.sytenix.clink2.ui.session.SessionKitRegistry;
 import com.sytenix.clink2.util.SPUtils;
@@ -24,8 +27,8 @@ import java.util.List;
 /**
  * The application: reachable from everywhere through getInstance(), keeps the list of open
  * activities, tells whether the app is in the background, holds the unread-message cache, puts the
- * environment saved on the log-in page back in force and sets the IM SDK up with that
- * environment's key.
+ * environment saved on the log-in page back in force, sets the IM SDK up with that
+ * environment's key, and starts the offline check when the app comes back to the foreground.
  */
 public class App extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -130,7 +133,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedActivityCount++;
+        // Back in the foreground: an agent signed out while the app was in the background
+        // (LocalService keeps the flag then) is checked now.
+        if (startedActivityCount++ == 0 && SPUtils.getInstance(LocalService.OFFLINE_FILE_KEY).contains(LocalService.OFFLINE_CHECK)) {
+            SPUtils.getInstance(LocalService.OFFLINE_FILE_KEY).remove(LocalService.OFFLINE_CHECK);
+            startService(new Intent(this, OfflineCheckService.class));
+        }
     }
 
     @Override

@@ -1,5 +1,5 @@
 /* Stand-in for the DCloud uni-app mini-program host SDK (io.dcloud.*, not served by any registry):
- * the members this app calls, plus two for whoever plays the mini-program's part. No JavaScript
+ * the members this app calls, plus three for whoever plays the mini-program's part. No JavaScript
  * runs. initialize records the context and options and reports success at once. releaseWgtToRunPath
  * checks that the .wgt file exists and is a zip, unpacks it to <files>/unimp/<appId>/www and
  * reports 1 with that path, or a negative code with the reason (-1 not initialised, -2 no such
@@ -7,7 +7,8 @@
  * the app id and extraData and returns an IUniMP that runs until hidden or closed.
  * sendUniMPEvent(appid, event, data) delivers an event to the registered IOnUniMPEventCallBack as if
  * the mini-program had sent it, and clickCapsuleCloseButton(appid) presses the capsule's close
- * button. Callbacks run on the caller's thread. */
+ * button; getOpenedUniMP(appid) tells which mini-program is open. Callbacks run on the caller's
+ * thread. One instance lives per process: getInstance creates it on first use. */
 package io.dcloud.feature.sdk;
 
 import android.app.Activity;
@@ -39,7 +40,7 @@ import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
 
 public class DCUniMPSDK {
 
-    private static final DCUniMPSDK INSTANCE = new DCUniMPSDK();
+    private static DCUniMPSDK instance;
 
     private Context context;
     private DCSDKInitConfig config;
@@ -48,8 +49,11 @@ public class DCUniMPSDK {
     private IOnUniMPEventCallBack eventCallBack;
     private IDCUniMPOnCapsuleCloseButtontCallBack capsuleCloseCallBack;
 
-    public static DCUniMPSDK getInstance() {
-        return INSTANCE;
+    public static synchronized DCUniMPSDK getInstance() {
+        if (instance == null) {
+            instance = new DCUniMPSDK();
+        }
+        return instance;
     }
 
     public synchronized boolean isInitialize() {
@@ -146,6 +150,13 @@ public class DCUniMPSDK {
 
     public synchronized void setCapsuleCloseButtonClickCallBack(IDCUniMPOnCapsuleCloseButtontCallBack callBack) {
         this.capsuleCloseCallBack = callBack;
+    }
+
+    /**
+     * The mini-program opened under this app id and not closed since, or null.
+     */
+    public synchronized IUniMP getOpenedUniMP(String appId) {
+        return opened.get(appId);
     }
 
     /**

@@ -62,7 +62,7 @@ public class KitMessageItemProvider extends IContainerItemProvider.MessageProvid
         if (content instanceof ImageMessage) {
             Uri uri = ((ImageMessage) content).getLocalPath();
             if (uri != null && "file".equals(uri.getScheme()) && new File(uri.getPath()).exists()) {
-                holder.image.setImageURI(uri);
+                holder.image.setImageBitmap(android.graphics.BitmapFactory.decodeFile(uri.getPath()));
                 holder.image.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.GONE);
                 return;

@@ -1,0 +1,137 @@
+package com.sytenix.clink2.ui.customer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sytenix.clink2.AppTestBase;
+import com.sytenix.clink2.R;
+import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.customer.view.impl.CustomerFragment;
+import com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Opens the Customers tab and its screens the way a user does, for the customer tests. */
+public abstract class CustomerScreens extends AppTestBase {
+
+    /** Logs in as the all-channel agent and selects the Customers tab; the list has loaded. */
+    protected static MainActivity openCustomers() {
+        MainActivity main = loginAs("1001");
+        TabLayout tabs = main.findViewById(R.id.activity_main_tablayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.customer_list).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        idle();
+        try {
+            waitUntil("the customer list", () -> texts(customers(main).getView()).contains("张三"));
+        } catch (AssertionError e) {
+            for (com.sytenix.stub.StubBackend.Request r : backend.received()) {
+                System.out.println("REQ " + r.method + " " + r.path + " " + r.query);
+            }
+            System.out.println("TEXTS " + texts(customers(main).getView()));
+            throw e;
+        }
+        return main;
+    }
+
+    protected static CustomerFragment customers(FragmentActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CustomerFragment) {
+                return (CustomerFragment) fragment;
+            }
+        }
+        throw new AssertionError("no customer fragment");
+    }
+
+    /** Taps the view with the text under root (or its nearest clickable parent). */
+    protected static void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the input of the form row whose label contains label. */
+    protected static void fill(Activity activity, String label, String value) {
+        EditText input = input(activity.getWindow().getDecorView(), label);
+        if (input == null) {
+            throw new AssertionError("no input for " + label + " in " + texts(activity.getWindow().getDecorView()));
+        }
+        input.setText(value);
+        idle();
+    }
+
+    private static EditText input(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            boolean labelled = false;
+            EditText edit = null;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof EditText) {
+                    edit = (EditText) child;
+                } else if (child instanceof TextView && ((TextView) child).getText().toString().contains(label)) {
+                    labelled = true;
+                }
+            }
+            if (labelled && edit != null) {
+                return edit;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = input(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Follows the started customer screen intent, checking its mode. */
+    protected static CustomerScanActivity openScan(int mType) {
+        Intent intent = waitForStarted("the customer screen");
+        assertEquals(CustomerScanActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(mType, intent.getIntExtra("mType", -1));
+        return launch(CustomerScanActivity.class, intent);
+    }
+
+    protected static List<String> windowTexts(Activity activity) {
+        return new ArrayList<>(texts(activity.getWindow().getDecorView()));
+    }
+}

@@ -1,0 +1,180 @@
+package com.sytenix.clink2.ui.session;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sytenix.clink2.R;
+import com.sytenix.clink2.ui.session.view.impl.SessionActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The chat screen: history, sending, withdrawing, closing. */
+public class SessionChatTest extends SessionTestBase {
+
+    private static JsonObject storedMessage(String content) {
+        for (com.google.gson.JsonElement e : backend.collection("chatMessages")) {
+            if (content.equals(e.getAsJsonObject().get("content").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void liveChatLoadsTheVisitorsMessagesAndSendsText() {
+        SessionActivity chat = openChat("访客张三", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("您好，请问是哪款产品？"));
+        assertTrue(chatTexts(chat).contains("你好，想咨询一下价格"));
+        assertEquals("v-1001", backend.last("GET", "/api/chat_record/history").param("visitorId"));
+
+        send(chat, "马上为您查询");
+        waitUntil("the sent text", () -> chatTexts(chat).contains("马上为您查询"));
+        JsonObject sent = storedMessage("马上为您查询");
+        assertEquals("chat-live-1", sent.get("mainUniqueId").getAsString());
+        assertEquals(1, sent.get("senderType").getAsInt());
+    }
+
+    @Test
+    public void endedChatLoadsItsRecordsAndRefusesToSend() {
+        SessionActivity chat = openChat("访客赵六", false);
+        waitUntil("the records", () -> chatTexts(chat).contains("请在订单页申请退货"));
+        assertTrue(backend.last("GET", "/api/chat_record/info/chat-ended-1") != null);
+
+        send(chat, "还在吗");
+        assertEquals(chat.getString(R.string.session_over_hint), lastToast());
+        assertNull(backend.last("POST", "/api/chat/send"));
+    }
+
+    @Test
+    public void aSendTheServerRefusesShowsItsMessageAndNothingIsAdded() {
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));
+        backend.find("chatSessions", "mainUniqueId", "chat-live-2").addProperty("endTime", System.currentTimeMillis() / 1000);
+
+        send(chat, "已经发货了");
+        waitUntil("the refusal", () -> "会话已结束，无法发送消息".equals(lastToast()));
+        assertTrue(!chatTexts(chat).contains("已经发货了"));
+        assertNull(storedMessage("已经发货了"));
+    }
+
+    @Test
+    public void aSentTextCanBeWithdrawnAndIsShownAsRecalled() throws Exception {
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));
+        send(chat, "明天发货");
+        waitUntil("the sent text", () -> chatTexts(chat).contains("明天发货"));
+
+        longPress(chatRow(chat, "明天发货"));
+        popupView(R.id.viewCancel).performClick();
+        idle();
+        waitUntil("the withdraw", () -> backend.last("POST", "/api/chat/withdraw") != null);
+        assertEquals(3, storedMessage("明天发货").get("sendStatus").getAsInt());
+        waitUntil("the recalled row", () -> chatTexts(chat).contains(chat.getString(R.string.withdraw_message)));
+    }
+
+    @Test
+    public void closingTheSessionEndsItOnTheServer() {
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));
+        click(chat, R.id.activity_session_close);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        clickText(confirm.getWindow().getDecorView(), "确定");
+        waitUntil("the close", () -> "会话已关闭".equals(lastToast()));
+        assertTrue(backend.find("chatSessions", "mainUniqueId", "chat-live-2").has("endTime"));
+        assertEquals("chat-live-2", backend.last("POST", "/api/chat/close").param("mainUniqueId"));
+    }
+
+    /** Taps an entry of the chat's menu (the customer icon's popup). */
+    private static void menu(SessionActivity chat, String entry) throws Exception {
+        click(chat, R.id.activity_session_customer);
+        View list = popupView(R.id.recyclerView);
+        androidx.recyclerview.widget.RecyclerView menu = (androidx.recyclerview.widget.RecyclerView) list;
+        row(menu, entry).performClick();
+        idle();
+    }
+
+    @Test
+    public void transferToAFreeAgentSendsTheRequestAndARejectionIsShown() throws Exception {
+        SessionActivity chat = openChat("访客张三", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("您好，请问是哪款产品？"));
+        menu(chat, chat.getString(R.string.session_transfer));
+        android.content.Intent intent = waitForStarted("the transfer screen");
+        assertEquals("chat-live-1", intent.getStringExtra("main_unique_id"));
+        com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity transfer =
+                launch(com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity.class, intent);
+        androidx.recyclerview.widget.RecyclerView agents = transfer.findViewById(R.id.recyclerView);
+        waitUntil("the agents", () -> rows(agents).toString().contains("坐席小刘"));
+        row(agents, "坐席小刘").performClick();
+        idle();
+        View sure = popupOrDialog(transfer, R.id.tvSure);
+        sure.performClick();
+        waitUntil("the request", () -> backend.last("POST", "/api/chat/transferApply") != null);
+        assertEquals("1006", backend.last("POST", "/api/chat/transferApply").json().get("targetCno").getAsString());
+        assertTrue(transfer.isFinishing());
+
+        push("{\"event\":\"chatTransfer\",\"mainUniqueId\":\"chat-live-1\",\"transferConfirmEvent\":{\"status\":\"REJECTED\"}}");
+        waitUntil("the rejection", () -> chat.getString(R.string.session_transfer_refuse).equals(lastToast()));
+        assertEquals("1003", backend.find("chatSessions", "mainUniqueId", "chat-live-1").get("cno").getAsString());
+    }
+
+    @Test
+    public void transferToABusyAgentIsRefused() throws Exception {
+        SessionActivity chat = openChat("访客张三", true);
+        menu(chat, chat.getString(R.string.session_transfer));
+        com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity transfer =
+                launch(com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity.class, waitForStarted("the transfer screen"));
+        androidx.recyclerview.widget.RecyclerView agents = transfer.findViewById(R.id.recyclerView);
+        waitUntil("the agents", () -> rows(agents).toString().contains("坐席小陈"));
+        row(agents, "坐席小陈").performClick();
+        idle();
+        popupOrDialog(transfer, R.id.tvSure).performClick();
+        waitUntil("the refusal", () -> "对方不在空闲状态，无法转接".equals(lastToast()));
+        assertTrue(!transfer.isFinishing());
+    }
+
+    @Test
+    public void theMenuOpensTheSessionDetailAndTheLinkedCustomer() throws Exception {
+        SessionActivity chat = openChat("访客张三", true);
+        waitUntil("the customer link", () -> backend.last("GET", "/api/customer/visitor/v-1001") != null);
+        idle();
+        menu(chat, chat.getString(R.string.session_chat_info));
+        android.content.Intent detail = waitForStarted("the session detail");
+        assertEquals(com.sytenix.clink.view.aty.SessionDetailAty.class.getName(), detail.getComponent().getClassName());
+        assertEquals("chat-live-1", detail.getStringExtra("mainUniqueId"));
+        android.app.Activity shown = launch(com.sytenix.clink.view.aty.SessionDetailAty.class, detail);
+        waitUntil("the visit info", () -> texts(shown.getWindow().getDecorView()).toString().contains("Chrome"));
+
+        menu(chat, chat.getString(R.string.session_add_user));
+        android.content.Intent customer = waitForStarted("the customer");
+        assertEquals(501, customer.getIntExtra("TYPE_USER_ID", 0));
+    }
+
+    /** A view of the newest dialog fragment or dialog holding the id. */
+    private static View popupOrDialog(androidx.fragment.app.FragmentActivity activity, int id) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.findViewById(id) != null) {
+            return dialog.findViewById(id);
+        }
+        return popupView(id);
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            idle();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package com.sytenix.clink2.ui.session;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sytenix.clink2.R;
+import com.sytenix.clink2.ui.session.view.impl.SessionActivity;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sytenix.clink2.AppTestBase;
+import com.sytenix.clink2.service.LocalService;
+import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.session.view.impl.SessionFragment;
+import com.sytenix.clink2.ui.session.view.impl.SessionQueueFragment;
+import com.sytenix.clink2.ui.session.view.impl.SessionTodayFragment;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** Finds the session tab's screens and drives the IM stand-in the way the push does. */
+abstract class SessionTestBase extends AppTestBase {
+
+    @Before
+    public void freshImProcess() throws Exception {
+        freshIm();
+    }
+
+    /** The IM client is a process singleton: a new process starts with an empty, unconnected one. */
+    static void freshIm() throws Exception {
+        RongIMClient client = RongIMClient.getInstance();
+        client.logout();
+        Field conversations = RongIMClient.class.getDeclaredField("conversations");
+        conversations.setAccessible(true);
+        ((Map<?, ?>) conversations.get(client)).clear();
+        RongIMClient.setOnReceiveMessageListener(null);
+    }
+
+    /** Runs the LocalService MainActivity started, as the system would, until the IM client is connected. */
+    static LocalService startLocalService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LocalService.class.getName())) {
+                LocalService service = Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1).get();
+                waitUntil("the IM connection",
+                        () -> RongIMClient.getInstance().isHeartBeatRunning());
+                return service;
+            }
+        }
+        throw new AssertionError("MainActivity started no LocalService");
+    }
+
+    /** A push of the server, as the IM SDK delivers it: a text message holding the event JSON. */
+    static void push(String json) {
+        Message message = Message.obtain("system", Conversation.ConversationType.PRIVATE, TextMessage.obtain(json));
+        RongIMClient.getInstance().receiveMessage(message);
+        idle();
+    }
+
+    static SessionFragment sessionTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SessionFragment) {
+                return (SessionFragment) fragment;
+            }
+        }
+        throw new AssertionError("no session tab");
+    }
+
+    /** Today's list (today true) or the history list of the session tab. */
+    static SessionTodayFragment list(MainActivity main, boolean today) {
+        for (Fragment fragment : sessionTab(main).getChildFragmentManager().getFragments()) {
+            if (fragment instanceof SessionTodayFragment
+                    && (fragment.getArguments() == null || fragment.getArguments().getBoolean("type", true)) == today) {
+                return (SessionTodayFragment) fragment;
+            }
+        }
+        throw new AssertionError("no session list");
+    }
+
+    static SessionQueueFragment queue(MainActivity main) {
+        for (Fragment fragment : sessionTab(main).getChildFragmentManager().getFragments()) {
+            if (fragment instanceof SessionQueueFragment) {
+                return (SessionQueueFragment) fragment;
+            }
+        }
+        throw new AssertionError("no queue list");
+    }
+
+    /** The shown rows of a list, each as its joined texts. */
+    static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join(" ", texts(list.getChildAt(i))));
+        }
+        return rows;
+    }
+
+    static View row(RecyclerView list, String text) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.join(" ", texts(list.getChildAt(i))).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** Logs in as the online-chat agent with the IM connected, and opens a session of today's list or the history. */
+    protected static SessionActivity openChat(String visitorName, boolean today) {
+        MainActivity main = loginAs("1003");
+        startLocalService();
+        SessionTodayFragment list = list(main, today);
+        RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);
+        waitUntil("the list", () -> rows(recycler).toString().contains(visitorName));
+        row(recycler, visitorName).performClick();
+        return launch(SessionActivity.class, waitForStarted("the chat"));
+    }
+
+    /** The texts of the chat's message rows. */
+    protected static String chatTexts(Activity chat) {
+        ListView list = chat.findViewById(R.id.rc_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return texts(list).toString();
+    }
+
+    protected static View chatRow(Activity chat, String text) {
+        ListView list = chat.findViewById(R.id.rc_list);
+        chatTexts(chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no message " + text + " in " + chatTexts(chat));
+    }
+
+    /** Types into the chat's input bar and taps send. */
+    protected static void send(Activity chat, String text) {
+        type(chat, R.id.rc_edit_text, text);
+        click(chat, R.id.rc_send_toggle);
+    }
+
+    /** A view of a shown popup window (the newest window holding the id). */
+    protected static View popupView(int id) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> roots = new ArrayList<>((List<?>) views.get(instance));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = ((View) roots.get(i)).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        throw new AssertionError("no popup shows " + id);
+    }
+
+    /** Taps the entry of a shown popup list (a PopupMenu's items) with the given title. */
+    protected static void clickPopupItem(String title) throws Exception {
+        idle();
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> roots = new ArrayList<>((List<?>) views.get(instance));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> all = new ArrayList<>();
+            collectViews((View) roots.get(i), all);
+            for (View view : all) {
+                if (view instanceof android.widget.TextView && title.contentEquals(((android.widget.TextView) view).getText())) {
+                    View item = view;
+                    while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AbsListView)) {
+                        item = (View) item.getParent();
+                    }
+                    if (item.getParent() instanceof android.widget.AbsListView) {
+                        android.widget.AbsListView list = (android.widget.AbsListView) item.getParent();
+                        int position = list.getPositionForView(item);
+                        list.performItemClick(item, position, list.getAdapter().getItemId(position));
+                    } else {
+                        view.performClick();
+                    }
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup entry " + title);
+    }
+
+    /** Long-presses the content of a message row (the kit hands it to the conversation click listener). */
+    protected static void longPress(View row) {
+        List<View> all = new ArrayList<>();
+        collectViews(row, all);
+        for (View view : all) {
+            if (view.isLongClickable()) {
+                view.performLongClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to long-press");
+    }
+
+    private static void collectViews(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.sytenix.clink2.ui.session;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.sytenix.clink2.R;
+import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.session.view.impl.ChooseVideoTypeDialog;
+import com.sytenix.clink2.ui.session.view.impl.SessionActivity;
+import com.sytenix.clink2.ui.session.view.impl.VideoMessageDialog;
+import com.sytenix.clink2.ui.video.VideoCallingActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Video: the invitation SMS, a call started from the chat and the call screen. */
+public class SessionVideoTest extends SessionTestBase {
+
+    private static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theVideoInvitationGoesBySmsToTheTypedNumber() {
+        MainActivity main = loginAs("1003");
+        View invite = sessionTab(main).getView().findViewById(R.id.tvRightView);
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        invite.performClick();
+        waitUntil("the template", () -> dialog(main, VideoMessageDialog.class) != null);
+        VideoMessageDialog sms = dialog(main, VideoMessageDialog.class);
+
+        sms.getView().findViewById(R.id.btnSend).performClick();
+        idle();
+        assertEquals(main.getString(R.string.video_message_mobile_tip), lastToast());
+        assertNull(backend.last("GET", "/rtc/sendRtcSms"));
+
+        ((EditText) sms.getView().findViewById(R.id.etMobile)).setText("13900000000");
+        sms.getView().findViewById(R.id.btnSend).performClick();
+        waitUntil("the sms", () -> main.getString(R.string.rtc_sms_send_success).equals(lastToast()));
+        assertEquals("13900000000", backend.last("GET", "/rtc/sendRtcSms").param("tel"));
+        assertEquals(1, backend.collection("rtcSms").size());
+    }
+
+    @Test
+    public void aVideoCallStartedFromTheChatEntersTheRoomAndHangsUp() {
+        SessionActivity chat = openChat("访客张三", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("您好，请问是哪款产品？"));
+        click(chat, R.id.rc_plugin_toggle);
+        LinearLayout plugins = (LinearLayout) chat.findViewById(R.id.rc_plugin_panel);
+        View videoPlugin = null;
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            if (texts(plugins.getChildAt(i)).contains(chat.getString(R.string.video_call))) {
+                videoPlugin = plugins.getChildAt(i);
+            }
+        }
+        assertNotNull("the video plugin is registered", videoPlugin);
+        videoPlugin.performClick();
+        idle();
+        ChooseVideoTypeDialog choose = dialog(chat, ChooseVideoTypeDialog.class);
+        assertNotNull(choose);
+        choose.getView().findViewById(R.id.tvPc).performClick();
+
+        Intent call = waitForStarted("the call screen");
+        assertEquals(VideoCallingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("2", backend.last("GET", "/rtc/sendVideoApply").param("type"));
+        assertNotNull(backend.last("GET", "/rtc/userSign"));
+        int roomId = backend.collection("rtcCalls").get(0).getAsJsonObject().get("roomId").getAsInt();
+        assertEquals(roomId, call.getIntExtra("TRTC_ROOM_ID", -1));
+
+        VideoCallingActivity screen = launch(VideoCallingActivity.class, call);
+        click(screen, R.id.tvAudio);
+        click(screen, R.id.tvCamera);
+        click(screen, R.id.tvSwitch);
+        click(screen, R.id.tvHangup);
+        waitUntil("the hang-up", () -> backend.last("GET", "/rtc/hangup") != null);
+        assertEquals(String.valueOf(roomId), backend.last("GET", "/rtc/hangup").param("roomId"));
+        assertEquals("hangup", backend.collection("rtcCalls").get(0).getAsJsonObject().get("status").getAsString());
+        waitUntil("the call screen closes", screen::isFinishing);
+    }
+}

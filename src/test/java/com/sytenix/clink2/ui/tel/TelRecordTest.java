@@ -1,0 +1,75 @@
+package com.sytenix.clink2.ui.tel;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sytenix.clink2.R;
+import com.sytenix.clink2.ui.tel.view.impl.TelFragment;
+import com.sytenix.clink2.ui.tel.view.impl.TelRecordFragment;
+import com.sytenix.stub.StubBackend;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Today's and history call records. */
+public class TelRecordTest extends TelTestSupport {
+
+    private View page(TelFragment tel, int position) {
+        ViewPager pager = tel.getView().findViewById(R.id.fragment_tel_viewpager);
+        pager.setCurrentItem(position);
+        idle();
+        int index = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TelRecordFragment && index++ == position) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static int rows(View page) {
+        return ((ListView) page.findViewById(R.id.lv_tel_list)).getAdapter().getCount();
+    }
+
+    @Test
+    public void todaysCallsOfTheAgentAreListed() {
+        TelFragment tel = openTel("1002");
+        View today = page(tel, 0);
+        waitUntil("today's calls", () -> rows(today) == 2);
+        List<String> shown = texts(today);
+        assertTrue(shown.toString(), shown.contains("王小明"));
+        assertTrue(shown.toString(), shown.contains("李华"));
+        StubBackend.Request request = backend.received().stream().filter(r -> r.path.equals("/api/cdr")
+                && !r.json().has("history")).findFirst().get();
+        assertEquals("[\"1002\"]", request.json().get("cno").toString());
+        assertEquals("10", request.param("limit"));
+    }
+
+    @Test
+    public void historySearchesMineOnlyAndPages() {
+        TelFragment tel = openTel("1002");
+        View history = page(tel, 1);
+        waitUntil("the history", () -> rows(history) == 5);
+        EditText query = history.findViewById(R.id.etQuery);
+        query.setText("王");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> rows(history) == 2);
+        assertEquals("王", backend.last("POST", "/api/cdr").json().get("nameOrTel").getAsString());
+
+        query.setText("");
+        history.findViewById(R.id.ivFilter).performClick();
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("mine only", () -> rows(history) == 3);
+        assertFalse(texts(history).contains("赵敏"));
+    }
+}

@@ -1,0 +1,178 @@
+package com.sytenix.clink2.ui.worklist;
+
+import android.content.Intent;
+
+import com.sytenix.clink.tools.TUniAppTool;
+import com.sytenix.clink2.AppTestBase;
+import com.sytenix.clink2.http.HttpConstants;
+import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.customer.model.event.NotifyTicketUpdateEvent;
+import com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity;
+import com.sytenix.clink2.ui.session.view.impl.SessionFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.sdk.Interface.IUniMP;
+
+import static com.sytenix.clink2.ui.worklist.MiniProgram.APP_ID;
+import static com.sytenix.clink2.ui.worklist.MiniProgram.opened;
+import static com.sytenix.clink2.ui.worklist.MiniProgram.send;
+import static com.sytenix.clink2.ui.worklist.MiniProgram.tabs;
+import static com.sytenix.clink2.ui.worklist.MiniProgram.tapTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The work-order tab opens the mini-program; its events and the ticket tools drive MainActivity. */
+public class MiniProgramTabTest extends AppTestBase {
+
+    @Before
+    public void freshHost() throws Exception {
+        MiniProgram.freshHost();
+    }
+
+    @Test
+    public void theWorkOrderTabOpensTheReleasedMiniProgramWithTheSession() {
+        MainActivity main = loginAs("1003");
+        File released = new File(main.getFilesDir(), "unimp/" + APP_ID + "/www/manifest.json");
+        assertTrue("the packaged .wgt is released to the run path", released.isFile());
+        assertNull(opened());
+
+        tapTab(main, "工单");
+
+        IUniMP uniMP = opened();
+        assertNotNull(uniMP);
+        assertTrue(uniMP.isRuning());
+        JSONObject extra = uniMP.getExtraData();
+        String session = backend.last("GET", "/api/userInfo").header("tsessionid");
+        assertEquals(session, extra.optString("tiSessionId"));
+        assertTrue(HttpConstants.isBj());
+        assertEquals("0", extra.optString("selectedEnvIndex"));
+        assertFalse(extra.has("toMiniAppEvent"));
+        // The native work-order page stays hidden: the session list is still the page shown.
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SessionFragment && !f.isHidden()));
+    }
+
+    @Test
+    public void theCapsuleCloseAndTheHideEventsGoBackToTheLastTab() throws Exception {
+        MainActivity main = loginAs("1003");
+        int customers = tapTab(main, "客户");
+        int workOrders = tapTab(main, "工单");
+        assertEquals(workOrders, tabs(main).getSelectedTabPosition());
+
+        assertTrue(DCUniMPSDK.getInstance().clickCapsuleCloseButton(APP_ID));
+        idle();
+        assertEquals(customers, tabs(main).getSelectedTabPosition());
+        assertFalse("hidden", opened().isRuning());
+
+        for (String event : new String[]{"MiniAppHide", "pageStatus"}) {
+            tapTab(main, "工单");
+            assertTrue(opened().isRuning());
+            send(event, null);
+            assertEquals(event, customers, tabs(main).getSelectedTabPosition());
+        }
+    }
+
+    @Test
+    public void voipCallHandsTheNumberToTheTelephonyFlow() throws Exception {
+        MainActivity main = loginAs("1002");
+        tapTab(main, "工单");
+        send("VoipCall", new JSONObject().put("outCallPhoneNumber", "13900001111")
+                .put("outCallPhoneNumberEncrypt", "enc-13900001111"));
+        Intent call = waitForStarted("the call page");
+        assertEquals("13900001111", call.getStringExtra("PHONE_NUM"));
+        assertEquals("enc-13900001111", call.getStringExtra("TEL_ENCRYPT"));
+        assertTrue(call.getBooleanExtra("TYPE_IS_OUT", false));
+    }
+
+    @Test
+    public void toCustomerDetailOpensTheCustomerAboveTheMiniProgram() throws Exception {
+        MainActivity main = loginAs("1003");
+        tapTab(main, "工单");
+        send("ToCustomerDetail", new JSONObject().put("customerId", 2001).put("customerName", "张三"));
+        Intent detail = nextStarted();
+        assertEquals(CustomerScanActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getIntExtra("mType", -1));
+        assertEquals(2001, detail.getIntExtra("TYPE_USER_ID", 0));
+        assertEquals("张三", detail.getStringExtra("TYPE_USER_NAME"));
+        assertTrue(opened().isRuning());
+    }
+
+    @Test
+    public void finishingACreatedTicketRefreshesTheListsAndClosesShowingADetailOnlyCloses() throws Exception {
+        MainActivity main = loginAs("1003");
+        List<Object> posted = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void on(NotifyTicketUpdateEvent event) {
+                posted.add(event);
+            }
+        };
+        EventBus.getDefault().register(listener);
+
+        tapTab(main, "工单");
+        IUniMP created = opened();
+        send("CompleteCleateTicket", null);
+        assertEquals(1, posted.size());
+        assertFalse(created.isRuning());
+        assertNull(opened());
+
+        tapTab(main, "工单");
+        IUniMP shown = opened();
+        send("CompleteShowTicketDetail", null);
+        assertEquals(1, posted.size());
+        assertFalse(shown.isRuning());
+        assertNull(opened());
+        EventBus.getDefault().unregister(listener);
+    }
+
+    @Test
+    public void theTicketToolsReopenTheMiniProgramWithTheirEvent() throws Exception {
+        MainActivity main = loginAs("1003");
+        tapTab(main, "工单");
+        IUniMP plain = opened();
+
+        TUniAppTool.enterUniAppWorkOrderDetail(301, "t301-1");
+        idle();
+        IUniMP detail = opened();
+        assertNotSame(plain, detail);
+        assertFalse(plain.isRuning());
+        JSONObject event = new JSONObject(detail.getExtraData().getString("toMiniAppEvent"));
+        assertEquals("ShowTicketDetail", event.getString("eventName"));
+        JSONObject value = new JSONObject(event.getString("eventValue"));
+        assertEquals(301, value.getInt("ticketId"));
+        assertEquals("t301-1", value.getString("taskId"));
+        assertEquals(backend.last("GET", "/api/userInfo").header("tsessionid"), detail.getExtraData().getString("tiSessionId"));
+
+        TUniAppTool.enterUniAppCreateTicket("张三", 2001, 0);
+        idle();
+        assertFalse(detail.isRuning());
+        event = new JSONObject(opened().getExtraData().getString("toMiniAppEvent"));
+        assertEquals("CreateTicket", event.getString("eventName"));
+        value = new JSONObject(event.getString("eventValue"));
+        assertEquals("张三", value.getString("customerName"));
+        assertEquals(2001, value.getInt("customerId"));
+    }
+
+    @Test
+    public void aWorkOrderAgentIsTakenToTheMiniProgramOnceItIsReleased() {
+        MainActivity main = loginAs("1004");
+        assertEquals(3, tabs(main).getTabCount());
+        assertEquals("工单", tabs(main).getTabAt(0).getText().toString());
+        assertNotNull(opened());
+        assertTrue(opened().isRuning());
+    }
+}
