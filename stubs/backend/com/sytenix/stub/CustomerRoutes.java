@@ -377,7 +377,7 @@ class CustomerRoutes implements StubBackend.Routes {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
-        long startOfToday = today.getTimeInMillis() / 1000;
+        long startOfToday = today.getTimeInMillis();
         JsonArray out = new JsonArray();
         JsonArray all = b.collection("customers");
         for (int i = all.size() - 1; i >= 0; i--) {

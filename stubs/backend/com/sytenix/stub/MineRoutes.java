@@ -12,7 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import static com.sytenix.stub.StubBackend.Reply;
 import static com.sytenix.stub.StubBackend.Request;
@@ -224,13 +227,10 @@ class MineRoutes implements StubBackend.Routes {
         return ok(result);
     }
 
-    private static JsonArray noticeArray(StubBackend b) {
-        return b.collection("noticeMessages");
-    }
-
-    private static java.util.List<JsonObject> notices(StubBackend b, JsonObject account) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
-        for (JsonElement element : noticeArray(b)) {
+    /** The agent's notices, in stored order. */
+    private static List<JsonObject> notices(StubBackend b, JsonObject account) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement element : b.collection("noticeMessages")) {
             JsonObject notice = element.getAsJsonObject();
             if (notice.get("cno").getAsString().equals(cno(account))) {
                 out.add(notice);
@@ -256,7 +256,7 @@ class MineRoutes implements StubBackend.Routes {
         String body = new String(r.body, StandardCharsets.ISO_8859_1);
         byte[] picture = null;
         String pictureType = "image/jpeg";
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : body.split(Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             if (headerEnd < 0 || !part.substring(0, headerEnd).contains("name=\"file\"")) {
                 continue;

@@ -629,6 +629,6 @@ class SessionRoutes implements StubBackend.Routes {
         return ok(null);
     }
 
-    /** A 2x2 PNG, the picture sent for a video invitation. */
-    static final String INVITE_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGNkYPjPwMDAxMDAwMDAAAAJCAEBOzC5SgAAAABJRU5ErkJggg==";
+    /** A 4x4 PNG, the picture sent for a video invitation. */
+    static final String INVITE_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGOQ63gKRwzEcQB1whixgoZ6PAAAAABJRU5ErkJggg==";
 }

@@ -2,6 +2,7 @@ package com.sytenix.clink2.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartupTest extends AppTestBase {
@@ -46,5 +48,46 @@ public class StartupTest extends AppTestBase {
         idle();
         assertTrue(splash.isFinishing());
         assertEquals(null, nextStarted());
+    }
+
+    /** Logs in through the log-in screen with auto-login on (an online-chat agent: no phone binding). */
+    private static void logInWithAutoLogin(String cno) {
+        LoginActivity login = launch(LoginActivity.class);
+        waitUntil("the captcha", () -> backend.captcha() != null);
+        type(login, R.id.activity_login_company_id, "7000001");
+        type(login, R.id.activity_login_staff_id, cno);
+        type(login, R.id.activity_login_password, "agent123");
+        type(login, R.id.activity_login_input_captcha, backend.captcha());
+        ((CheckBox) login.findViewById(R.id.cbAutoLogin)).setChecked(true);
+        click(login, R.id.viewPrivate);
+        click(login, R.id.activity_login_btn_login);
+        assertEquals(MainActivity.class.getName(), waitForStarted("the main screen").getComponent().getClassName());
+    }
+
+    @Test
+    public void withAStoredValidSessionTheSplashGoesStraightToMain() {
+        SplashActivity first = launch(SplashActivity.class);
+        consentDialog(first).findViewById(R.id.tvAgree).performClick();
+        idle();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        logInWithAutoLogin("1003");
+
+        SplashActivity splash = launch(SplashActivity.class);
+        assertNull("consent is asked once", consentDialog(splash));
+        waitUntil("the session check", splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredSessionTheServerHasEndedLeadsToLogIn() {
+        logInWithAutoLogin("1003");
+        backend.expireSessions();
+        SplashActivity splash = launch(SplashActivity.class);
+        consentDialog(splash).findViewById(R.id.tvAgree).performClick();
+        waitUntil("the session check", splash::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (Intent next; (next = nextStarted()) != null; ) {
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }

@@ -38,7 +38,7 @@ public class CustomerListTest extends CustomerScreens {
         customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
         idle();
         CustomerScanActivity add = openScan(2);
-        waitUntil("the form", () -> windowTexts(add).toString().contains("客户名称"));
+        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
         System.out.println("FORM " + windowTexts(add));
         fill(add, "客户名称", "赵六");
         fill(add, "电话", "13900000009");
@@ -53,7 +53,7 @@ public class CustomerListTest extends CustomerScreens {
         customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
         idle();
         CustomerScanActivity add = openScan(2);
-        waitUntil("the form", () -> windowTexts(add).toString().contains("客户名称"));
+        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
         fill(add, "客户名称", "赵六");
         fill(add, "电话", "13900000001");
         click(add, R.id.activity_common_list_text);
@@ -69,7 +69,7 @@ public class CustomerListTest extends CustomerScreens {
         customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
         idle();
         CustomerScanActivity add = openScan(2);
-        waitUntil("the form", () -> windowTexts(add).toString().contains("客户名称"));
+        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
         fill(add, "电话", "13900000009");
         click(add, R.id.activity_common_list_text);
         System.out.println("TOAST " + lastToast());

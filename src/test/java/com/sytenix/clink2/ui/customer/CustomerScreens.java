@@ -131,6 +131,34 @@ public abstract class CustomerScreens extends AppTestBase {
         return launch(CustomerScanActivity.class, intent);
     }
 
+    /** waitUntil, printing what the screen shows and what reached the backend when it times out. */
+    protected static void await(Activity shown, String what, java.util.function.BooleanSupplier condition) {
+        try {
+            waitUntil(what, condition);
+        } catch (AssertionError e) {
+            for (com.sytenix.stub.StubBackend.Request r : backend.received()) {
+                System.out.println("REQ " + r.method + " " + r.path + " " + r.query + " " + r.text());
+            }
+            System.out.println("TEXTS " + windowTexts(shown) + " TOAST " + lastToast());
+            androidx.recyclerview.widget.RecyclerView list = shown.findViewById(R.id.activity_common_list_recyclerview);
+            if (list != null) {
+                System.out.println("LISTDBG items=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount()
+                        + " h=" + list.getHeight() + " vis=" + list.isShown() + " parent=" + ((View) list.getParent()).getHeight()
+                        + " scroll=" + shown.findViewById(R.id.scrollBar).getHeight() + " req=" + list.isLayoutRequested()
+                        + " decorReq=" + shown.getWindow().getDecorView().isLayoutRequested());
+                shown.getWindow().getDecorView().requestLayout();
+                for (int i = 0; i < 20; i++) {
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                }
+                System.out.println("LISTDBG2 children=" + list.getChildCount() + " h=" + list.getHeight() + " " + windowTexts(shown) + " lm=" + list.getLayoutManager() + " w=" + list.getWidth()
+                        + " mh=" + list.getMeasuredHeight() + " sup=" + list.isLayoutSuppressed() + " att=" + list.isAttachedToWindow()
+                        + " vis=" + list.getVisibility() + " anim=" + list.isAnimating() + " computing=" + list.isComputingLayout()
+                        + " parentLL=" + list.getParent() + " lp=" + list.getLayoutParams().height);
+            }
+            throw e;
+        }
+    }
+
     protected static List<String> windowTexts(Activity activity) {
         return new ArrayList<>(texts(activity.getWindow().getDecorView()));
     }

@@ -1,17 +1,38 @@
 package com.sytenix.clink2.ui.login;
 
 import android.content.Intent;
+import android.os.Process;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
+import com.sytenix.clink2.App;
 import com.sytenix.clink2.AppTestBase;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.state.StateManager;
 import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.PrivatePolicyActivity;
+import com.sytenix.clink2.ui.SplashActivity;
+import com.sytenix.clink2.ui.login.view.impl.BindTelActivity;
+import com.sytenix.clink2.util.TestTool;
 import com.sytenix.clink2.ui.login.view.impl.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,5 +77,154 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.activity_login_btn_login);
         assertEquals(login.getString(R.string.input_staff_id) + "不能为空", lastToast());
         assertNull(backend.last("POST", "/api/ram/login"));
+    }
+
+    private static long count(String path) {
+        return backend.received().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    @Test
+    public void theCaptchaIsShownAndATapFetchesANewOne() {
+        LoginActivity login = launch(LoginActivity.class);
+        waitUntil("the captcha", () -> backend.captcha() != null);
+        ImageView image = login.findViewById(R.id.activity_login_image_captcha);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
+        click(login, R.id.activity_login_image_captcha);
+        waitUntil("a second captcha", () -> count("/api/ram/captcha") == 2);
+    }
+
+    @Test
+    public void bindingAPhoneLogsTheAllChannelAgentIntoTheCallCentreAndChat() {
+        LoginActivity login = fill("7000001", "1001", "agent123");
+        click(login, R.id.activity_login_btn_login);
+        Intent bind = waitForStarted("the phone binding");
+        assertEquals(BindTelActivity.class.getName(), bind.getComponent().getClassName());
+        BindTelActivity screen = launch(BindTelActivity.class, bind);
+        waitUntil("the extension number", () -> "8001".equals(
+                ((TextView) screen.findViewById(R.id.tv_exten_number_bind_tel)).getText().toString()));
+        assertEquals("13800000001", ((TextView) screen.findViewById(R.id.etd_bind_tel)).getText().toString());
+
+        type(screen, R.id.etd_bind_tel, "12345");
+        click(screen, R.id.tv_sure_bind_tel);
+        assertEquals("请输入正确的电话号码", lastToast());
+        assertNull(backend.last("POST", "/api/cc/login"));
+
+        type(screen, R.id.etd_bind_tel, "13900000009");
+        click(screen, R.id.tv_sure_bind_tel);
+        Intent main = waitForStarted("the main screen");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("13900000009", backend.last("POST", "/api/cc/login").param("bindTel"));
+        assertNotNull(backend.last("POST", "/api/livechat/app/login"));
+        assertEquals(1, StateManager.getInstance().getUser().getClientType().code);
+    }
+
+    @Test
+    public void theCallCentreAgentLogsIntoTheCallCentreOnly() {
+        LoginActivity login = fill("7000001", "1002", "agent123");
+        click(login, R.id.activity_login_btn_login);
+        BindTelActivity screen = launch(BindTelActivity.class, waitForStarted("the phone binding"));
+        waitUntil("the extension number", () -> backend.last("GET", "/api/exten/getExtenNumber") != null);
+        idle();
+        click(screen, R.id.tv_sure_bind_tel);
+        assertEquals(MainActivity.class.getName(), waitForStarted("the main screen").getComponent().getClassName());
+        assertNotNull(backend.last("POST", "/api/cc/login"));
+        assertNull(backend.last("POST", "/api/livechat/app/login"));
+    }
+
+    @Test
+    public void aTicketOnlyAgentGoesStraightToTheMainScreen() {
+        LoginActivity login = fill("7000001", "1005", "agent123");
+        click(login, R.id.activity_login_btn_login);
+        assertEquals(MainActivity.class.getName(), waitForStarted("the main screen").getComponent().getClassName());
+        assertNull("no client-type lookup", backend.last("GET", "/api/userInfo"));
+        assertEquals(4, StateManager.getInstance().getUser().getClientType().code);
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheNoNetworkMessage() throws Exception {
+        LoginActivity login = fill("7000001", "1003", "agent123");
+        int port = backend.port();
+        backend.stop();
+        try {
+            click(login, R.id.activity_login_btn_login);
+            waitUntil("the failure", () -> "无网络，请您检查网络连接".equals(lastToast()));
+            assertFalse(login.isFinishing());
+        } finally {
+            backend.start(port);
+        }
+    }
+
+    /** Picks a server environment from the log-in screen's popup, as the agent does. */
+    private static void switchEnvironment(LoginActivity login, String name) {
+        click(login, R.id.tvChange);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Menu menu = popup.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (name.equals(menu.getItem(i).getTitle().toString())) {
+                Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no environment " + name);
+    }
+
+    @Test
+    public void theOldArchitectureIsUsedAfterSwitchingToAwsAndRestarting() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        switchEnvironment(login, "AWS");
+        assertEquals("切换成功，即将重启应用", lastToast());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // The new process: the app restores the saved environment.
+        freshProcess();
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        LoginActivity restarted = fill("7000001", "1003", "agent123");
+        assertEquals("当前平台：AWS", ((TextView) restarted.findViewById(R.id.tvPlant)).getText().toString());
+        assertNotNull(backend.last("GET", "/security_code"));
+        click(restarted, R.id.activity_login_btn_login);
+        assertEquals(MainActivity.class.getName(), waitForStarted("the main screen").getComponent().getClassName());
+        assertEquals("7000001", backend.last("POST", "/agent/login").json().get("identifier").getAsString());
+        assertNotNull(backend.last("POST", "/api/login"));
+        assertNull(backend.last("POST", "/api/ram/login"));
+    }
+
+    @Test
+    public void fiveTapsOnTheHeaderTurnOnTheTestHeader() throws Exception {
+        LoginActivity login = fill("7000001", "1003", "agent123");
+        try {
+            for (int i = 0; i < 4; i++) {
+                click(login, R.id.activity_login_image_nick);
+            }
+            assertEquals("还需点击1次", lastToast());
+            click(login, R.id.activity_login_image_nick);
+            assertEquals(login.getString(R.string.beta_plant_can_use), lastToast());
+            assertEquals(View.VISIBLE, login.findViewById(R.id.viewKt).getVisibility());
+            waitUntil("the captcha fetched again", () -> count("/api/ram/captcha") == 2);
+            type(login, R.id.activity_login_input_captcha, backend.captcha());
+            type(login, R.id.etKtHeader, "X-Kt-Lane");
+            type(login, R.id.etKtHeaderValue, "lane-7");
+            click(login, R.id.activity_login_btn_login);
+            waitUntil("the log-in", () -> backend.last("POST", "/api/ram/login") != null);
+            assertEquals("lane-7", backend.last("POST", "/api/ram/login").header("X-Kt-Lane"));
+        } finally {
+            Field inTest = TestTool.class.getDeclaredField("inTest");
+            inTest.setAccessible(true);
+            inTest.set(null, false);
+        }
+    }
+
+    @Test
+    public void thePrivacyPolicyOpensFromTheLogInScreen() {
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.tvPrivateInfo);
+        Intent policy = nextStarted();
+        assertEquals(PrivatePolicyActivity.class.getName(), policy.getComponent().getClassName());
+        PrivatePolicyActivity screen = launch(PrivatePolicyActivity.class, policy);
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.contains(screen.getString(R.string.private_policy)));
+        assertTrue(shown.contains(screen.getString(R.string.private_policy_content)));
     }
 }

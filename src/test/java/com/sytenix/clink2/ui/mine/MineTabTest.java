@@ -13,7 +13,16 @@ import com.sytenix.clink2.state.User;
 import com.sytenix.clink2.ui.AboutActivity;
 import com.sytenix.clink2.ui.mine.view.impl.MineFragment;
 
+import android.webkit.WebView;
+
+import com.sytenix.clink2.http.HttpConstants;
+import com.sytenix.clink2.state.CookieManager;
+import com.sytenix.clink2.ui.web.WebActivity;
+import com.sytenix.clink2.ui.web.WebFragment;
+import com.sytenix.clink2.util.HtmlUtils;
+
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -147,5 +156,31 @@ public class MineTabTest extends MineTestBase {
         AboutActivity about = launch(AboutActivity.class, next);
         assertTrue(texts(about.getWindow().getDecorView()).toString(),
                 ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString().startsWith("版本 "));
+    }
+
+    @Test
+    public void supervisorOpensTheCallQueueMonitorWithTheSession() {
+        MineFragment mine = openMineTab("1001");
+        waitUntil("the monitor entry", () -> mine.getView().findViewById(R.id.call_queuing).getVisibility() == View.VISIBLE);
+        clickView(mine.getView(), R.id.call_queuing);
+        Intent next = waitForStarted("the monitor");
+        assertEquals(WebActivity.class.getName(), started(next));
+        String session = CookieManager.getInstance().getTSessionId();
+        String url = HttpConstants.getMonitorUrl() + "/#/?monitorType=call&tSessionId=" + session;
+        assertEquals(url, next.getStringExtra(WebFragment.URL));
+
+        WebActivity web = launch(WebActivity.class, next);
+        WebView view = web.findViewById(R.id.webView);
+        assertEquals(url, Shadows.shadowOf(view).getLastLoadedUrl());
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(HtmlUtils.getCurrentEnv().baseUrl);
+        assertTrue(cookies, cookies.contains("TSESSIONID=" + session));
+    }
+
+    @Test
+    public void agentWithoutMonitorRoleHasNoMonitorEntry() {
+        MineFragment mine = openMineTab("1002");
+        waitUntil("the user detail", () -> backend.last("GET", "/api/ticket/user/userDetail") != null);
+        idle();
+        assertEquals(View.GONE, mine.getView().findViewById(R.id.call_queuing).getVisibility());
     }
 }

@@ -25,6 +25,7 @@ abstract class MineTestBase extends AppTestBase {
     protected MainActivity main;
 
     protected MineFragment openMineTab(String cno) {
+        pause();
         main = loginAs(cno);
         TabLayout tabs = main.findViewById(R.id.activity_main_tablayout);
         tabs.getTabAt(tabs.getTabCount() - 1).select();

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,12 +72,17 @@ public class SessionChatTest extends SessionTestBase {
         send(chat, "明天发货");
         waitUntil("the sent text", () -> chatTexts(chat).contains("明天发货"));
 
+        assertTrue("withdraw allowed for 1003", com.sytenix.clink2.state.User.get().isWithdraw());
         longPress(chatRow(chat, "明天发货"));
         popupView(R.id.viewCancel).performClick();
         idle();
         waitUntil("the withdraw", () -> backend.last("POST", "/api/chat/withdraw") != null);
         assertEquals(3, storedMessage("明天发货").get("sendStatus").getAsInt());
         waitUntil("the recalled row", () -> chatTexts(chat).contains(chat.getString(R.string.withdraw_message)));
+
+        chatRow(chat, chat.getString(R.string.withdraw_message)).findViewById(R.id.tvRedo).performClick();
+        idle();
+        assertEquals("明天发货", ((android.widget.EditText) chat.findViewById(R.id.rc_edit_text)).getText().toString());
     }
 
     @Test
@@ -89,6 +95,82 @@ public class SessionChatTest extends SessionTestBase {
         waitUntil("the close", () -> "会话已关闭".equals(lastToast()));
         assertTrue(backend.find("chatSessions", "mainUniqueId", "chat-live-2").has("endTime"));
         assertEquals("chat-live-2", backend.last("POST", "/api/chat/close").param("mainUniqueId"));
+    }
+
+    @Test
+    public void aVisitorsMessageCanBeQuotedInTheReplyAndCopied() throws Exception {
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));
+        longPress(chatRow(chat, "订单什么时候发货"));
+        popupView(R.id.viewCopy).performClick();
+        idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("订单什么时候发货", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(chatRow(chat, "订单什么时候发货"));
+        popupView(R.id.viewRef).performClick();
+        idle();
+        send(chat, "今天下午发");
+        waitUntil("the reply", () -> storedMessage("今天下午发") != null);
+        JsonObject replied = storedMessage("今天下午发").getAsJsonObject("repliedMessage");
+        assertEquals("m-201", replied.get("messageUniqueId").getAsString());
+        assertEquals("订单什么时候发货", replied.get("content").getAsString());
+    }
+
+    /** Taps the content of a message row (the kit hands it to the click listener, then the provider). */
+    private static void tap(View row) {
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
+        queue.add(row);
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view.isLongClickable()) {
+                view.performClick();
+                idle();
+                return;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    queue.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("nothing to tap");
+    }
+
+    @Test
+    public void aVoiceMessagePlaysFromItsMediaUrl() {
+        SessionActivity chat = openChat("访客张三", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("您好，请问是哪款产品？"));
+        android.widget.ListView list = chat.findViewById(R.id.rc_list);
+        View voice = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.viewAudio) != null) {
+                voice = list.getChildAt(i);
+            }
+        }
+        assertNotNull("the .mp3 file is shown as a voice message", voice);
+        tap(voice);
+        waitUntil("the player", () -> dialogOf(chat, com.sytenix.clink2.ui.session.view.impl.VoicePlayerDialog.class) != null);
+        assertEquals("seed/voice.mp3", backend.last("GET", "/api/chat_media/fileUrl").param("fileKey"));
+    }
+
+    @Test
+    public void aProductCardOpensItsPage() {
+        SessionActivity chat = openChat("访客张三", true);
+        waitUntil("the product card", () -> chatTexts(chat).contains("智能音箱 Pro"));
+        chatRow(chat, "智能音箱 Pro").findViewById(R.id.tvTitle).performClick();
+        android.content.Intent page = waitForStarted("the product page");
+        assertEquals(com.sytenix.clink2.ui.web.WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://example.com/p/1", page.getStringExtra("url"));
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T dialogOf(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** Taps an entry of the chat's menu (the customer icon's popup). */

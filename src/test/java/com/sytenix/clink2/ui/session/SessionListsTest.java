@@ -1,6 +1,7 @@
 package com.sytenix.clink2.ui.session;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,9 +94,9 @@ public class SessionListsTest extends SessionTestBase {
         SessionQueueFragment queue = queue(main);
         RecyclerView list = queue.getView().findViewById(R.id.queueRecyclerview);
         waitUntil("the queue", () -> rows(list).size() == 2);
-        assertTrue(rows(list).toString().contains("排队访客甲"));
+        assertTrue(rows(list).toString(), rows(list).toString().contains("售前队列(2001)") && rows(list).toString().contains("请问退款"));
 
-        row(list, "排队访客甲").findViewById(R.id.tvHandle).performClick();
+        row(list, "有人吗").findViewById(R.id.tvHandle).performClick();
         waitUntil("the handle", () -> backend.last("POST", "/api/chat_session/queued/chat-queued-1/handle") != null);
         Intent chat = waitForStarted("the chat of the handled visitor");
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
@@ -110,7 +111,7 @@ public class SessionListsTest extends SessionTestBase {
         waitUntil("the queue", () -> rows(list).size() == 2);
         backend.find("chatSessions", "mainUniqueId", "chat-queued-2").addProperty("status", "bridge");
 
-        row(list, "排队访客乙").findViewById(R.id.tvHandle).performClick();
+        row(list, "请问退款").findViewById(R.id.tvHandle).performClick();
         waitUntil("the refusal", () -> "该访客已不在排队中".equals(lastToast()));
         assertEquals(null, nextStarted());
     }
@@ -129,5 +130,35 @@ public class SessionListsTest extends SessionTestBase {
         assertEquals("chat-live-1", backend.last("POST", "/api/tag").json().get("mainUniqueId").getAsString());
         JsonArray saved = backend.find("chatSessions", "mainUniqueId", "chat-live-1").getAsJsonArray("tags");
         assertEquals(0, saved.size());
+    }
+
+    @Test
+    public void aTagChosenInTheTagDialogIsAddedToTheSession() throws Exception {
+        MainActivity main = loginAs("1003");
+        SessionTodayFragment today = list(main, true);
+        waitUntil("today's sessions", () -> rows(recycler(today)).size() == 2);
+        row(recycler(today), "访客李四").performLongClick();
+        idle();
+        popupView(R.id.tvTag).performClick();
+        waitUntil("the tag dialog", () -> tagDialog(today) != null && tagDialog(today).getView() != null);
+        View dialogView = tagDialog(today).getView();
+        RecyclerView catalogue = dialogView.findViewById(R.id.recyclerView);
+        row(catalogue, "售后").performClick();
+        idle();
+        dialogView.findViewById(R.id.tvSave).performClick();
+        waitUntil("the tag save", () -> backend.last("POST", "/api/tag") != null);
+        JsonArray saved = backend.find("chatSessions", "mainUniqueId", "chat-live-2").getAsJsonArray("tags");
+        assertEquals(1, saved.size());
+        assertEquals("售后", saved.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(3, saved.get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    private static com.sytenix.clink2.ui.session.view.dialog.TagDialog tagDialog(SessionTodayFragment list) {
+        for (androidx.fragment.app.Fragment fragment : list.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof com.sytenix.clink2.ui.session.view.dialog.TagDialog) {
+                return (com.sytenix.clink2.ui.session.view.dialog.TagDialog) fragment;
+            }
+        }
+        return null;
     }
 }

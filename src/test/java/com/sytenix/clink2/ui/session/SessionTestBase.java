@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ abstract class SessionTestBase extends AppTestBase {
     @Before
     public void freshImProcess() throws Exception {
         freshIm();
+        // Robolectric plays no media: voice rows ask a player for the length of the clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     /** The IM client is a process singleton: a new process starts with an empty, unconnected one. */
@@ -171,12 +174,19 @@ abstract class SessionTestBase extends AppTestBase {
         views.setAccessible(true);
         List<?> roots = new ArrayList<>((List<?>) views.get(instance));
         for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).getClass().getSimpleName().equals("DecorView")) {
+                continue; // an activity's or a dialog's window, not a popup
+            }
             View found = ((View) roots.get(i)).findViewById(id);
             if (found != null && found.isShown()) {
                 return found;
             }
         }
-        throw new AssertionError("no popup shows " + id);
+        StringBuilder shown = new StringBuilder();
+        for (Object root : roots) {
+            shown.append(root.getClass().getSimpleName()).append(texts((View) root)).append(' ');
+        }
+        throw new AssertionError("no popup shows " + id + " among " + shown);
     }
 
     /** Taps the entry of a shown popup list (a PopupMenu's items) with the given title. */
@@ -209,6 +219,49 @@ abstract class SessionTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no popup entry " + title);
+    }
+
+    /** Opens the input bar's plugin panel and taps the plugin with the title. */
+    protected static void plugin(Activity chat, String title) {
+        click(chat, R.id.rc_plugin_toggle);
+        ViewGroup plugins = (ViewGroup) chat.findViewById(R.id.rc_plugin_panel);
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            if (texts(plugins.getChildAt(i)).contains(title)) {
+                plugins.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no plugin " + title + " in " + texts(plugins));
+    }
+
+    /** Taps the entry with the given text of a shown popup window (not an activity's or a dialog's). */
+    protected static void clickPopupText(String text) throws Exception {
+        idle();
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> roots = new ArrayList<>((List<?>) views.get(instance));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).getClass().getSimpleName().equals("DecorView")) {
+                continue;
+            }
+            List<View> all = new ArrayList<>();
+            collectViews((View) roots.get(i), all);
+            for (View view : all) {
+                if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+                    View target = view;
+                    while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    target.performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup entry " + text);
     }
 
     /** Long-presses the content of a message row (the kit hands it to the conversation click listener). */

@@ -40,12 +40,30 @@ public class SessionVideoTest extends SessionTestBase {
         return null;
     }
 
+    /** Taps an entry of the session tab's "more" popup (shown to live-chat leaders with video). */
+    private static void more(MainActivity main, String entry) throws Exception {
+        View more = sessionTab(main).getView().findViewById(R.id.fragment_session_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        idle();
+        clickPopupText(entry);
+    }
+
     @Test
-    public void theVideoInvitationGoesBySmsToTheTypedNumber() {
+    public void theLiveChatMonitorOpensInTheWebScreen() throws Exception {
         MainActivity main = loginAs("1003");
-        View invite = sessionTab(main).getView().findViewById(R.id.tvRightView);
-        assertEquals(View.VISIBLE, invite.getVisibility());
-        invite.performClick();
+        more(main, main.getString(R.string.monitor));
+        Intent web = waitForStarted("the monitor");
+        assertEquals(com.sytenix.clink2.ui.web.WebActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("url");
+        assertTrue(url, url.startsWith(com.sytenix.clink2.http.HttpConstants.getMonitorUrl() + "/#/?monitorType=live_chat&tSessionId="));
+        assertTrue(url, url.length() > url.indexOf("tSessionId=") + "tSessionId=".length());
+    }
+
+    @Test
+    public void theVideoInvitationGoesBySmsToTheTypedNumber() throws Exception {
+        MainActivity main = loginAs("1003");
+        more(main, main.getString(R.string.video_message_title));
         waitUntil("the template", () -> dialog(main, VideoMessageDialog.class) != null);
         VideoMessageDialog sms = dialog(main, VideoMessageDialog.class);
 
@@ -78,7 +96,9 @@ public class SessionVideoTest extends SessionTestBase {
         idle();
         ChooseVideoTypeDialog choose = dialog(chat, ChooseVideoTypeDialog.class);
         assertNotNull(choose);
-        choose.getView().findViewById(R.id.tvPc).performClick();
+        idle();
+        View pc = choose.getView() != null ? choose.getView().findViewById(R.id.tvPc) : choose.getDialog().findViewById(R.id.tvPc);
+        pc.performClick();
 
         Intent call = waitForStarted("the call screen");
         assertEquals(VideoCallingActivity.class.getName(), call.getComponent().getClassName());
@@ -87,6 +107,9 @@ public class SessionVideoTest extends SessionTestBase {
         int roomId = backend.collection("rtcCalls").get(0).getAsJsonObject().get("roomId").getAsInt();
         assertEquals(roomId, call.getIntExtra("TRTC_ROOM_ID", -1));
 
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         VideoCallingActivity screen = launch(VideoCallingActivity.class, call);
         click(screen, R.id.tvAudio);
         click(screen, R.id.tvCamera);

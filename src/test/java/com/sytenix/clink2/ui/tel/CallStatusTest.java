@@ -19,21 +19,24 @@ public class CallStatusTest extends TelTestSupport {
     }
 
     @Test
-    public void thePausedAgentSetsIdleAndPausesAgainWithAReason() {
+    public void theAgentPausesWithAReasonAndGoesIdleAgain() {
         TelFragment tel = openTel("1001");
+        waitUntil("the status", () -> backend.last("GET", "/api/client/call_status") != null);
+        waitUntil("the idle status", () -> "空闲".equals(label(tel)));
+
+        tel.getView().findViewById(R.id.viewTimer).performClick();
+        choosePopupItem("小休");
         waitUntil("the paused status", () -> "小休".equals(label(tel)));
+        backend.received().forEach(r -> System.out.println("REQ " + r.method + " " + r.path + " " + r.text()));
+        assertEquals("状态已切换为：小休", lastToast());
+        assertEquals("PAUSE", backend.find("callStatuses", "cno", "1001").get("status").getAsString());
+        assertEquals("小休", backend.find("callStatuses", "cno", "1001").get("statusDetails").getAsString());
 
         tel.getView().findViewById(R.id.viewTimer).performClick();
         choosePopupItem("空闲");
         waitUntil("the idle status", () -> "空闲".equals(label(tel)));
-        System.out.println("DBG " + backend.collection("callStatuses") + " " + lastToast());
-        assertEquals("IDLE", backend.find("callStatuses", "cno", "1001").get("status").getAsString());
         assertEquals("状态已切换为：空闲", lastToast());
-
-        tel.getView().findViewById(R.id.viewTimer).performClick();
-        choosePopupItem("忙碌");
-        waitUntil("the paused status", () -> "忙碌".equals(label(tel)));
-        assertEquals("忙碌", backend.last("POST", "/api/call_status/pause").json().get("description").getAsString());
+        assertEquals("IDLE", backend.find("callStatuses", "cno", "1001").get("status").getAsString());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.sytenix.clink2.ui.tel;
 
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -11,15 +15,38 @@ import com.google.android.material.tabs.TabLayout;
 import com.sytenix.clink2.AppTestBase;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.tel.view.impl.CallKeyboardActivity;
+import com.sytenix.clink2.ui.tel.view.impl.GateWayActivity;
 import com.sytenix.clink2.ui.tel.view.impl.TelFragment;
+import com.sytenix.clink2.ui.tel.view.impl.TelService;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSettings;
+
+
+import static org.junit.Assert.assertEquals;
 
 /** Logs in and opens the Tel tab the way a user does. */
 public abstract class TelTestSupport extends AppTestBase {
 
     protected MainActivity main;
 
+    protected TelService telService;
+
+    /**
+     * Runs TelService as the system does for the app (it binds in-process), grants the call page's
+     * permissions as a user who allowed them before, logs in and opens the Tel tab.
+     */
     protected TelFragment openTel(String cno) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        telService = Robolectric.buildService(TelService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TelService.class),
+                new ComponentName(app, TelService.class), telService.onBind(new Intent()));
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADMIN);
+        ShadowSettings.setCanDrawOverlays(true);
         main = loginAs(cno);
         TabLayout tabs = main.findViewById(R.id.activity_main_tablayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -38,7 +65,7 @@ public abstract class TelTestSupport extends AppTestBase {
 
     /** Clicks the entry with this title in the pop-up list (menu) shown last. */
     protected static void choosePopupItem(String title) {
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = findList(popup.getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
@@ -63,5 +90,21 @@ public abstract class TelTestSupport extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Dials a number on the keypad the Tel tab's dial button opens and returns the call page. */
+    protected GateWayActivity dial(TelFragment tel, String number) {
+        tel.getView().findViewById(R.id.fragment_tel_imageview).performClick();
+        Intent keypadIntent = waitForStarted("the keypad");
+        assertEquals(CallKeyboardActivity.class.getName(), keypadIntent.getComponent().getClassName());
+        CallKeyboardActivity keypad = launch(CallKeyboardActivity.class, keypadIntent);
+        ((EditText) keypad.findViewById(R.id.et_phone)).setText(number);
+        click(keypad, R.id.bt_call);
+        if (number.isEmpty()) {
+            return null;
+        }
+        Intent page = waitForStarted("the call page");
+        assertEquals(GateWayActivity.class.getName(), page.getComponent().getClassName());
+        return launch(GateWayActivity.class, page);
     }
 }

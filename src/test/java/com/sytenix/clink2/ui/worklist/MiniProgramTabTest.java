@@ -9,12 +9,15 @@ import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.customer.model.event.NotifyTicketUpdateEvent;
 import com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity;
 import com.sytenix.clink2.ui.session.view.impl.SessionFragment;
+import com.sytenix.clink2.ui.tel.view.impl.TelService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The work-order tab opens the mini-program; its events and the ticket tools drive MainActivity. */
 public class MiniProgramTabTest extends AppTestBase {
@@ -88,6 +92,11 @@ public class MiniProgramTabTest extends AppTestBase {
 
     @Test
     public void voipCallHandsTheNumberToTheTelephonyFlow() throws Exception {
+        // The telephony service binds in-process as on a device.
+        TelService tel = Robolectric.buildService(TelService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), TelService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, bind.getComponent(), tel.onBind(bind));
         MainActivity main = loginAs("1002");
         tapTab(main, "工单");
         send("VoipCall", new JSONObject().put("outCallPhoneNumber", "13900001111")
@@ -114,14 +123,9 @@ public class MiniProgramTabTest extends AppTestBase {
     @Test
     public void finishingACreatedTicketRefreshesTheListsAndClosesShowingADetailOnlyCloses() throws Exception {
         MainActivity main = loginAs("1003");
-        List<Object> posted = new ArrayList<>();
-        Object listener = new Object() {
-            @Subscribe
-            public void on(NotifyTicketUpdateEvent event) {
-                posted.add(event);
-            }
-        };
+        TicketUpdates listener = new TicketUpdates();
         EventBus.getDefault().register(listener);
+        List<Object> posted = listener.posted;
 
         tapTab(main, "工单");
         IUniMP created = opened();
@@ -130,6 +134,8 @@ public class MiniProgramTabTest extends AppTestBase {
         assertFalse(created.isRuning());
         assertNull(opened());
 
+        // The work-order tab stays selected after the close: another tab first, as a user must.
+        tapTab(main, "客户");
         tapTab(main, "工单");
         IUniMP shown = opened();
         send("CompleteShowTicketDetail", null);
@@ -137,6 +143,15 @@ public class MiniProgramTabTest extends AppTestBase {
         assertFalse(shown.isRuning());
         assertNull(opened());
         EventBus.getDefault().unregister(listener);
+    }
+
+    public static class TicketUpdates {
+        final List<Object> posted = new ArrayList<>();
+
+        @Subscribe
+        public void on(NotifyTicketUpdateEvent event) {
+            posted.add(event);
+        }
     }
 
     @Test
@@ -169,7 +184,7 @@ public class MiniProgramTabTest extends AppTestBase {
 
     @Test
     public void aWorkOrderAgentIsTakenToTheMiniProgramOnceItIsReleased() {
-        MainActivity main = loginAs("1004");
+        MainActivity main = loginAs("1005");
         assertEquals(3, tabs(main).getTabCount());
         assertEquals("工单", tabs(main).getTabAt(0).getText().toString());
         assertNotNull(opened());

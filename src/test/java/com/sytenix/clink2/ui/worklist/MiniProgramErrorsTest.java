@@ -1,0 +1,81 @@
+package com.sytenix.clink2.ui.worklist;
+
+import com.sytenix.clink2.AppTestBase;
+import com.sytenix.clink2.ui.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+
+import static com.sytenix.clink2.ui.worklist.MiniProgram.APP_ID;
+import static com.sytenix.clink2.ui.worklist.MiniProgram.opened;
+import static com.sytenix.clink2.ui.worklist.MiniProgram.send;
+import static com.sytenix.clink2.ui.worklist.MiniProgram.tabs;
+import static com.sytenix.clink2.ui.worklist.MiniProgram.tapTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** A package that cannot be released, and events the host does not handle. */
+public class MiniProgramErrorsTest extends AppTestBase {
+
+    @Before
+    public void freshHost() throws Exception {
+        MiniProgram.freshHost();
+    }
+
+    @Test
+    public void aDamagedCachedPackageIsReportedAndTheTabOpensNothing() throws Exception {
+        // A cached copy of the asset's size is kept as it is, so a damaged one reaches the release.
+        int size;
+        try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open(APP_ID + ".wgt")) {
+            size = asset.available();
+        }
+        File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "mini/www/" + APP_ID + ".wgt");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[size]);
+        }
+        MainActivity main = loginAs("1003");
+        assertTrue(ShadowToast.showedToast("工单小程序资源释放失败"));
+
+        tapTab(main, "工单");
+        assertNull(opened());
+    }
+
+    @Test
+    public void unknownEventsAndOtherProgramsChangeNothing() throws Exception {
+        MainActivity main = loginAs("1003");
+        tapTab(main, "客户");
+        int workOrders = tapTab(main, "工单");
+
+        send("SomethingNew", new JSONObject().put("customerId", 1));
+        DCUniMPSDK.getInstance().sendUniMPEvent(APP_ID, "other-event", new JSONObject().put("eventName", "MiniAppHide"));
+        DCUniMPSDK.getInstance().sendUniMPEvent("__UNI__OTHER", MiniProgram.EVENT, new JSONObject().put("eventName", "CompleteShowTicketDetail"));
+        DCUniMPSDK.getInstance().clickCapsuleCloseButton("__UNI__OTHER");
+        idle();
+
+        assertEquals(workOrders, tabs(main).getSelectedTabPosition());
+        assertTrue(opened().isRuning());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aCallFromTheProgramNeedsSoftCallOut() throws Exception {
+        MainActivity main = loginAs("1003");
+        tapTab(main, "工单");
+        send("VoipCall", new JSONObject().put("outCallPhoneNumber", "13900001111").put("outCallPhoneNumberEncrypt", "x"));
+        assertEquals("当前未开启分机外呼功能", lastToast());
+        assertNull(nextStarted());
+        assertFalse(opened() == null);
+    }
+}
