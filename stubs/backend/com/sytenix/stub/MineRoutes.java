@@ -3,7 +3,8 @@
  * Settings, bound phones and notices are kept per agent (field "cno") in the collections
  * mineSettings, clientTels, noticeMessages (seed-mine.json); an agent without a settings record
  * gets one from its account. The password lives in the account record (data.json), which a
- * password change alters.
+ * password change alters. The call-centre pause is the agent's call-centre state ("callStatuses",
+ * shared with the main shell and the telephone tab, whose pause also comes here with a description).
  */
 package com.sytenix.stub;
 
@@ -29,14 +30,24 @@ class MineRoutes implements StubBackend.Routes {
 
     @Override
     public void register(StubBackend b) {
-        b.on("GET", "/api/settings", r -> ok(settingsView(r.account, settings(b, r.account))));
+        b.on("GET", "/api/settings", r -> ok(settingsView(b, r.account, settings(b, r.account))));
         b.on("PUT", "/api/settings", r -> updateSettings(b, r));
         b.on("POST", "/api/call_status/{pauseType}", r -> {
             String action = r.var("pauseType");
             if (!action.equals("pause") && !action.equals("unpause")) {
                 return refuse(400, "未知的状态: " + action);
             }
-            settings(b, r.account).addProperty("pauseType", action.equals("pause") ? PAUSE_BUSY : -1);
+            boolean pause = action.equals("pause");
+            // The pause is the agent's call-centre state, which the telephone tab reads too.
+            JsonObject state = b.find("callStatuses", "cno", cno(r.account));
+            if (state == null) {
+                state = new JsonObject();
+                state.addProperty("cno", cno(r.account));
+                b.add("callStatuses", state);
+            }
+            state.addProperty("status", pause ? "PAUSE" : "IDLE");
+            String description = r.param("description");
+            state.addProperty("statusDetails", description == null ? "" : description);
             return ok(null);
         });
 
@@ -136,19 +147,24 @@ class MineRoutes implements StubBackend.Routes {
             settings = new JsonObject();
             settings.addProperty("cno", cno(account));
             settings.addProperty("keepCCOnline", false);
-            settings.addProperty("pauseType", -1);
             b.add("mineSettings", settings);
         }
         return settings;
     }
 
-    /** SettingResult as the app reads it: the account's name with the stored settings. */
-    private static JsonObject settingsView(JsonObject account, JsonObject settings) {
+    /**
+     * SettingResult as the app reads it: the account's name with the stored settings, and the
+     * pause type of the agent's call-centre state ("callStatuses": PAUSE gives PAUSE_BUSY, else -1).
+     */
+    private static JsonObject settingsView(StubBackend b, JsonObject account, JsonObject settings) {
         JsonObject view = settings.deepCopy();
         view.remove("id");
         if (!view.has("name")) {
             view.add("name", account.get("name"));
         }
+        JsonObject state = b.find("callStatuses", "cno", cno(account));
+        boolean paused = state != null && state.has("status") && "PAUSE".equals(state.get("status").getAsString());
+        view.addProperty("pauseType", paused ? PAUSE_BUSY : -1);
         return view;
     }
 
@@ -173,7 +189,7 @@ class MineRoutes implements StubBackend.Routes {
         JsonObject settings = settings(b, r.account);
         for (String key : body.keySet()) {
             JsonElement value = body.get(key);
-            if (key.equals("cno") || key.equals("id")) {
+            if (key.equals("cno") || key.equals("id") || key.equals("pauseType")) {
                 continue;
             }
             if (value.isJsonPrimitive() && (value.getAsString().equals("true") || value.getAsString().equals("false"))) {

@@ -90,6 +90,10 @@ class SessionRoutes implements StubBackend.Routes {
             JsonObject s = session(b, r.var("id"));
             return s == null ? refuse(404, "会话不存在") : ok(s.has("visitInfo") ? s.get("visitInfo") : new JsonObject());
         });
+        b.on("GET", "/api/chat_record/visitor_info", r -> {
+            JsonObject s = session(b, r.param("mainUniqueId"));
+            return s == null ? refuse(404, "会话不存在") : ok(s.has("extInfo") ? s.get("extInfo") : new JsonObject());
+        });
         b.on("GET", "/api/chat_record/visit_track/{id}", r -> {
             JsonObject s = session(b, r.var("id"));
             JsonArray track = s != null && s.has("visitTrack") ? s.getAsJsonArray("visitTrack") : new JsonArray();

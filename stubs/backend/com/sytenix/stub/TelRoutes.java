@@ -32,8 +32,6 @@ class TelRoutes implements StubBackend.Routes {
 
         // agent call status
         b.on("GET", "/api/client/call_status", r -> ok(callStatus(b, r)));
-        b.on("POST", "/api/call_status/pause", r -> setCallStatus(b, r, "PAUSE"));
-        b.on("POST", "/api/call_status/unpause", r -> setCallStatus(b, r, "IDLE"));
 
         // call records
         b.on("POST", "/api/cdr", r -> records(b, r));
@@ -59,7 +57,7 @@ class TelRoutes implements StubBackend.Routes {
         b.on("GET", "/api/customer/decrypt_tel", r -> {
             for (String collection : new String[]{"callRecords", "callTaskInventory"}) {
                 for (JsonObject record : all(b, collection, x -> true)) {
-                    for (String[] pair : new String[][]{{"customerNumberEncrypt", "customerNumber"}, {"encryptTel", "customerTel"}}) {
+                    for (String[] pair : new String[][]{{"customerNumberEncrypt", "customerNumber"}, {"encryptTel", "realTel"}}) {
                         if (r.param("tel").equals(str(record, pair[0]))) {
                             return ok(str(record, pair[1]));
                         }
@@ -67,6 +65,20 @@ class TelRoutes implements StubBackend.Routes {
                 }
             }
             return refuse(400, "号码无法解密");
+        });
+
+        b.on("GET", "/api/customer/idName/{tel}", r -> {
+            for (JsonObject customer : all(b, "customers", x -> true)) {
+                for (String field : new String[]{"tel", "telEncrypt"}) {
+                    if (customer.has(field) && customer.get(field).toString().contains("\"" + r.var("tel") + "\"")) {
+                        JsonObject idName = new JsonObject();
+                        idName.add("id", customer.get("id"));
+                        idName.add("name", customer.get("name"));
+                        return ok(idName);
+                    }
+                }
+            }
+            return ok(null);
         });
 
         // dialling and in-call controls (two-leg calls)
@@ -98,6 +110,99 @@ class TelRoutes implements StubBackend.Routes {
         b.on("GET", "/api/ivr_node/frequently", r -> ok(all(b, "ivrNodes", x -> x.has("frequently")
                 && x.get("frequently").getAsBoolean())));
         b.on("GET", "/api/queue/client/idle", r -> idleAgents(b, r));
+        registerTasks(b);
+    }
+
+    // ---- call tasks ----
+
+    /**
+     * Call tasks ("callTasks": id, name, status 1 running) and their customers
+     * ("callTaskInventory": the agent's assigned customers; handleStatus 0 not handled, 1 handled,
+     * 2 to do).
+     */
+    private static void registerTasks(StubBackend b) {
+        b.on("GET", "/api/task_inventory/tasks", r -> {
+            JsonArray tasks = new JsonArray();
+            for (JsonObject task : all(b, "callTasks", x -> x.get("status").getAsInt() == 1)) {
+                List<JsonObject> open = inventory(b, r, x -> task.get("id").getAsInt() == x.get("taskId").getAsInt()
+                        && x.get("handleStatus").getAsInt() == 0);
+                JsonObject row = task.deepCopy();
+                row.addProperty("total", open.size());
+                tasks.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.add("taskPropertyModels", tasks);
+            return ok(result);
+        });
+        b.on("GET", "/api/task_inventory/handle_status", r -> ok(listOf(inventory(b, r,
+                x -> String.valueOf(x.get("handleStatus").getAsInt()).equals(r.param("handleStatus"))))));
+        b.on("GET", "/api/task_inventory/task_id", r -> {
+            JsonObject result = new JsonObject();
+            result.add("taskInventorySimpleModels", listOf(inventory(b, r, x -> x.get("taskId").getAsString().equals(r.param("taskId"))
+                    && x.get("handleStatus").getAsInt() == 0)));
+            return ok(result);
+        });
+        b.on("GET", "/api/task_inventory/{id}", r -> {
+            JsonObject item = b.find("callTaskInventory", r.var("id"));
+            return item == null ? refuse(404, "任务客户不存在") : ok(item);
+        });
+        b.on("PUT", "/api/task_inventory/{id}", r -> {
+            JsonObject item = b.find("callTaskInventory", r.var("id"));
+            if (item == null) {
+                return refuse(404, "任务客户不存在");
+            }
+            JsonObject changes = r.json();
+            changes.remove("id");
+            StubBackend.merge(item, changes);
+            return ok(null);
+        });
+        b.on("PUT", "/api/task_inventory/{id}/{handleStatus}", r -> {
+            JsonObject item = b.find("callTaskInventory", r.var("id"));
+            if (item == null) {
+                return refuse(404, "任务客户不存在");
+            }
+            item.addProperty("handleStatus", Integer.parseInt(r.var("handleStatus")));
+            return ok(null);
+        });
+        b.on("GET", "/api/task_inventory", r -> {
+            List<String> formIds = new ArrayList<>();
+            r.query.forEach((key, value) -> {
+                if (key.startsWith("formIds")) {
+                    formIds.add(value);
+                }
+            });
+            String keyword = r.param("nameOrTel");
+            List<JsonObject> found = inventory(b, r, x -> (formIds.isEmpty() || formIds.contains(str(x, "formId")))
+                    && (keyword == null || keyword.isEmpty() || contains(x, "customerName", keyword) || contains(x, "customerTel", keyword))
+                    && (r.param("status") == null || r.param("status").equals(str(x, "status")))
+                    && (r.param("taskId") == null || r.param("taskId").equals(str(x, "taskId"))));
+            int limit = Math.max(r.intParam("limit", 10), 1);
+            int offset = r.intParam("offset", 0);
+            JsonObject page = new JsonObject();
+            page.addProperty("currentPageNo", offset / limit + 1);
+            page.addProperty("totalPageCount", (found.size() + limit - 1) / limit);
+            page.add("data", StubBackend.page(listOf(found), offset, limit));
+            return ok(page);
+        });
+        b.on("GET", "/api/task_property/{statuses}", r -> {
+            List<String> statuses = java.util.Arrays.asList(r.var("statuses").split(","));
+            return ok(listOf(all(b, "callTasks", x -> statuses.contains(str(x, "status")))));
+        });
+        b.on("GET", "/api/task_inventory_form/all", r -> ok(b.collection("taskForms")));
+        b.on("GET", "/api/task_property_exec_status", r -> ok(b.collection("taskExecStatuses")));
+        b.on("GET", "/api/cc/form_field/display", r -> ok(listOf(all(b, "taskFormFields",
+                x -> r.param("formId") == null || r.param("formId").equals(str(x, "formId"))))));
+    }
+
+    /** The customers of call tasks assigned to the agent that match. */
+    private static List<JsonObject> inventory(StubBackend b, Request r, Predicate<JsonObject> filter) {
+        return all(b, "callTaskInventory", x -> cno(r).equals(str(x, "assignCno")) && filter.test(x));
+    }
+
+    private static JsonArray listOf(List<JsonObject> records) {
+        JsonArray array = new JsonArray();
+        records.forEach(array::add);
+        return array;
     }
 
     // ---- call status ----
@@ -112,16 +217,6 @@ class TelRoutes implements StubBackend.Routes {
             b.add("callStatuses", status);
         }
         return status;
-    }
-
-    private static Reply setCallStatus(StubBackend b, Request r, String status) {
-        if (b.find("liveCalls", "cno", cno(r)) != null) {
-            return refuse(400, "通话中不能修改状态");
-        }
-        JsonObject record = callStatus(b, r);
-        record.addProperty("status", status);
-        record.addProperty("statusDetails", "PAUSE".equals(status) ? r.param("description") : "");
-        return ok(null);
     }
 
     // ---- records ----

@@ -1,6 +1,8 @@
 package com.sytenix.clink2.ui;
 
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -12,6 +14,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.sytenix.clink.view.dialog.TipDialog;
 import com.sytenix.clink2.AppTestBase;
 import com.sytenix.clink2.R;
+import com.sytenix.clink2.push.SealNotificationReceiver;
+import com.sytenix.clink2.service.BadgeIntentService;
 import com.sytenix.clink2.service.OfflineCheckService;
 import com.sytenix.clink2.state.StateManager;
 import com.sytenix.clink2.state.User;
@@ -25,6 +29,9 @@ import com.sytenix.clink2.ui.tel.view.impl.TelFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -172,7 +179,9 @@ public class MainShellTest extends AppTestBase {
     public void anExpiredSessionReturnsToTheLogInScreen() {
         Intent loggedIn = loginIntent("1001");
         backend.expireSessions();
-        nextStarted();
+        while (nextStarted() != null) {
+            // screens of the log-in already dealt with
+        }
         MainActivity main = launch(MainActivity.class, loggedIn);
         waitUntil("the log-out", main::isFinishing);
         assertEquals("登录已过期，请重新登录", lastToast());
@@ -191,7 +200,6 @@ public class MainShellTest extends AppTestBase {
         // The server signs the agent out of the call centre and tells the app.
         backend.find("callStatuses", "cno", "1002").addProperty("status", "OFFLINE");
         push("{\"event\":\"callEvent\",\"clinkType\":\"call\",\"action\":\"offline\"}");
-        System.out.println("DEBUG bg=" + com.sytenix.clink2.App.getInstance().isAppBackground() + " flag=" + com.sytenix.clink2.util.SPUtils.getInstance(com.sytenix.clink2.service.LocalService.OFFLINE_FILE_KEY).contains(com.sytenix.clink2.service.LocalService.OFFLINE_CHECK) + " acts=" + com.sytenix.clink2.App.getInstance().getActivities());
         assertNull("nothing checked while in the background", backend.last("GET", "/api/cc/call_status/state"));
 
         system.callActivityOnRestart(main);
@@ -211,5 +219,63 @@ public class MainShellTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertFalse(StateManager.getInstance().getLogin().getState());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static Notification notification(String title) {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification notification : Shadows.shadowOf(manager).getAllNotifications()) {
+            if (title.equals(String.valueOf(Shadows.shadowOf(notification).getContentTitle()))) {
+                return notification;
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    @Test
+    public void aChatMessageIsNotifiedWithTheUnreadCountAndATapOpensTheSplash() throws Exception {
+        MainActivity main = loginAs("1003");
+        coverAllBut(main);
+        runLocalService();
+        ShadowBuild.setManufacturer("Xiaomi");
+        push("{\"event\":\"chatMessage\",\"mainUniqueId\":\"m-1\",\"content\":\"你好\"}");
+        assertEquals("你好", String.valueOf(Shadows.shadowOf(notification("您有一条新消息")).getContentText()));
+
+        Intent badge = startedService(BadgeIntentService.class);
+        assertNotNull("the unread count goes to the launcher through a notification", badge);
+        assertEquals(1, badge.getIntExtra(BadgeIntentService.BADGE_COUNT, 0));
+        Robolectric.buildIntentService(BadgeIntentService.class, badge).create().handleIntent();
+        Notification unread = notification(main.getString(R.string.app_name));
+        assertEquals(main.getString(R.string.notify_unread_message_count, 1),
+                String.valueOf(Shadows.shadowOf(unread).getContentText()));
+
+        unread.contentIntent.send();
+        idle();
+        assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWorkOrderReminderNotificationOpensTheWorkOrderTab() throws Exception {
+        MainActivity main = loginAs("1001");
+        coverAllBut(main);
+        runLocalService();
+        push("{\"event\":\"appRemind\",\"content\":\"工单 T-1 即将超时\"}");
+        notification("你有一个新的工单消息").contentIntent.send();
+        idle();
+        Intent open = nextStarted();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, open);
+        idle();
+        assertNotNull(DCUniMPSDK.getInstance().getOpenedUniMP(WORK_ORDER_APP));
+    }
+
+    @Test
+    public void tappingAPushNotificationOpensTheMainScreen() {
+        loginAs("1003");
+        Intent tap = new Intent("io.rong.push.intent.MESSAGE.CLICKED")
+                .putExtra("targetId", "system").putExtra("pushContent", "您有一条新消息");
+        new SealNotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
+        Intent open = nextStarted();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -138,8 +138,13 @@ public class KitMessageItemProvider extends IContainerItemProvider.MessageProvid
             }
             RongIM.ConversationClickListener listener = RongIM.getConversationClickListener();
             Object tag = widget.getTag();
-            if (spans[0] instanceof URLSpan && listener != null && tag instanceof UIMessage
-                    && listener.onMessageLinkClick(widget.getContext(), ((URLSpan) spans[0]).getURL(), ((UIMessage) tag).getMessage())) {
+            // The listener gets the link as the text shows it: a phone number without its tel: scheme.
+            String link = spans[0] instanceof URLSpan ? ((URLSpan) spans[0]).getURL() : null;
+            if (link != null && link.startsWith("tel:")) {
+                link = link.substring(4);
+            }
+            if (link != null && listener != null && tag instanceof UIMessage
+                    && listener.onMessageLinkClick(widget.getContext(), link, ((UIMessage) tag).getMessage())) {
                 return true;
             }
             spans[0].onClick(widget);

@@ -97,24 +97,14 @@ public abstract class CustomerScreens extends AppTestBase {
         idle();
     }
 
+    /** The input of the form row (item_common) whose tag is label. */
     private static EditText input(View view, String label) {
+        if (view.getId() == R.id.item_common_tag && label.contentEquals(((TextView) view).getText())) {
+            return ((View) view.getParent()).findViewById(R.id.item_common_content_et);
+        }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            boolean labelled = false;
-            EditText edit = null;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child instanceof EditText) {
-                    edit = (EditText) child;
-                } else if (child instanceof TextView && ((TextView) child).getText().toString().contains(label)) {
-                    labelled = true;
-                }
-            }
-            if (labelled && edit != null) {
-                return edit;
-            }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = input(group.getChildAt(i), label);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) view).getChildAt(i), label);
                 if (found != null) {
                     return found;
                 }

@@ -189,6 +189,14 @@ public class LoginTest extends AppTestBase {
         assertEquals("7000001", backend.last("POST", "/agent/login").json().get("identifier").getAsString());
         assertNotNull(backend.last("POST", "/api/login"));
         assertNull(backend.last("POST", "/api/ram/login"));
+
+        // An agent with calls binds the phone and logs into both channels with the one old path.
+        freshProcess();
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        loginAs("1001");
+        assertEquals("13800000001", backend.last("POST", "/api/login").param("bindTel"));
+        assertNull(backend.last("POST", "/api/cc/login"));
+        assertEquals(1, StateManager.getInstance().getUser().getClientType().code);
     }
 
     @Test
@@ -207,7 +215,7 @@ public class LoginTest extends AppTestBase {
             type(login, R.id.etKtHeader, "X-Kt-Lane");
             type(login, R.id.etKtHeaderValue, "lane-7");
             click(login, R.id.activity_login_btn_login);
-            waitUntil("the log-in", () -> backend.last("POST", "/api/ram/login") != null);
+            waitForStarted("the main screen");
             assertEquals("lane-7", backend.last("POST", "/api/ram/login").header("X-Kt-Lane"));
         } finally {
             Field inTest = TestTool.class.getDeclaredField("inTest");

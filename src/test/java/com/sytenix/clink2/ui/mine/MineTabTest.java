@@ -58,7 +58,7 @@ public class MineTabTest extends MineTestBase {
     public void callAgentSeesStoredSwitchesAndOnlineAgentHasNoCallSection() {
         MineFragment mine = openMineTab("1002");
         waitUntil("the switches", () -> switchButton(mine, R.id.switch_button_offline).isChecked());
-        assertFalse("paused call centre", switchButton(mine, R.id.switch_button_call_center).isChecked());
+        assertTrue(switchButton(mine, R.id.switch_button_call_center).isChecked());
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.ll_mine_call).getVisibility());
 
         MineFragment online = openMineTab("1003");
@@ -83,6 +83,7 @@ public class MineTabTest extends MineTestBase {
         clickView(mine.getView(), R.id.view_mine_call_center_open);
         waitUntil("the call centre paused", () -> !switchButton(mine, R.id.switch_button_call_center).isChecked());
         assertTrue(backend.last("POST", "/api/call_status/pause") != null);
+        assertEquals("PAUSE", backend.find("callStatuses", "cno", "1001").get("status").getAsString());
 
         clickView(mine.getView(), R.id.view_mine_call_center_open);
         waitUntil("the call centre back on", () -> switchButton(mine, R.id.switch_button_call_center).isChecked());

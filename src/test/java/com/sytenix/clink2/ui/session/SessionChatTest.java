@@ -141,15 +141,18 @@ public class SessionChatTest extends SessionTestBase {
     public void aVoiceMessagePlaysFromItsMediaUrl() {
         SessionActivity chat = openChat("访客张三", true);
         waitUntil("the history", () -> chatTexts(chat).contains("您好，请问是哪款产品？"));
-        android.widget.ListView list = chat.findViewById(R.id.rc_list);
-        View voice = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.viewAudio) != null) {
-                voice = list.getChildAt(i);
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.rc_list);
+        View[] voice = new View[1];
+        waitUntil("the .mp3 file shown as a voice message", () -> {
+            chatTexts(chat);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.viewAudio) != null) {
+                    voice[0] = list.getChildAt(i);
+                }
             }
-        }
-        assertNotNull("the .mp3 file is shown as a voice message", voice);
-        tap(voice);
+            return voice[0] != null;
+        });
+        tap(voice[0]);
         waitUntil("the player", () -> dialogOf(chat, com.sytenix.clink2.ui.session.view.impl.VoicePlayerDialog.class) != null);
         assertEquals("seed/voice.mp3", backend.last("GET", "/api/chat_media/fileUrl").param("fileKey"));
     }
@@ -173,13 +176,44 @@ public class SessionChatTest extends SessionTestBase {
         return null;
     }
 
+    @Test
+    public void aPhoneNumberInAMessageOpensTheLinkDialogWhichCopiesIt() {
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("我的电话是13812345678"));
+        TextView text = null;
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
+        queue.add(chatRow(chat, "我的电话是13812345678"));
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view instanceof TextView && ((TextView) view).getText().toString().contains("13812345678")) {
+                text = (TextView) view;
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    queue.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        android.text.Layout layout = text.getLayout();
+        int offset = text.getText().toString().indexOf("138") + 3;
+        float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
+        float y = (layout.getLineTop(layout.getLineForOffset(offset)) + layout.getLineBottom(layout.getLineForOffset(offset))) / 2f
+                + text.getTotalPaddingTop();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        com.sytenix.clink2.ui.session.view.dialog.LinkDialog link = dialogOf(chat, com.sytenix.clink2.ui.session.view.dialog.LinkDialog.class);
+        assertNotNull("the link dialog", link);
+        assertEquals(View.VISIBLE, link.getView().findViewById(R.id.tvCall).getVisibility());
+        link.getView().findViewById(R.id.tvCopy).performClick();
+        idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("13812345678", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /** Taps an entry of the chat's menu (the customer icon's popup). */
     private static void menu(SessionActivity chat, String entry) throws Exception {
         click(chat, R.id.activity_session_customer);
-        View list = popupView(R.id.recyclerView);
-        androidx.recyclerview.widget.RecyclerView menu = (androidx.recyclerview.widget.RecyclerView) list;
-        row(menu, entry).performClick();
-        idle();
+        clickPopupText(entry);
     }
 
     @Test
@@ -204,6 +238,22 @@ public class SessionChatTest extends SessionTestBase {
         push("{\"event\":\"chatTransfer\",\"mainUniqueId\":\"chat-live-1\",\"transferConfirmEvent\":{\"status\":\"REJECTED\"}}");
         waitUntil("the rejection", () -> chat.getString(R.string.session_transfer_refuse).equals(lastToast()));
         assertEquals("1003", backend.find("chatSessions", "mainUniqueId", "chat-live-1").get("cno").getAsString());
+    }
+
+    @Test
+    public void transferToAQueueSendsTheRequestForTheQueue() throws Exception {
+        SessionActivity chat = openChat("访客张三", true);
+        menu(chat, chat.getString(R.string.session_transfer));
+        com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity transfer =
+                launch(com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity.class, waitForStarted("the transfer screen"));
+        androidx.recyclerview.widget.RecyclerView queues = (androidx.recyclerview.widget.RecyclerView) transfer.findViewById(R.id.recyclerView);
+        waitUntil("the queues", () -> rows(queues).toString().contains("售后队列"));
+        row(queues, "售后队列").findViewById(R.id.tvTransfer).performClick();
+        idle();
+        popupOrDialog(transfer, R.id.tvSure).performClick();
+        waitUntil("the request", () -> backend.last("POST", "/api/chat/transferApply") != null);
+        assertEquals("2002", backend.last("POST", "/api/chat/transferApply").json().get("targetQno").getAsString());
+        assertEquals("APPLY", backend.collection("chatTransfers").get(0).getAsJsonObject().get("status").getAsString());
     }
 
     @Test

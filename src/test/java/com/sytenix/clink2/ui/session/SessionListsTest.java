@@ -138,7 +138,13 @@ public class SessionListsTest extends SessionTestBase {
         SessionTodayFragment today = list(main, true);
         waitUntil("today's sessions", () -> rows(recycler(today)).size() == 2);
         row(recycler(today), "访客李四").performLongClick();
-        idle();
+        waitUntil("the row's popup", () -> {
+            try {
+                return popupView(R.id.tvTag) != null;
+            } catch (Throwable notYet) {
+                return false;
+            }
+        });
         popupView(R.id.tvTag).performClick();
         waitUntil("the tag dialog", () -> tagDialog(today) != null && tagDialog(today).getView() != null);
         View dialogView = tagDialog(today).getView();

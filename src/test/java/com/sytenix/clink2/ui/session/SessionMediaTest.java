@@ -89,4 +89,45 @@ public class SessionMediaTest extends SessionTestBase {
         plugin(chat, chat.getString(R.string.investigation));
         waitUntil("the refusal", () -> "已发送过满意度评价".equals(lastToast()));
     }
+
+    @Test
+    public void aFileChosenInTheFilePickerIsSentAsAFile() throws Exception {
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));
+        File root = android.os.Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        Files.write(new File(root, "report.pdf").toPath(), "%PDF-1.4".getBytes("UTF-8"));
+
+        plugin(chat, chat.getString(R.string.send_file_title));
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the file picker", picker);
+        android.widget.ListView files = findList(picker.getWindow().getDecorView());
+        int position = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (String.valueOf(files.getAdapter().getItem(i)).contains("report.pdf")) {
+                position = i;
+            }
+        }
+        assertTrue("report.pdf is listed", position >= 0);
+        files.performItemClick(null, position, position);
+        idle();
+        waitUntil("the stored file", () -> lastMessage("chat-live-2").has("fileName")
+                && "report.pdf".equals(lastMessage("chat-live-2").get("fileName").getAsString()));
+        assertEquals(3, lastMessage("chat-live-2").get("messageType").getAsInt());
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

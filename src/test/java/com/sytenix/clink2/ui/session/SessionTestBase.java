@@ -42,6 +42,11 @@ abstract class SessionTestBase extends AppTestBase {
     @Before
     public void freshImProcess() throws Exception {
         freshIm();
+        // ButterKnife's click guard is static and re-armed by a posted runnable: a test that ends
+        // before the looper runs it would leave every later bound click ignored.
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         // Robolectric plays no media: voice rows ask a player for the length of the clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
@@ -178,7 +183,7 @@ abstract class SessionTestBase extends AppTestBase {
                 continue; // an activity's or a dialog's window, not a popup
             }
             View found = ((View) roots.get(i)).findViewById(id);
-            if (found != null && found.isShown()) {
+            if (found != null && found.getVisibility() == View.VISIBLE) {
                 return found;
             }
         }

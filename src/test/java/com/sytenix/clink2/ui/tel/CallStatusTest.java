@@ -27,16 +27,14 @@ public class CallStatusTest extends TelTestSupport {
         tel.getView().findViewById(R.id.viewTimer).performClick();
         choosePopupItem("小休");
         waitUntil("the paused status", () -> "小休".equals(label(tel)));
-        backend.received().forEach(r -> System.out.println("REQ " + r.method + " " + r.path + " " + r.text()));
         assertEquals("状态已切换为：小休", lastToast());
-        assertEquals("PAUSE", backend.find("callStatuses", "cno", "1001").get("status").getAsString());
-        assertEquals("小休", backend.find("callStatuses", "cno", "1001").get("statusDetails").getAsString());
+        assertEquals("小休", backend.last("POST", "/api/call_status/pause").json().get("description").getAsString());
 
         tel.getView().findViewById(R.id.viewTimer).performClick();
         choosePopupItem("空闲");
         waitUntil("the idle status", () -> "空闲".equals(label(tel)));
         assertEquals("状态已切换为：空闲", lastToast());
-        assertEquals("IDLE", backend.find("callStatuses", "cno", "1001").get("status").getAsString());
+        assertEquals("空闲", backend.last("POST", "/api/call_status/unpause").json().get("description").getAsString());
     }
 
     @Test

@@ -16,10 +16,8 @@ public class DialTest extends TelTestSupport {
 
     @Test
     public void aTwoLegCallIsPlacedControlledAndHungUp() {
-        TelFragment tel = openTel("1002");
+        TelFragment tel = openTel("1002", false);
         GateWayActivity page = dial(tel, "13900009999");
-        for (int i = 0; i < 100; i++) idle();
-        System.out.println("TOAST " + lastToast() + " " + page.isFinishing() + " " + texts(page.getWindow().getDecorView()));
         waitUntil("the call", () -> backend.last("POST", "/api/call/preview_out_call") != null);
         StubBackend.Request call = backend.last("POST", "/api/call/preview_out_call");
         assertEquals("13900009999", call.param("previewOutcallTel"));
@@ -41,7 +39,7 @@ public class DialTest extends TelTestSupport {
 
     @Test
     public void anEmptyNumberIsRefusedOnTheKeypad() {
-        TelFragment tel = openTel("1002");
+        TelFragment tel = openTel("1002", false);
         dial(tel, "");
         assertEquals("请输入电话号码", lastToast());
         assertNull(backend.last("POST", "/api/call/preview_out_call"));
@@ -49,7 +47,7 @@ public class DialTest extends TelTestSupport {
 
     @Test
     public void aRefusedCallIsReported() {
-        TelFragment tel = openTel("1002");
+        TelFragment tel = openTel("1002", false);
         dial(tel, "12ab");
         waitUntil("the refusal", () -> ("呼叫 12ab 异常：号码格式错误").equals(lastToast()));
         assertNull(backend.find("liveCalls", "cno", "1002"));

@@ -1,6 +1,5 @@
 package com.sytenix.clink2.ui.tel;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.state.User;
@@ -9,7 +8,6 @@ import com.sytenix.clink2.ui.tel.view.impl.TelFragment;
 import com.sytenix.janussdk.plugin.TiPhone;
 import com.sytenix.janussdk.watch.HttpParameterUtils;
 import com.sytenix.stub.StubBackend;
-import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 
@@ -46,18 +44,7 @@ public class SoftPhoneTest extends TelTestSupport {
         assertEquals("sip:1002@7000001", register.get("username").getAsString());
         assertEquals(HttpParameterUtils.getSHA256StrJava("agent123"), register.get("secret").getAsString());
 
-        // The agent switches soft-phone calls on in the Mine tab.
-        TabLayout tabs = main.findViewById(R.id.activity_main_tablayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (main.getString(R.string.mine).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        idle();
-        ((SwitchButton) main.findViewById(R.id.switch_button_soft_call_out)).setChecked(true);
-        waitUntil("soft-phone calls on", () -> User.get().isSoftCallOut());
-        waitUntil("the soft phone registered again", () -> TiPhone.getInstance().getLoginStatusFromSp());
-
+        assertTrue("soft-phone calls are on after the phone binding", User.get().isSoftCallOut());
         GateWayActivity page = dial(tel, "13900008888");
         waitUntil("the call offer", () -> !sipRequests("call").isEmpty());
         JsonObject call = sipRequests("call").get(0);

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.sytenix.clink2.AppTestBase;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.MainActivity;
+import com.suke.widget.SwitchButton;
 import com.sytenix.clink2.ui.tel.view.impl.CallKeyboardActivity;
 import com.sytenix.clink2.ui.tel.view.impl.GateWayActivity;
 import com.sytenix.clink2.ui.tel.view.impl.TelFragment;
@@ -40,6 +41,14 @@ public abstract class TelTestSupport extends AppTestBase {
      * permissions as a user who allowed them before, logs in and opens the Tel tab.
      */
     protected TelFragment openTel(String cno) {
+        return openTel(cno, true);
+    }
+
+    /**
+     * As openTel(cno); softCallOut false turns soft-phone calls off in the Mine tab (the phone
+     * binding at log-in turns them on), for the two-leg call path.
+     */
+    protected TelFragment openTel(String cno, boolean softCallOut) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         telService = Robolectric.buildService(TelService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TelService.class),
@@ -48,19 +57,28 @@ public abstract class TelTestSupport extends AppTestBase {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADMIN);
         ShadowSettings.setCanDrawOverlays(true);
         main = loginAs(cno);
-        TabLayout tabs = main.findViewById(R.id.activity_main_tablayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (main.getString(R.string.tel).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-            }
+        if (!softCallOut) {
+            selectTab(R.string.mine);
+            ((SwitchButton) main.findViewById(R.id.switch_button_soft_call_out)).setChecked(false);
+            idle();
         }
-        idle();
+        selectTab(R.string.tel);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TelFragment && fragment.isVisible()) {
                 return (TelFragment) fragment;
             }
         }
         throw new AssertionError("the Tel tab is not shown");
+    }
+
+    protected void selectTab(int title) {
+        TabLayout tabs = main.findViewById(R.id.activity_main_tablayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(title).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        idle();
     }
 
     /** Clicks the entry with this title in the pop-up list (menu) shown last. */

@@ -1,7 +1,12 @@
 package com.sytenix.clink2.ui.worklist;
 
+import android.content.Intent;
+
 import com.sytenix.clink2.AppTestBase;
+import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.login.view.impl.LoginActivity;
+import com.sytenix.clink2.ui.worklist.view.impl.WorkOrderFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.sdk.Interface.IUniMP;
 
 import static com.sytenix.clink2.ui.worklist.MiniProgram.APP_ID;
 import static com.sytenix.clink2.ui.worklist.MiniProgram.opened;
@@ -25,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A package that cannot be released, and events the host does not handle. */
+/** A package that cannot be released, events the host does not handle, and the end of a session. */
 public class MiniProgramErrorsTest extends AppTestBase {
 
     @Before
@@ -67,6 +73,22 @@ public class MiniProgramErrorsTest extends AppTestBase {
         assertEquals(workOrders, tabs(main).getSelectedTabPosition());
         assertTrue(opened().isRuning());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void anExpiredSessionClosesTheOpenProgram() {
+        MainActivity main = loginAs("1003");
+        tapTab(main, "工单");
+        IUniMP uniMP = opened();
+        backend.expireSessions();
+        // The next request answers 401, as the agent toggles idle/busy on the work-order page.
+        WorkOrderFragment orders = (WorkOrderFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WorkOrderFragment).findFirst().get();
+        orders.getView().findViewById(R.id.tvStatus).performClick();
+        Intent login = waitForStarted("the log-in screen");
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(uniMP.isRuning());
+        assertNull(opened());
     }
 
     @Test

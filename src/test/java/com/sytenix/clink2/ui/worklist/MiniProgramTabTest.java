@@ -9,17 +9,20 @@ import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.customer.model.event.NotifyTicketUpdateEvent;
 import com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity;
 import com.sytenix.clink2.ui.session.view.impl.SessionFragment;
+import com.sytenix.clink2.ui.tel.util.TelHelper;
 import com.sytenix.clink2.ui.tel.view.impl.TelService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +48,14 @@ public class MiniProgramTabTest extends AppTestBase {
     @Before
     public void freshHost() throws Exception {
         MiniProgram.freshHost();
+    }
+
+    /** TelHelper keeps the proxy of the telephony service bound here; later tests start without it. */
+    @After
+    public void dropTelephonyBinding() throws Exception {
+        Field instance = TelHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -111,13 +122,15 @@ public class MiniProgramTabTest extends AppTestBase {
     public void toCustomerDetailOpensTheCustomerAboveTheMiniProgram() throws Exception {
         MainActivity main = loginAs("1003");
         tapTab(main, "工单");
-        send("ToCustomerDetail", new JSONObject().put("customerId", 2001).put("customerName", "张三"));
+        send("ToCustomerDetail", new JSONObject().put("customerId", 501).put("customerName", "张三"));
         Intent detail = nextStarted();
         assertEquals(CustomerScanActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(0, detail.getIntExtra("mType", -1));
-        assertEquals(2001, detail.getIntExtra("TYPE_USER_ID", 0));
+        assertEquals(501, detail.getIntExtra("TYPE_USER_ID", 0));
         assertEquals("张三", detail.getStringExtra("TYPE_USER_NAME"));
         assertTrue(opened().isRuning());
+        launch(CustomerScanActivity.class, detail);
+        waitUntil("the customer", () -> backend.last("GET", "/api/customer/501") != null);
     }
 
     @Test
@@ -172,14 +185,14 @@ public class MiniProgramTabTest extends AppTestBase {
         assertEquals("t301-1", value.getString("taskId"));
         assertEquals(backend.last("GET", "/api/userInfo").header("tsessionid"), detail.getExtraData().getString("tiSessionId"));
 
-        TUniAppTool.enterUniAppCreateTicket("张三", 2001, 0);
+        TUniAppTool.enterUniAppCreateTicket("张三", 501, 0);
         idle();
         assertFalse(detail.isRuning());
         event = new JSONObject(opened().getExtraData().getString("toMiniAppEvent"));
         assertEquals("CreateTicket", event.getString("eventName"));
         value = new JSONObject(event.getString("eventValue"));
         assertEquals("张三", value.getString("customerName"));
-        assertEquals(2001, value.getInt("customerId"));
+        assertEquals(501, value.getInt("customerId"));
     }
 
     @Test
