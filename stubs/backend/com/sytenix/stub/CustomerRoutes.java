@@ -212,7 +212,7 @@ class CustomerRoutes implements StubBackend.Routes {
             }
             return ok(pageResult(reversed(all), r.intParam("offset", 0), r.intParam("limit", 20)));
         });
-        b.on("GET", "/api/business/checkAuth/{id}", r -> ok(b.find("customers", r.var("id")) != null));
+        b.on("GET", "/api/business/checkAuth/{id}", r -> ok(b.find("businessRecords", r.var("id")) != null));
         b.on("GET", "/api/business/{id}", r -> {
             JsonObject record = b.find("businessRecords", r.var("id"));
             return record == null ? refuse(404, "业务记录不存在") : ok(record);
@@ -221,6 +221,7 @@ class CustomerRoutes implements StubBackend.Routes {
             JsonObject record = business(b, r);
             record.addProperty("createTime", System.currentTimeMillis() / 1000);
             record.addProperty("creator", r.account.get("name").getAsString());
+            record.addProperty("creatorCno", r.account.get("id").getAsString());
             b.add("businessRecords", record);
             return ok(null);
         });
@@ -256,6 +257,7 @@ class CustomerRoutes implements StubBackend.Routes {
             body.remove("id");
             body.add("customerName", customer.get("name"));
             body.add("customerTel", customer.has("tel") ? customer.get("tel") : new JsonArray());
+            body.add("customerTelEncrypt", customer.has("telEncrypt") ? customer.get("telEncrypt") : new JsonArray());
             body.addProperty("creator", r.account.get("name").getAsString());
             body.addProperty("creatorCno", r.account.get("cno").getAsString());
             if (agent != null) {

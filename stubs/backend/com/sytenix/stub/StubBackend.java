@@ -185,6 +185,8 @@ public class StubBackend {
 
     private final List<Route> routes = new ArrayList<>();
     private final JsonObject data;
+    /** The accounts as the data file gives them; a reset undoes what the app changed (passwords). */
+    private final JsonArray accounts;
     private final Map<String, JsonArray> collections = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
@@ -195,15 +197,17 @@ public class StubBackend {
 
     public StubBackend(JsonObject data) {
         this.data = data;
+        this.accounts = data.getAsJsonArray("accounts").deepCopy();
         reset();
-        for (Routes area : new Routes[]{new StartupRoutes(), new MainRoutes(), new MineRoutes(), new CustomerRoutes(),
-                new WorkOrderRoutes(), new TelRoutes(), new SessionRoutes()}) {
+        for (Routes area : new Routes[]{new StartupRoutes(), new MainRoutes(), new MineRoutes(), new TelRoutes(),
+                new CustomerRoutes(), new WorkOrderRoutes(), new SessionRoutes()}) {
             area.register(this);
         }
     }
 
     /** Back to the state of the data file: seeded records only, no sessions, nothing received. */
     public void reset() {
+        data.add("accounts", accounts.deepCopy());
         collections.clear();
         JsonObject seeds = data.has("collections") ? data.getAsJsonObject("collections") : new JsonObject();
         for (Map.Entry<String, JsonElement> entry : seeds.entrySet()) {

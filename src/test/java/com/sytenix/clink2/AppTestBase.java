@@ -14,7 +14,10 @@ import com.sytenix.clink2.ui.login.view.impl.BindTelActivity;
 import com.sytenix.clink2.ui.login.view.impl.LoginActivity;
 import com.sytenix.clink2.util.ClickUtil;
 import com.sytenix.clink2.util.SPUtils;
+import com.sytenix.clink2.util.TestTool;
 import com.sytenix.stub.StubBackend;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,7 +68,8 @@ public abstract class AppTestBase {
             "com.sytenix.clink.tools.UserPermissionManager", "com.sytenix.janussdk.plugin.TiPhone",
             "com.sytenix.clink2.ui.customer.view.impl.CustomerSearchOptions",
             "com.sytenix.clink2.ui.worklist.view.impl.WorkOrderSearchOptions",
-            "com.tencent.trtc.TRTCCloud", "org.greenrobot.eventbus.EventBus"};
+            "com.tencent.trtc.TRTCCloud", "io.dcloud.feature.sdk.DCUniMPSDK", "com.sytenix.clink2.ui.tel.util.TelHelper",
+            "org.greenrobot.eventbus.EventBus"};
 
     @Before
     public void freshProcess() throws Exception {
@@ -82,6 +86,14 @@ public abstract class AppTestBase {
         Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+        // ButterKnife's click guard is static and re-armed by a posted runnable: a test that ends
+        // before the looper runs it would leave every later bound click ignored.
+        Field clickGuard = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clickGuard.setAccessible(true);
+        clickGuard.set(null, true);
+        Field inTest = TestTool.class.getDeclaredField("inTest");
+        inTest.setAccessible(true);
+        inTest.set(null, false);
         Field spUtils = SPUtils.class.getDeclaredField("INSTANCES");
         spUtils.setAccessible(true);
         ((Map<?, ?>) spUtils.get(null)).clear();

@@ -56,14 +56,6 @@ public class MainShellTest extends AppTestBase {
 
     private static final String WORK_ORDER_APP = "__UNI__53B03D7";
 
-    /** The mini-program host lives as long as the process. */
-    @Before
-    public void freshMiniProgramHost() throws Exception {
-        Field instance = DCUniMPSDK.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     private static List<String> tabTitles(MainActivity main) {
         TabLayout tabs = main.findViewById(R.id.activity_main_tablayout);
         List<String> titles = new ArrayList<>();

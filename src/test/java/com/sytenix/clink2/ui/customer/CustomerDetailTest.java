@@ -2,14 +2,23 @@ package com.sytenix.clink2.ui.customer;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.customer.view.impl.CustomerReturnVisitCreateActivity;
+import com.sytenix.clink2.ui.customer.view.impl.CustomerReturnVisitEditActivity;
 import com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity;
 
+import com.sytenix.clink2.ui.session.view.impl.SessionActivity;
+import com.sytenix.clink2.ui.tel.view.impl.TelRecordDetailActivity;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
@@ -29,10 +38,29 @@ public class CustomerDetailTest extends CustomerScreens {
 
     /** Picks an entry of the detail's "+" menu. */
     private static void createMenu(CustomerScanActivity detail, int position) {
+        pause();
         detail.findViewById(R.id.custom_menu_detail).performClick();
         idle();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        pause();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -43,9 +71,15 @@ public class CustomerDetailTest extends CustomerScreens {
         tapText(detail.getWindow().getDecorView(), "回访记录");
         await(detail, "the return visits", () -> windowTexts(detail).contains("回访张三"));
         tapText(detail.getWindow().getDecorView(), "联系动态");
-        await(detail, "the contact trend", () -> backend.last("POST", "/api/crm/contactDynamic/list") != null);
-        idle();
-        System.out.println("DBG trend " + windowTexts(detail));
+        await(detail, "the contact trend", () -> windowTexts(detail).contains("呼入"));
+        tapText(detail.getWindow().getDecorView(), "呼入");
+        Intent call = waitForStarted("the call record");
+        assertEquals(TelRecordDetailActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("cdr-501-1", call.getStringExtra("KEY_MAIN_UNIQUE_ID"));
+        tapText(detail.getWindow().getDecorView(), "网页");
+        Intent session = waitForStarted("the session");
+        assertEquals(SessionActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("v501", session.getStringExtra("KEY_TARGET_ID"));
         tapText(detail.getWindow().getDecorView(), "工单记录");
         await(detail, "the work-order records", () -> backend.last("GET", "/api/ticket") != null);
         assertEquals("501", backend.last("GET", "/api/ticket").param("customerId"));
@@ -61,7 +95,7 @@ public class CustomerDetailTest extends CustomerScreens {
         click(edit, R.id.activity_common_list_text);
         await(edit, "the saved edit", () -> backend.last("PUT", "/api/customer/501") != null);
         waitUntil("the record changed", () -> "zs@example.org".equals(backend.find("customers", "501").get("email").getAsString()));
-        System.out.println("DBG edit toast " + lastToast());
+        assertEquals("修改成功", lastToast());
     }
 
     @Test
@@ -70,7 +104,6 @@ public class CustomerDetailTest extends CustomerScreens {
         await(detail, "the stage", () -> detail.findViewById(R.id.tvStage).isEnabled());
         click(detail, R.id.tvStage);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("DBG stage " + texts(dialog.getWindow().getDecorView()));
         tapText(dialog.getWindow().getDecorView(), "意向明确");
         dialog.findViewById(R.id.tvSure).performClick();
         idle();
@@ -124,10 +157,51 @@ public class CustomerDetailTest extends CustomerScreens {
         createMenu(detail, 2);
         CustomerScanActivity record = openScan(3);
         await(record, "the form", () -> windowTexts(record).contains("业务主题"));
-        System.out.println("DBG business " + windowTexts(record));
         fill(record, "业务主题", "续费咨询");
         click(record, R.id.activity_common_list_text);
         await(record, "the new record", () -> backend.last("POST", "/api/business/withFile") != null);
         assertEquals("续费咨询", backend.collection("businessRecords").get(1).getAsJsonObject().get("topic").getAsString());
+    }
+
+    @Test
+    public void aReturnVisitIsCalledBack() {
+        CustomerScanActivity detail = openDetail(openCustomers(), "张三");
+        tapText(detail.getWindow().getDecorView(), "回访记录");
+        await(detail, "the return visits", () -> windowTexts(detail).contains("回访张三"));
+        tapText(detail.getWindow().getDecorView(), "回访张三");
+        Intent intent = waitForStarted("the return visit");
+        assertEquals(CustomerReturnVisitEditActivity.class.getName(), intent.getComponent().getClassName());
+        CustomerReturnVisitEditActivity visit = launch(CustomerReturnVisitEditActivity.class, intent);
+        await(visit, "the visit", () -> backend.last("GET", "/api/agenda/81") != null);
+        idle();
+        pause();
+        click(visit, R.id.fragment_customer_return_visit_edit_done);
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        numbers.findViewById(R.id.fragment_dialog_custom_left).performClick();
+        idle();
+        await(visit, "the call back", () -> backend.last("PUT", "/api/agenda/81/callback") != null);
+        assertEquals("13900000001", backend.last("PUT", "/api/agenda/81/callback").json().get("callbackTel").getAsString());
+        await(visit, "the decryption for the dial", () -> backend.last("GET", "/api/customer/decrypt_tel") != null);
+    }
+
+    @Test
+    public void aBusinessRecordIsEdited() {
+        CustomerScanActivity detail = openDetail(openCustomers(), "张三");
+        tapText(detail.getWindow().getDecorView(), "商机记录");
+        await(detail, "the business records", () -> windowTexts(detail).contains("首次咨询"));
+        tapText(detail.getWindow().getDecorView(), "首次咨询");
+        Intent intent = waitForStarted("the business record");
+        assertEquals(91, intent.getIntExtra("key_get_id", -1));
+        CustomerReturnVisitEditActivity record = launch(CustomerReturnVisitEditActivity.class, intent);
+        await(record, "the record", () -> backend.last("GET", "/api/business/91") != null && windowTexts(record).contains("业务主题"));
+        pause();
+        click(record, R.id.activity_common_list_text);
+        await(record, "the edit form", () -> input(record, "业务主题") != null && input(record, "业务主题").isShown());
+        assertEquals("首次咨询", input(record, "业务主题").getText().toString());
+        fill(record, "业务主题", "续约");
+        pause();
+        click(record, R.id.activity_common_list_text);
+        await(record, "the saved record", () -> backend.last("POST", "/api/business/withFile/91") != null);
+        waitUntil("the stored topic", () -> "续约".equals(backend.find("businessRecords", "91").get("topic").getAsString()));
     }
 }

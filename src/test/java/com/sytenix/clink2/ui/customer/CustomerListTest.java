@@ -4,7 +4,12 @@ import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity;
 
+import android.content.Intent;
+
+import com.sytenix.clink2.ui.customer.view.impl.CustomerSearchActivity;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -17,9 +22,27 @@ public class CustomerListTest extends CustomerScreens {
     public void theCustomersTabListsCustomersWithCounts() {
         MainActivity main = openCustomers();
         List<String> shown = texts(customers(main).getView());
-        System.out.println("LIST " + shown);
         assertTrue(shown.indexOf("王五") < shown.indexOf("张三"));
         waitUntil("the counts", () -> texts(customers(main).getView()).contains(main.getString(R.string.customer_all_with_count, "3")));
+    }
+
+    @Test
+    public void searchOptionsFilterTheList() {
+        MainActivity main = openCustomers();
+        pause();
+        customers(main).getView().findViewById(R.id.custom_menu_search).performClick();
+        idle();
+        Intent intent = waitForStarted("the search screen");
+        assertEquals(CustomerSearchActivity.class.getName(), intent.getComponent().getClassName());
+        CustomerSearchActivity search = launch(CustomerSearchActivity.class, intent);
+        await(search, "the search form", () -> windowTexts(search).toString().contains("客户名称"));
+        fill(search, "客户名称", "王");
+        click(search, R.id.activity_customer_search_search);
+        assertTrue(search.isFinishing());
+        ActivityController.of(main).pause().resume();
+        await(main, "the filtered list", () -> !texts(customers(main).getView()).contains("张三"));
+        System.out.println("DBG search " + backend.last("GET", "/api/customer").query);
+        assertTrue(texts(customers(main).getView()).contains("王五"));
     }
 
     @Test
@@ -28,28 +51,31 @@ public class CustomerListTest extends CustomerScreens {
         tapText(customers(main).getView(), "张三");
         CustomerScanActivity detail = openScan(0);
         waitUntil("the detail", () -> windowTexts(detail).contains("张三"));
-        System.out.println("DETAIL " + windowTexts(detail));
-        assertEquals("/api/customer/501", backend.last("GET", "/api/customer/501").path);
+        assertTrue(windowTexts(detail).contains("电话：13900000001"));
     }
 
     @Test
     public void addingACustomerSavesItAndListsIt() {
         MainActivity main = openCustomers();
+        pause();
         customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
         idle();
         CustomerScanActivity add = openScan(2);
         await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
-        System.out.println("FORM " + windowTexts(add));
         fill(add, "客户名称", "赵六");
         fill(add, "电话", "13900000009");
         click(add, R.id.activity_common_list_text);
-        waitUntil("the save", () -> "添加成功".equals(lastToast()));
+        await(add, "the save", () -> "添加成功".equals(lastToast()));
         assertEquals("赵六", backend.last("POST", "/api/customer").json().get("name").getAsString());
+        assertTrue(add.isFinishing());
+        ActivityController.of(main).pause().resume();
+        waitUntil("the new customer in the list", () -> texts(customers(main).getView()).contains("赵六"));
     }
 
     @Test
     public void aTelOfAnotherCustomerIsRefused() {
         MainActivity main = openCustomers();
+        pause();
         customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
         idle();
         CustomerScanActivity add = openScan(2);
@@ -57,22 +83,42 @@ public class CustomerListTest extends CustomerScreens {
         fill(add, "客户名称", "赵六");
         fill(add, "电话", "13900000001");
         click(add, R.id.activity_common_list_text);
-        waitUntil("the refusal", () -> backend.last("GET", "/api/customer/judge_tels") != null);
-        idle();
-        System.out.println("TOAST " + lastToast());
+        await(add, "the refusal", () -> add.getString(R.string.tels_error, "13900000001").equals(lastToast()));
+        assertEquals("13900000001", backend.last("GET", "/api/customer/judge_tels").param("tels"));
         assertEquals(null, backend.last("POST", "/api/customer"));
+    }
+
+    @Test
+    public void aNameOfAnotherCustomerIsMarkedAndRefused() {
+        MainActivity main = openCustomers();
+        pause();
+        customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
+        idle();
+        CustomerScanActivity add = openScan(2);
+        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
+        fill(add, "客户名称", "张三");
+        input(add, "客户名称").requestFocus();
+        input(add, "电话").requestFocus();
+        idle();
+        String marked = add.getString(R.string.unique_error, "客户名称");
+        await(add, "the name check", () -> windowTexts(add).contains(marked));
+        assertEquals("张三", backend.last("GET", "/api/customer/judge_sys_field_repeated").param("fieldValue"));
+        click(add, R.id.activity_common_list_text);
+        await(add, "the refusal", () -> "客户名称已存在".equals(lastToast()));
+        assertEquals(3, backend.collection("customers").size());
     }
 
     @Test
     public void anEmptyNameIsRefused() {
         MainActivity main = openCustomers();
+        pause();
         customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
         idle();
         CustomerScanActivity add = openScan(2);
         await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
         fill(add, "电话", "13900000009");
         click(add, R.id.activity_common_list_text);
-        System.out.println("TOAST " + lastToast());
+        await(add, "the refusal", () -> "客户名称不能为空".equals(lastToast()));
         assertEquals(null, backend.last("POST", "/api/customer"));
     }
 }

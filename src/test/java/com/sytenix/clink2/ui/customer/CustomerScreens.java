@@ -56,6 +56,17 @@ public abstract class CustomerScreens extends AppTestBase {
         throw new AssertionError("no customer fragment");
     }
 
+    /** Lets the next tap through ClickUtil's double-tap guard, as a user's pause would. */
+    protected static void pause() {
+        try {
+            java.lang.reflect.Field last = com.sytenix.clink2.util.ClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the view with the text under root (or its nearest clickable parent). */
     protected static void tapText(View root, String text) {
         View view = find(root, text);
@@ -65,6 +76,7 @@ public abstract class CustomerScreens extends AppTestBase {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        pause();
         view.performClick();
         idle();
     }
@@ -95,6 +107,10 @@ public abstract class CustomerScreens extends AppTestBase {
         }
         input.setText(value);
         idle();
+    }
+
+    protected static EditText input(Activity activity, String label) {
+        return input(activity.getWindow().getDecorView(), label);
     }
 
     /** The input of the form row (item_common) whose tag is label. */
@@ -130,21 +146,6 @@ public abstract class CustomerScreens extends AppTestBase {
                 System.out.println("REQ " + r.method + " " + r.path + " " + r.query + " " + r.text());
             }
             System.out.println("TEXTS " + windowTexts(shown) + " TOAST " + lastToast());
-            androidx.recyclerview.widget.RecyclerView list = shown.findViewById(R.id.activity_common_list_recyclerview);
-            if (list != null) {
-                System.out.println("LISTDBG items=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount()
-                        + " h=" + list.getHeight() + " vis=" + list.isShown() + " parent=" + ((View) list.getParent()).getHeight()
-                        + " scroll=" + shown.findViewById(R.id.scrollBar).getHeight() + " req=" + list.isLayoutRequested()
-                        + " decorReq=" + shown.getWindow().getDecorView().isLayoutRequested());
-                shown.getWindow().getDecorView().requestLayout();
-                for (int i = 0; i < 20; i++) {
-                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                }
-                System.out.println("LISTDBG2 children=" + list.getChildCount() + " h=" + list.getHeight() + " " + windowTexts(shown) + " lm=" + list.getLayoutManager() + " w=" + list.getWidth()
-                        + " mh=" + list.getMeasuredHeight() + " sup=" + list.isLayoutSuppressed() + " att=" + list.isAttachedToWindow()
-                        + " vis=" + list.getVisibility() + " anim=" + list.isAnimating() + " computing=" + list.isComputingLayout()
-                        + " parentLL=" + list.getParent() + " lp=" + list.getLayoutParams().height);
-            }
             throw e;
         }
     }

@@ -202,26 +202,20 @@ public class LoginTest extends AppTestBase {
     @Test
     public void fiveTapsOnTheHeaderTurnOnTheTestHeader() throws Exception {
         LoginActivity login = fill("7000001", "1003", "agent123");
-        try {
-            for (int i = 0; i < 4; i++) {
-                click(login, R.id.activity_login_image_nick);
-            }
-            assertEquals("还需点击1次", lastToast());
+        for (int i = 0; i < 4; i++) {
             click(login, R.id.activity_login_image_nick);
-            assertEquals(login.getString(R.string.beta_plant_can_use), lastToast());
-            assertEquals(View.VISIBLE, login.findViewById(R.id.viewKt).getVisibility());
-            waitUntil("the captcha fetched again", () -> count("/api/ram/captcha") == 2);
-            type(login, R.id.activity_login_input_captcha, backend.captcha());
-            type(login, R.id.etKtHeader, "X-Kt-Lane");
-            type(login, R.id.etKtHeaderValue, "lane-7");
-            click(login, R.id.activity_login_btn_login);
-            waitForStarted("the main screen");
-            assertEquals("lane-7", backend.last("POST", "/api/ram/login").header("X-Kt-Lane"));
-        } finally {
-            Field inTest = TestTool.class.getDeclaredField("inTest");
-            inTest.setAccessible(true);
-            inTest.set(null, false);
         }
+        assertEquals("还需点击1次", lastToast());
+        click(login, R.id.activity_login_image_nick);
+        assertEquals(login.getString(R.string.beta_plant_can_use), lastToast());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.viewKt).getVisibility());
+        waitUntil("the captcha fetched again", () -> count("/api/ram/captcha") == 2);
+        type(login, R.id.activity_login_input_captcha, backend.captcha());
+        type(login, R.id.etKtHeader, "X-Kt-Lane");
+        type(login, R.id.etKtHeaderValue, "lane-7");
+        click(login, R.id.activity_login_btn_login);
+        waitForStarted("the main screen");
+        assertEquals("lane-7", backend.last("POST", "/api/ram/login").header("X-Kt-Lane"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.sytenix.clink2.ui.mine.view.impl.MineFragment;
 import com.sytenix.clink2.ui.mine.view.impl.ModifyPwsActivity;
 import com.sytenix.clink2.ui.mine.view.impl.PersonInfoActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -22,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 public class ModifyPasswordTest extends MineTestBase {
 
     /** The accounts of data.json live as long as the backend; the password changed here is put back. */
-    @After
-    public void restorePassword() {
-        account("1001").addProperty("password", "agent123");
-    }
-
     private ModifyPwsActivity openModifyPassword() {
         MineFragment mine = openMineTab("1001");
         clickView(mine.getView(), R.id.ll_mine_head);

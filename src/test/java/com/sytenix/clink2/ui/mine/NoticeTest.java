@@ -29,7 +29,6 @@ import q.rorbin.badgeview.QBadgeView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Notices: the count on the tab, the list, mark all read, one notice opened, new-notice polling. */
@@ -136,7 +135,7 @@ public class NoticeTest extends MineTestBase {
         View mineBadge = tabs.getTabAt(tabs.getTabCount() - 1).getCustomView().findViewById(R.id.ivBadge);
         waitUntil("the poll", () -> backend.last("GET", "/api/notice_message/new_message") != null);
         waitUntil("the badge", () -> mineBadge.getVisibility() == View.VISIBLE);
-        assertNotNull(service);
-        service.onDestroy();
+        // Polling stops on the stop action.
+        service.onStartCommand(new Intent(main, MessageCenterService.class).setAction(MessageCenterService.STOP_ACTION), 0, 2);
     }
 }

@@ -53,8 +53,9 @@ public class PersonInfoTest extends MineTestBase {
         clickView(info.getWindow().getDecorView(), R.id.ll_person_info_head);
         Intent picker = nextStarted();
         File picture = new File(info.getCacheDir(), "new-avatar.png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 26, '\n', 0, 1, 2, (byte) 0xFF};
-        Files.write(picture.toPath(), bytes);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", picture);
+        byte[] bytes = Files.readAllBytes(picture.toPath());
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getAbsolutePath());
         ArrayList<LocalMedia> chosen = new ArrayList<>();
@@ -67,9 +68,13 @@ public class PersonInfoTest extends MineTestBase {
 
         // Back on the tab, the settings and the avatar are read again: the new picture's address.
         int before = backend.received().size();
+        android.widget.ImageView icon = mine.getView().findViewById(R.id.fragment_mine_user_icon);
+        android.graphics.drawable.Drawable placeholder = icon.getDrawable();
         Shadows.shadowOf(main).receiveResult(personInfoIntent, PersonInfoActivity.RESULT_CHANGED, null);
         waitUntil("the avatar asked again", () -> calls(before).contains("/api/ram/personal/avatar/get"));
         assertTrue(calls(before).contains("/api/settings"));
+        waitUntil("the picture fetched", () -> calls(before).stream().anyMatch(p -> p.startsWith("/api/ram/personal/avatar/file/")));
+        waitUntil("the picture shown", () -> icon.getDrawable() != placeholder);
     }
 
     private static List<String> calls(int from) {

@@ -74,8 +74,7 @@ public class SessionChatTest extends SessionTestBase {
 
         assertTrue("withdraw allowed for 1003", com.sytenix.clink2.state.User.get().isWithdraw());
         longPress(chatRow(chat, "明天发货"));
-        popupView(R.id.viewCancel).performClick();
-        idle();
+        clickPopupText("撤回");
         waitUntil("the withdraw", () -> backend.last("POST", "/api/chat/withdraw") != null);
         assertEquals(3, storedMessage("明天发货").get("sendStatus").getAsInt());
         waitUntil("the recalled row", () -> chatTexts(chat).contains(chat.getString(R.string.withdraw_message)));
@@ -102,14 +101,12 @@ public class SessionChatTest extends SessionTestBase {
         SessionActivity chat = openChat("访客李四", true);
         waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));
         longPress(chatRow(chat, "订单什么时候发货"));
-        popupView(R.id.viewCopy).performClick();
-        idle();
+        clickPopupText("复制");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("订单什么时候发货", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         longPress(chatRow(chat, "订单什么时候发货"));
-        popupView(R.id.viewRef).performClick();
-        idle();
+        clickPopupText("引用");
         send(chat, "今天下午发");
         waitUntil("the reply", () -> storedMessage("今天下午发") != null);
         JsonObject replied = storedMessage("今天下午发").getAsJsonObject("repliedMessage");
@@ -226,6 +223,9 @@ public class SessionChatTest extends SessionTestBase {
         com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity transfer =
                 launch(com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity.class, intent);
         androidx.recyclerview.widget.RecyclerView agents = transfer.findViewById(R.id.recyclerView);
+        waitUntil("the queues", () -> rows(agents).toString().contains("售前队列"));
+        row(agents, "售前队列").findViewById(R.id.tvName).performClick();
+        idle();
         waitUntil("the agents", () -> rows(agents).toString().contains("坐席小刘"));
         row(agents, "坐席小刘").performClick();
         idle();
@@ -263,6 +263,9 @@ public class SessionChatTest extends SessionTestBase {
         com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity transfer =
                 launch(com.sytenix.clink2.ui.session.view.impl.TransferSessionActivity.class, waitForStarted("the transfer screen"));
         androidx.recyclerview.widget.RecyclerView agents = transfer.findViewById(R.id.recyclerView);
+        waitUntil("the queues", () -> rows(agents).toString().contains("售前队列"));
+        row(agents, "售前队列").findViewById(R.id.tvName).performClick();
+        idle();
         waitUntil("the agents", () -> rows(agents).toString().contains("坐席小陈"));
         row(agents, "坐席小陈").performClick();
         idle();
@@ -281,7 +284,9 @@ public class SessionChatTest extends SessionTestBase {
         assertEquals(com.sytenix.clink.view.aty.SessionDetailAty.class.getName(), detail.getComponent().getClassName());
         assertEquals("chat-live-1", detail.getStringExtra("mainUniqueId"));
         android.app.Activity shown = launch(com.sytenix.clink.view.aty.SessionDetailAty.class, detail);
-        waitUntil("the visit info", () -> texts(shown.getWindow().getDecorView()).toString().contains("Chrome"));
+        androidx.recyclerview.widget.RecyclerView details = (androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.recyclerView);
+        waitUntil("the visit info", () -> rows(details).toString().contains("Chrome"));
+        assertNotNull(backend.last("GET", "/api/chat_record/visitor_info"));
 
         menu(chat, chat.getString(R.string.session_add_user));
         android.content.Intent customer = waitForStarted("the customer");

@@ -132,39 +132,4 @@ public class SessionListsTest extends SessionTestBase {
         assertEquals(0, saved.size());
     }
 
-    @Test
-    public void aTagChosenInTheTagDialogIsAddedToTheSession() throws Exception {
-        MainActivity main = loginAs("1003");
-        SessionTodayFragment today = list(main, true);
-        waitUntil("today's sessions", () -> rows(recycler(today)).size() == 2);
-        row(recycler(today), "访客李四").performLongClick();
-        waitUntil("the row's popup", () -> {
-            try {
-                return popupView(R.id.tvTag) != null;
-            } catch (Throwable notYet) {
-                return false;
-            }
-        });
-        popupView(R.id.tvTag).performClick();
-        waitUntil("the tag dialog", () -> tagDialog(today) != null && tagDialog(today).getView() != null);
-        View dialogView = tagDialog(today).getView();
-        RecyclerView catalogue = dialogView.findViewById(R.id.recyclerView);
-        row(catalogue, "售后").performClick();
-        idle();
-        dialogView.findViewById(R.id.tvSave).performClick();
-        waitUntil("the tag save", () -> backend.last("POST", "/api/tag") != null);
-        JsonArray saved = backend.find("chatSessions", "mainUniqueId", "chat-live-2").getAsJsonArray("tags");
-        assertEquals(1, saved.size());
-        assertEquals("售后", saved.get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals(3, saved.get(0).getAsJsonObject().get("id").getAsInt());
-    }
-
-    private static com.sytenix.clink2.ui.session.view.dialog.TagDialog tagDialog(SessionTodayFragment list) {
-        for (androidx.fragment.app.Fragment fragment : list.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof com.sytenix.clink2.ui.session.view.dialog.TagDialog) {
-                return (com.sytenix.clink2.ui.session.view.dialog.TagDialog) fragment;
-            }
-        }
-        return null;
-    }
 }

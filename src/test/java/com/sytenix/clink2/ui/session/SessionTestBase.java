@@ -42,11 +42,6 @@ abstract class SessionTestBase extends AppTestBase {
     @Before
     public void freshImProcess() throws Exception {
         freshIm();
-        // ButterKnife's click guard is static and re-armed by a posted runnable: a test that ends
-        // before the looper runs it would leave every later bound click ignored.
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         // Robolectric plays no media: voice rows ask a player for the length of the clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }

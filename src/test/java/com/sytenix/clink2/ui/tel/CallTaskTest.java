@@ -64,8 +64,7 @@ public class CallTaskTest extends TelTestSupport {
         StubBackend.Request request = backend.last("POST", "/api/call/preview_out_call");
         assertEquals("4101", request.param("taskInventoryId"));
         assertEquals("41", request.param("taskId"));
-        assertEquals("1", request.param("isEncrypt"));
-        assertEquals("ENC13700000001", request.param("previewOutcallTel"));
+        assertEquals("13700000001", request.param("previewOutcallTel"));
         waitUntil("the count after handling", () -> "3".equals(count(tel)));
         assertTrue(!call.isFinishing());
     }

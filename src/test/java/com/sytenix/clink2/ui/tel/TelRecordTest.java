@@ -1,5 +1,6 @@
 package com.sytenix.clink2.ui.tel;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.tel.view.impl.TelFragment;
 import com.sytenix.clink2.ui.tel.view.impl.TelRecordFragment;
+import com.sytenix.clink2.ui.tel.view.impl.TelRecordDetailActivity;
 import com.sytenix.stub.StubBackend;
 
 import org.junit.Test;
@@ -71,5 +73,40 @@ public class TelRecordTest extends TelTestSupport {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("mine only", () -> rows(history) == 3);
         assertFalse(texts(history).contains("赵敏"));
+    }
+
+    @Test
+    public void aRowOpensTheCallDetailWithAgentIvrAndSatisfaction() {
+        TelFragment tel = openTel("1002");
+        View today = page(tel, 0);
+        waitUntil("today's calls", () -> rows(today) == 2);
+        ListView list = today.findViewById(R.id.lv_tel_list);
+        int row = texts(list.getAdapter().getView(0, null, list)).contains("王小明") ? 0 : 1;
+        list.performItemClick(null, row, row);
+        Intent intent = waitForStarted("the call detail");
+        assertEquals(TelRecordDetailActivity.class.getName(), intent.getComponent().getClassName());
+        TelRecordDetailActivity detail = launch(TelRecordDetailActivity.class, intent);
+        waitUntil("the detail", () -> backend.last("GET", "/api/cdr_ivr/cdr-1-in") != null
+                && backend.last("GET", "/api/cdr_detail/cdr-1") != null && backend.last("GET", "/api/cdr_investigation/cdr-1") != null);
+        idle();
+        waitUntil("the detail rows", () -> texts(laidOut(detail.getWindow().getDecorView())).size() > 1);
+        List<String> shown = texts(laidOut(detail.getWindow().getDecorView()));
+        assertTrue(shown.toString(), shown.contains("IVR节点"));
+        assertTrue(shown.toString(), shown.contains("呼叫座席"));
+        assertTrue(shown.toString(), shown.contains("满意度"));
+    }
+
+    @Test
+    public void aRecordingIsFetchedAndPlayed() {
+        TelFragment tel = openTel("1002");
+        View today = page(tel, 0);
+        waitUntil("today's calls", () -> rows(today) == 2);
+        ListView list = today.findViewById(R.id.lv_tel_list);
+        int row = texts(list.getAdapter().getView(0, null, list)).contains("王小明") ? 0 : 1;
+        View item = list.getAdapter().getView(row, null, list);
+        item.findViewById(R.id.iv_tel_record_play_audio).performClick();
+        waitUntil("the recording", () -> backend.received().stream().anyMatch(r -> r.path.endsWith("/rec-cdr-1.mp3/voice")));
+        StubBackend.Request request = backend.received().stream().filter(r -> r.path.endsWith("/rec-cdr-1.mp3/voice")).findFirst().get();
+        assertEquals("play", request.param("action"));
     }
 }

@@ -81,6 +81,14 @@ public abstract class TelTestSupport extends AppTestBase {
         idle();
     }
 
+    /** Lays a view out tall enough that every row of its lists is bound, and returns it. */
+    protected static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        return view;
+    }
+
     /** Clicks the entry with this title in the pop-up list (menu) shown last. */
     protected static void choosePopupItem(String title) {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

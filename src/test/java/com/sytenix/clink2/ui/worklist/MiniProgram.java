@@ -7,7 +7,6 @@ import com.sytenix.clink2.ui.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.sdk.Interface.IUniMP;
@@ -26,12 +25,6 @@ final class MiniProgram {
     private MiniProgram() {
     }
 
-    /** The host SDK lives as long as the process: each test starts with none. */
-    static void freshHost() throws Exception {
-        Field instance = DCUniMPSDK.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** The mini-program open in the host, or null. */
     static IUniMP opened() {

@@ -5,11 +5,12 @@ import android.content.Intent;
 import com.sytenix.clink2.AppTestBase;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.MainActivity;
+import com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity;
 import com.sytenix.clink2.ui.login.view.impl.LoginActivity;
+import com.sytenix.clink2.ui.tel.view.impl.GateWayActivity;
 import com.sytenix.clink2.ui.worklist.view.impl.WorkOrderFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.sdk.Interface.IUniMP;
@@ -34,9 +37,14 @@ import static org.junit.Assert.assertTrue;
 /** A package that cannot be released, events the host does not handle, and the end of a session. */
 public class MiniProgramErrorsTest extends AppTestBase {
 
-    @Before
-    public void freshHost() throws Exception {
-        MiniProgram.freshHost();
+
+    /** The activities started so far (other parts of the app may start the main screen again). */
+    private static List<String> started() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
     }
 
     @Test
@@ -72,7 +80,7 @@ public class MiniProgramErrorsTest extends AppTestBase {
 
         assertEquals(workOrders, tabs(main).getSelectedTabPosition());
         assertTrue(opened().isRuning());
-        assertNull(nextStarted());
+        assertFalse(started().contains(CustomerScanActivity.class.getName()));
     }
 
     @Test
@@ -85,8 +93,10 @@ public class MiniProgramErrorsTest extends AppTestBase {
         WorkOrderFragment orders = (WorkOrderFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof WorkOrderFragment).findFirst().get();
         orders.getView().findViewById(R.id.tvStatus).performClick();
-        Intent login = waitForStarted("the log-in screen");
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        waitUntil("the log-in screen", () -> {
+            Intent started = nextStarted();
+            return started != null && LoginActivity.class.getName().equals(started.getComponent().getClassName());
+        });
         assertFalse(uniMP.isRuning());
         assertNull(opened());
     }
@@ -97,7 +107,7 @@ public class MiniProgramErrorsTest extends AppTestBase {
         tapTab(main, "工单");
         send("VoipCall", new JSONObject().put("outCallPhoneNumber", "13900001111").put("outCallPhoneNumberEncrypt", "x"));
         assertEquals("当前未开启分机外呼功能", lastToast());
-        assertNull(nextStarted());
+        assertFalse(started().contains(GateWayActivity.class.getName()));
         assertFalse(opened() == null);
     }
 }

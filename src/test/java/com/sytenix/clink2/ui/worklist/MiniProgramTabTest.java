@@ -10,19 +10,17 @@ import com.sytenix.clink2.ui.customer.model.event.NotifyTicketUpdateEvent;
 import com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity;
 import com.sytenix.clink2.ui.session.view.impl.SessionFragment;
 import com.sytenix.clink2.ui.tel.util.TelHelper;
+import com.sytenix.clink2.ui.tel.view.impl.GateWayActivity;
 import com.sytenix.clink2.ui.tel.view.impl.TelService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,18 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The work-order tab opens the mini-program; its events and the ticket tools drive MainActivity. */
 public class MiniProgramTabTest extends AppTestBase {
 
-    @Before
-    public void freshHost() throws Exception {
-        MiniProgram.freshHost();
-    }
 
-    /** TelHelper keeps the proxy of the telephony service bound here; later tests start without it. */
-    @After
-    public void dropTelephonyBinding() throws Exception {
-        Field instance = TelHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void theWorkOrderTabOpensTheReleasedMiniProgramWithTheSession() {
@@ -112,7 +99,7 @@ public class MiniProgramTabTest extends AppTestBase {
         tapTab(main, "工单");
         send("VoipCall", new JSONObject().put("outCallPhoneNumber", "13900001111")
                 .put("outCallPhoneNumberEncrypt", "enc-13900001111"));
-        Intent call = waitForStarted("the call page");
+        Intent call = started(GateWayActivity.class);
         assertEquals("13900001111", call.getStringExtra("PHONE_NUM"));
         assertEquals("enc-13900001111", call.getStringExtra("TEL_ENCRYPT"));
         assertTrue(call.getBooleanExtra("TYPE_IS_OUT", false));
@@ -123,8 +110,7 @@ public class MiniProgramTabTest extends AppTestBase {
         MainActivity main = loginAs("1003");
         tapTab(main, "工单");
         send("ToCustomerDetail", new JSONObject().put("customerId", 501).put("customerName", "张三"));
-        Intent detail = nextStarted();
-        assertEquals(CustomerScanActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(CustomerScanActivity.class);
         assertEquals(0, detail.getIntExtra("mType", -1));
         assertEquals(501, detail.getIntExtra("TYPE_USER_ID", 0));
         assertEquals("张三", detail.getStringExtra("TYPE_USER_NAME"));
@@ -156,6 +142,21 @@ public class MiniProgramTabTest extends AppTestBase {
         assertFalse(shown.isRuning());
         assertNull(opened());
         EventBus.getDefault().unregister(listener);
+    }
+
+    /** Waits for the app to start an activity of this class (other parts may start others). */
+    private static Intent started(Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName(), () -> {
+            for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+                if (type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     public static class TicketUpdates {

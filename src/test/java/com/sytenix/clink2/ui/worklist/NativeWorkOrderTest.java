@@ -18,7 +18,6 @@ import com.sytenix.clink2.ui.worklist.model.bean.WorkOrderQueueResult;
 import com.sytenix.clink2.ui.worklist.view.impl.WorkOrderFragment;
 import com.sytenix.stub.StubBackend;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -34,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What MainActivity loads for work orders on start: queues, gray release, the hidden native page. */
 public class NativeWorkOrderTest extends AppTestBase {
 
-    @Before
-    public void freshHost() throws Exception {
-        MiniProgram.freshHost();
-    }
 
     @Test
     public void theStartStoresMyQueuesAndTheGrayReleaseOnTheUser() {
