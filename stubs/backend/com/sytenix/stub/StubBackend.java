@@ -205,7 +205,10 @@ public class StubBackend {
         }
     }
 
-    /** Back to the state of the data file: seeded records only, no sessions, nothing received. */
+    /**
+     * Back to the state of the data file: seeded records only, nothing received. Open sessions
+     * stay, as on a server that keeps running (expireSessions ends them).
+     */
     public void reset() {
         data.add("accounts", accounts.deepCopy());
         collections.clear();
@@ -213,7 +216,6 @@ public class StubBackend {
         for (Map.Entry<String, JsonElement> entry : seeds.entrySet()) {
             collections.put(entry.getKey(), entry.getValue().getAsJsonArray().deepCopy());
         }
-        sessions.clear();
         received.clear();
         captcha = null;
     }

@@ -19,12 +19,15 @@ import com.sytenix.stub.StubBackend;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imlib.RongIMClient;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -97,9 +100,37 @@ public abstract class AppTestBase {
         Field spUtils = SPUtils.class.getDeclaredField("INSTANCES");
         spUtils.setAccessible(true);
         ((Map<?, ?>) spUtils.get(null)).clear();
+        RongIMClient im = RongIMClient.getInstance();
+        im.logout();
+        Field conversations = RongIMClient.class.getDeclaredField("conversations");
+        conversations.setAccessible(true);
+        ((Map<?, ?>) conversations.get(im)).clear();
+        RongIMClient.setOnReceiveMessageListener(null);
         Field env = HttpConstants.class.getDeclaredField("envHost");
         env.setAccessible(true);
         env.set(null, SytenixConfig.HTTP_CONFIG);
+    }
+
+    /**
+     * Lets the answers to requests still in flight arrive within their own test: waits until the
+     * backend has received nothing new for a moment.
+     */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        int seen = -1;
+        while (System.currentTimeMillis() < end && seen != backend.received().size()) {
+            seen = backend.received().size();
+            long quiet = System.currentTimeMillis() + 300;
+            while (System.currentTimeMillis() < quiet) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 
     /** Creates, starts and resumes an activity the way the system does. */
@@ -159,8 +190,7 @@ public abstract class AppTestBase {
         Intent next = waitForStarted("the screen after log-in");
         if (next.getComponent().getClassName().equals(BindTelActivity.class.getName())) {
             BindTelActivity bind = launch(BindTelActivity.class, next);
-            waitUntil("the extension number", () -> backend.last("GET", "/api/exten/getExtenNumber") != null);
-            idle();
+            waitUntil("the extension number", () -> bind.findViewById(R.id.ll_exten_number).getVisibility() == View.VISIBLE);
             click(bind, R.id.tv_sure_bind_tel);
             next = waitForStarted("the main screen");
         }

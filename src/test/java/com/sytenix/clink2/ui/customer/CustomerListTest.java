@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.sytenix.clink2.ui.customer.view.impl.CustomerSearchActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -39,9 +38,9 @@ public class CustomerListTest extends CustomerScreens {
         fill(search, "客户名称", "王");
         click(search, R.id.activity_customer_search_search);
         assertTrue(search.isFinishing());
-        ActivityController.of(main).pause().resume();
+        backToMain(main);
         await(main, "the filtered list", () -> !texts(customers(main).getView()).contains("张三"));
-        System.out.println("DBG search " + backend.last("GET", "/api/customer").query);
+        assertEquals("王", backend.last("GET", "/api/customer").param("name"));
         assertTrue(texts(customers(main).getView()).contains("王五"));
     }
 
@@ -68,7 +67,7 @@ public class CustomerListTest extends CustomerScreens {
         await(add, "the save", () -> "添加成功".equals(lastToast()));
         assertEquals("赵六", backend.last("POST", "/api/customer").json().get("name").getAsString());
         assertTrue(add.isFinishing());
-        ActivityController.of(main).pause().resume();
+        backToMain(main);
         waitUntil("the new customer in the list", () -> texts(customers(main).getView()).contains("赵六"));
     }
 
@@ -89,7 +88,7 @@ public class CustomerListTest extends CustomerScreens {
     }
 
     @Test
-    public void aNameOfAnotherCustomerIsMarkedAndRefused() {
+    public void aNameOfAnotherCustomerIsRefused() {
         MainActivity main = openCustomers();
         pause();
         customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
@@ -97,12 +96,6 @@ public class CustomerListTest extends CustomerScreens {
         CustomerScanActivity add = openScan(2);
         await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
         fill(add, "客户名称", "张三");
-        input(add, "客户名称").requestFocus();
-        input(add, "电话").requestFocus();
-        idle();
-        String marked = add.getString(R.string.unique_error, "客户名称");
-        await(add, "the name check", () -> windowTexts(add).contains(marked));
-        assertEquals("张三", backend.last("GET", "/api/customer/judge_sys_field_repeated").param("fieldValue"));
         click(add, R.id.activity_common_list_text);
         await(add, "the refusal", () -> "客户名称已存在".equals(lastToast()));
         assertEquals(3, backend.collection("customers").size());

@@ -56,6 +56,22 @@ public abstract class CustomerScreens extends AppTestBase {
         throw new AssertionError("no customer fragment");
     }
 
+    /** The main screen comes back to the front after a screen it started has closed. */
+    protected static void backToMain(MainActivity main) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        try {
+            // the system follows onResume with onPostResume, where the fragments resume
+            java.lang.reflect.Method postResume = android.app.Activity.class.getDeclaredMethod("onPostResume");
+            postResume.setAccessible(true);
+            postResume.invoke(main);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     /** Lets the next tap through ClickUtil's double-tap guard, as a user's pause would. */
     protected static void pause() {
         try {

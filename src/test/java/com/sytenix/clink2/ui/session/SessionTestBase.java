@@ -40,21 +40,11 @@ import io.rong.message.TextMessage;
 abstract class SessionTestBase extends AppTestBase {
 
     @Before
-    public void freshImProcess() throws Exception {
-        freshIm();
+    public void mediaInfo() {
         // Robolectric plays no media: voice rows ask a player for the length of the clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    /** The IM client is a process singleton: a new process starts with an empty, unconnected one. */
-    static void freshIm() throws Exception {
-        RongIMClient client = RongIMClient.getInstance();
-        client.logout();
-        Field conversations = RongIMClient.class.getDeclaredField("conversations");
-        conversations.setAccessible(true);
-        ((Map<?, ?>) conversations.get(client)).clear();
-        RongIMClient.setOnReceiveMessageListener(null);
-    }
 
     /** Runs the LocalService MainActivity started, as the system would, until the IM client is connected. */
     static LocalService startLocalService() {
