@@ -498,16 +498,22 @@ class CustomerRoutes implements StubBackend.Routes {
             if (split < 0) {
                 continue;
             }
-            String headers = part.substring(0, split);
+            String headers = new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             String content = new String(part.substring(split + 4).replaceAll("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1),
                     StandardCharsets.UTF_8);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"").matcher(headers);
+            String partName = name.find() ? name.group(1) : "";
             java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
             if (file.find()) {
-                files.add(file.group(1));
+                // a file part is named after the attachment field's id: kept as an attachment of it
+                JsonObject attach = new JsonObject();
+                attach.addProperty("fileName", file.group(1));
+                attach.addProperty("key", "file-" + b.nextId());
+                attach.addProperty("size", part.length() - split - 4 - 2);
+                attach.addProperty("field", partName);
+                files.add(attach);
                 continue;
             }
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            String partName = name.find() ? name.group(1) : "";
             try {
                 JsonElement json = JsonParser.parseString(content);
                 if (json.isJsonObject()) {
@@ -518,6 +524,28 @@ class CustomerRoutes implements StubBackend.Routes {
                 // not JSON: a plain field
             }
             record.addProperty(partName, content);
+        }
+        // the attachment field's value answers back its attachments (AttachInfo list as JSON text)
+        if (record.has("customize") && record.get("customize").isJsonArray()) {
+            for (JsonElement e : record.getAsJsonArray("customize")) {
+                JsonObject field = e.getAsJsonObject();
+                JsonArray attachs = new JsonArray();
+                String value = field.has("value") && !field.get("value").isJsonNull() ? field.get("value").getAsString() : "";
+                for (JsonElement f : files) {
+                    if (f.getAsJsonObject().get("field").getAsString().equals(text(field, "id"))) {
+                        if (attachs.size() == 0 && value.startsWith("[")) {
+                            attachs = JsonParser.parseString(value).getAsJsonArray();
+                        }
+                        JsonObject attach = new JsonObject();
+                        attach.add("fileName", f.getAsJsonObject().get("fileName"));
+                        attach.add("key", f.getAsJsonObject().get("key"));
+                        attachs.add(attach);
+                    }
+                }
+                if (attachs.size() > 0) {
+                    field.addProperty("value", attachs.toString());
+                }
+            }
         }
         record.add("files", files);
         return record;

@@ -2,9 +2,9 @@
  * Stand-in for the app's HTTP backend (the real one cannot be had here): a small HTTP server on
  * loopback that serves the paths the app calls. It keeps in memory what the app sends and answers
  * from that and from the data file it is seeded with (stubs/backend/data.json): the accounts it
- * accepts, and the records lists start with. Run it alone with
- *   java ... com.sytenix.stub.StubBackend [port] [data.json]
- * The app finds it through SytenixConfig (system property clink2.backend).
+ * accepts, and the records lists start with. The tests start it in-process; alone it runs with
+ * `mvn -Pbackend test -DskipTests`. The app finds it through SytenixConfig (system property
+ * clink2.backend).
  */
 package com.sytenix.stub;
 
@@ -277,11 +277,14 @@ public class StubBackend {
         return "http://127.0.0.1:" + port();
     }
 
+    /** Args: the port or the URL to serve (default 18080), the data file; serves until stopped. */
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        String where = args.length > 0 ? args[0] : String.valueOf(DEFAULT_PORT);
+        int port = where.contains("://") ? URI.create(where).getPort() : Integer.parseInt(where);
         File file = new File(args.length > 1 ? args[1] : "stubs/backend/data.json");
         StubBackend backend = fromFile(file).start(port);
         System.out.println("stub backend on " + backend.url());
+        Thread.currentThread().join();
     }
 
     // ---- registration, used by the Routes of each area ----
@@ -469,8 +472,12 @@ public class StubBackend {
             Buffer body = recorded.getBody();
             Request request = new Request(recorded.getMethod(), uri.getPath(), uri.getRawQuery(),
                     recorded.getHeaders().toMultimap(), body.readByteArray());
-            received.add(request);
-            reply = dispatch(request);
+            try {
+                reply = dispatch(request);
+            } finally {
+                // Listed once answered: whoever sees a request here sees what it changed.
+                received.add(request);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             reply = error(500, String.valueOf(e));

@@ -158,9 +158,58 @@ public class CustomerDetailTest extends CustomerScreens {
         CustomerScanActivity record = openScan(3);
         await(record, "the form", () -> windowTexts(record).contains("业务主题"));
         fill(record, "业务主题", "续费咨询");
+        pickFile(record, "合同.txt");
+        pause();
         click(record, R.id.activity_common_list_text);
         await(record, "the new record", () -> backend.last("POST", "/api/business/withFile") != null);
+        assertTrue(backend.last("POST", "/api/business/withFile").text().contains("filename=\"合同.txt\""));
         assertEquals("续费咨询", backend.collection("businessRecords").get(1).getAsJsonObject().get("topic").getAsString());
+
+        tapText(detail.getWindow().getDecorView(), "商机记录");
+        await(detail, "the new record in the list", () -> windowTexts(detail).contains("续费咨询"));
+        tapText(detail.getWindow().getDecorView(), "续费咨询");
+        CustomerReturnVisitEditActivity shown = launch(CustomerReturnVisitEditActivity.class, waitForStarted("the record"));
+        await(shown, "the record's file", () -> windowTexts(shown).contains("合同.txt"));
+    }
+
+    /** Picks a file for the form's attachment field the way the app receives it: the system chooser's Uri. */
+    private static void pickFile(CustomerScanActivity form, String name) {
+        java.io.File file = new java.io.File(form.getCacheDir(), name);
+        try {
+            java.nio.file.Files.write(file.toPath(), "续费合同".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        View row = find(form.getWindow().getDecorView(), "附件");
+        while (row.findViewById(R.id.recyclerView) == null) {
+            row = (View) row.getParent();
+        }
+        pause();
+        ((ViewGroup) row.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment chooser = dialogIn(form.getSupportFragmentManager());
+        chooser.getDialog().findViewById(R.id.fragment_dialog_custom_select_type_file).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Shadows.shadowOf(form).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        idle();
+        await(form, "the picked file", () -> windowTexts(form).contains(name));
+    }
+
+    private static androidx.fragment.app.DialogFragment dialogIn(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) {
+                return (androidx.fragment.app.DialogFragment) f;
+            }
+            androidx.fragment.app.DialogFragment inner = dialogIn(f.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -196,12 +245,12 @@ public class CustomerDetailTest extends CustomerScreens {
         await(record, "the record", () -> backend.last("GET", "/api/business/91") != null && windowTexts(record).contains("业务主题"));
         pause();
         click(record, R.id.activity_common_list_text);
-        await(record, "the edit form", () -> backend.received().stream()
-                .filter(r -> r.method.equals("GET") && r.path.equals("/api/business/91")).count() == 2);
-        idle();
+        await(record, "the edit form", () -> input(record, "业务主题") != null && input(record, "业务主题").isEnabled());
         fill(record, "业务主题", "续约");
         pause();
         click(record, R.id.activity_common_list_text);
         await(record, "the saved record", () -> backend.last("POST", "/api/business/withFile/91") != null);
+        await(record, "the saved toast", () -> "修改成功".equals(lastToast()));
+        assertEquals("续约", backend.find("businessRecords", "91").get("topic").getAsString());
     }
 }

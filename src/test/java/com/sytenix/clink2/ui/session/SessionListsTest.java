@@ -13,6 +13,8 @@ import com.sytenix.clink2.ui.session.view.impl.SessionActivity;
 import com.sytenix.clink2.ui.session.view.impl.SessionFragment;
 import com.sytenix.clink2.ui.session.view.impl.SessionQueueFragment;
 import com.sytenix.clink2.ui.session.view.impl.SessionTodayFragment;
+import com.sytenix.clink2.ui.session.view.dialog.TagDialog;
+import com.sytenix.clink2.ui.session.view.dialog.TagManagerDialog;
 import com.sytenix.stub.StubBackend;
 
 import org.junit.Test;
@@ -132,4 +134,65 @@ public class SessionListsTest extends SessionTestBase {
         assertEquals(0, saved.size());
     }
 
+    /** The tag dialog or tag manager the list opened. */
+    private static androidx.fragment.app.DialogFragment tagDialog(SessionTodayFragment list, Class<?> type) {
+        for (androidx.fragment.app.Fragment fragment : list.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (androidx.fragment.app.DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> savedTagNames(String mainUniqueId) {
+        List<String> names = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement tag : backend.find("chatSessions", "mainUniqueId", mainUniqueId).getAsJsonArray("tags")) {
+            names.add(tag.getAsJsonObject().get("name").getAsString());
+        }
+        return names;
+    }
+
+    @Test
+    public void addingATagFromTheRowsPopupSavesItWithTheSessionsTags() throws Exception {
+        MainActivity main = loginAs("1003");
+        SessionTodayFragment today = list(main, true);
+        waitUntil("today's sessions", () -> rows(recycler(today)).size() == 2);
+
+        // the popup is anchored to the row, so the list is laid out (as on screen) before the long-press
+        row(recycler(today), "访客张三").performLongClick();
+        clickPopupText(main.getString(R.string.session_tag));
+        waitUntil("the tag dialog", () -> tagDialog(today, TagDialog.class) != null && tagDialog(today, TagDialog.class).getDialog() != null);
+        assertNotNull(backend.last("GET", "/api/chat_tag"));
+        android.app.Dialog dialog = tagDialog(today, TagDialog.class).getDialog();
+        RecyclerView catalogue = dialog.findViewById(R.id.recyclerView);
+        assertTrue(rows(catalogue).toString(), rows(catalogue).toString().contains("咨询"));
+
+        row(catalogue, "售后").performClick();
+        dialog.findViewById(R.id.tvSave).performClick();
+        waitUntil("the tag save", () -> backend.last("POST", "/api/tag") != null);
+        assertEquals("chat-live-1", backend.last("POST", "/api/tag").json().get("mainUniqueId").getAsString());
+        assertEquals(java.util.Arrays.asList("投诉", "售后"), savedTagNames("chat-live-1"));
+        waitUntil("the row's new tag", () -> rows(recycler(today)).toString().contains("售后"));
+    }
+
+    @Test
+    public void theTagManagerRemovesATagAndSavesTheRest() {
+        MainActivity main = loginAs("1003");
+        SessionTodayFragment today = list(main, true);
+        waitUntil("today's sessions", () -> rows(recycler(today)).size() == 2);
+        RecyclerView tags = row(recycler(today), "访客李四").findViewById(R.id.recyclerView);
+        // three tags: two shown and the "more" entry that opens the manager
+        assertEquals(rows(tags).toString(), 3, rows(tags).size());
+        assertFalse(rows(tags).toString(), rows(tags).toString().contains("价格"));
+
+        row(tags, "…").performClick();
+        waitUntil("the tag manager", () -> tagDialog(today, TagManagerDialog.class) != null && tagDialog(today, TagManagerDialog.class).getDialog() != null);
+        android.app.Dialog dialog = tagDialog(today, TagManagerDialog.class).getDialog();
+        RecyclerView managed = dialog.findViewById(R.id.recyclerView);
+        assertEquals(rows(managed).toString(), 3, rows(managed).size());
+        row(managed, "售后").findViewById(R.id.ivDelete).performClick();
+        dialog.findViewById(R.id.tvSave).performClick();
+        waitUntil("the tag save", () -> backend.last("POST", "/api/tag") != null);
+        assertEquals(java.util.Arrays.asList("投诉", "价格"), savedTagNames("chat-live-2"));
+    }
 }

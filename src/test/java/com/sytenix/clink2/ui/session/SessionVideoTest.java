@@ -79,9 +79,8 @@ public class SessionVideoTest extends SessionTestBase {
         assertEquals(1, backend.collection("rtcSms").size());
     }
 
-    @Test
-    public void aVideoCallStartedFromTheChatEntersTheRoomAndHangsUp() {
-        SessionActivity chat = openChat("访客张三", true);
+    /** Opens the chat's video plugin and taps an entry (tvApp: mini-program link, tvPc: call) of the type dialog. */
+    private static void chooseVideoType(SessionActivity chat, int entry) {
         waitUntil("the history", () -> chatTexts(chat).contains("您好，请问是哪款产品？"));
         click(chat, R.id.rc_plugin_toggle);
         LinearLayout plugins = (LinearLayout) chat.findViewById(R.id.rc_plugin_panel);
@@ -97,8 +96,31 @@ public class SessionVideoTest extends SessionTestBase {
         ChooseVideoTypeDialog choose = dialog(chat, ChooseVideoTypeDialog.class);
         assertNotNull(choose);
         idle();
-        View pc = choose.getView() != null ? choose.getView().findViewById(R.id.tvPc) : choose.getDialog().findViewById(R.id.tvPc);
-        pc.performClick();
+        View view = choose.getView() != null ? choose.getView().findViewById(entry) : choose.getDialog().findViewById(entry);
+        view.performClick();
+    }
+
+    @Test
+    public void aMiniProgramVideoInsertsTheInviteImageAndSendsItsLink() {
+        SessionActivity chat = openChat("访客张三", true);
+        chooseVideoType(chat, R.id.tvApp);
+
+        waitUntil("the link text", () -> backend.last("POST", "/api/chat/send") != null);
+        assertEquals("1", backend.last("GET", "/rtc/sendVideoApply").param("type"));
+        String fileKey = backend.collection("rtcCalls").get(0).getAsJsonObject().get("fileKey").getAsString();
+        assertEquals(fileKey, backend.last("GET", "/api/chat_media/file").param("fileKey"));
+        String link = chat.getString(R.string.small_program_tip,
+                backend.collection("rtcCalls").get(0).getAsJsonObject().get("url").getAsString());
+        assertEquals(link, backend.last("POST", "/api/chat/send").json().get("content").getAsString());
+        waitUntil("the link in the chat", () -> chatTexts(chat).contains(link));
+        assertTrue("the invite image was saved", com.sytenix.clink2.util.FileUtils.fileIsExists(fileKey) != null);
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void aVideoCallStartedFromTheChatEntersTheRoomAndHangsUp() {
+        SessionActivity chat = openChat("访客张三", true);
+        chooseVideoType(chat, R.id.tvPc);
 
         Intent call = waitForStarted("the call screen");
         assertEquals(VideoCallingActivity.class.getName(), call.getComponent().getClassName());

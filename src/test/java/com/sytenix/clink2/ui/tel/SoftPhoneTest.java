@@ -10,6 +10,7 @@ import com.sytenix.janussdk.watch.HttpParameterUtils;
 import com.sytenix.stub.StubBackend;
 
 import org.junit.Test;
+import org.webrtc.PeerConnection;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -65,6 +66,40 @@ public class SoftPhoneTest extends TelTestSupport {
         waitUntil("the hang-up at the gateway", () -> sent("hangup"));
         assertTrue(page.isFinishing());
         assertTrue(backend.last("POST", "/api/call/preview_out_call") == null);
+    }
+
+    /** Reads a private field of the object, e.g. the soft phone's SIP handle. */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void speakerAndKeypadTonesGoToTheAnsweredSoftPhoneCall() throws Exception {
+        TelFragment tel = openTel("1002");
+        waitUntil("the soft-phone registration", () -> TiPhone.getInstance().getLoginStatusFromSp());
+        GateWayActivity page = dial(tel, "13900008888");
+        waitUntil("the answer", () -> {
+            try {
+                return (Boolean) field(telService, "isAccepted");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        click(page, R.id.checkbox_speaker);
+        android.media.AudioManager audio = (android.media.AudioManager) page.getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+
+        click(page, R.id.iv_call_keyboard);
+        click(page, R.id.bt_num_5);
+        PeerConnection connection = (PeerConnection) field(field(TiPhone.getInstance(), "sipHandle"), "pc");
+        assertEquals("5", connection.getSenders().get(0).dtmf().tones());
+        click(page, R.id.bt_jing);
+        assertEquals("5#", ((android.widget.TextView) page.findViewById(R.id.tv_phone_num)).getText().toString());
+        click(page, R.id.checkbox_speaker);
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test

@@ -1,0 +1,156 @@
+package com.sytenix.clink2.ui.tel;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.sytenix.clink2.R;
+import com.sytenix.clink2.ui.tel.view.impl.GateWayActivity;
+import com.sytenix.clink2.ui.tel.view.impl.TelFragment;
+import com.sytenix.stub.StubBackend;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/** In-call transfer and consult of a two-leg call: to a phone, an agent and an IVR node, through their pickers. */
+public class TransferTest extends TelTestSupport {
+
+    private GateWayActivity inCall() {
+        GateWayActivity page = dial(openTel("1002", false), "13900009999");
+        waitUntil("the live call", () -> backend.find("liveCalls", "cno", "1002") != null);
+        return page;
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText())) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View root, String text) {
+        waitUntil(text, () -> withText(laidOut(root), text) != null);
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Picks an entry of the bottom menu the transfer and consult buttons open, and confirms. */
+    private static void chooseInMenu(String entry) {
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(menu, entry);
+        tap(menu, "确定");
+    }
+
+    private static void enterPhone(String number) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        View root = input.getWindow().getDecorView();
+        EditText field = first(root, EditText.class);
+        field.setText(number);
+        tap(root, "确定");
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View picker(GateWayActivity page, String tag) {
+        waitUntil("the picker", () -> page.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment picker = page.getSupportFragmentManager().findFragmentByTag(tag);
+        return ((DialogFragment) picker).getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void aCallIsConsultedWithAPhoneThenThreeWayUnconsultedAndTransferred() {
+        GateWayActivity page = inCall();
+        click(page, R.id.activity_sipgate_way_consult);
+        chooseInMenu("咨询电话");
+        enterPhone("13900007777");
+        waitUntil("the consult", () -> backend.last("POST", "/api/call/consult") != null);
+        StubBackend.Request consult = backend.last("POST", "/api/call/consult");
+        assertEquals("0", consult.param("objectType"));
+        assertEquals("13900007777", consult.param("consultObject"));
+        waitUntil("the consult label", () -> "取消咨询".equals(((TextView) page.findViewById(R.id.activity_sipgate_way_consult)).getText().toString()));
+
+        click(page, R.id.activity_sipgate_way_consult_threeway);
+        waitUntil("three-way", () -> backend.last("POST", "/api/call/consultThreeway") != null);
+        click(page, R.id.activity_sipgate_way_consult_unconsult);
+        waitUntil("unconsult", () -> backend.last("POST", "/api/call/unconsult") != null);
+        click(page, R.id.activity_sipgate_way_consult_transfer);
+        waitUntil("consult transfer", () -> backend.last("POST", "/api/call/consultTransfer") != null);
+        assertEquals("1", backend.find("liveCalls", "cno", "1002").get("transferred").getAsString());
+    }
+
+    @Test
+    public void aConsultIsCancelled() {
+        GateWayActivity page = inCall();
+        click(page, R.id.activity_sipgate_way_consult);
+        chooseInMenu("咨询电话");
+        enterPhone("13900007777");
+        waitUntil("the consult label", () -> "取消咨询".equals(((TextView) page.findViewById(R.id.activity_sipgate_way_consult)).getText().toString()));
+        click(page, R.id.activity_sipgate_way_consult);
+        waitUntil("the cancel", () -> backend.last("POST", "/api/call/consultCancel") != null);
+        assertEquals("0", backend.find("liveCalls", "cno", "1002").get("consult").getAsString());
+    }
+
+    @Test
+    public void aCallIsTransferredToAnIdleAgentPickedFromItsQueue() {
+        GateWayActivity page = inCall();
+        click(page, R.id.activity_sipgate_way_transfer);
+        chooseInMenu("转接座席");
+        View picker = picker(page, "转接");
+        waitUntil("the idle agents", () -> backend.last("GET", "/api/queue/client/idle") != null);
+        tap(picker, "客服一组(2001)");
+        tap(picker, "全渠道坐席(1001)");
+        tap(picker, "确定");
+        waitUntil("the transfer", () -> backend.last("POST", "/api/call/transfer") != null);
+        StubBackend.Request transfer = backend.last("POST", "/api/call/transfer");
+        assertEquals("1", transfer.param("objectType"));
+        assertEquals("1001", transfer.param("transferObject"));
+    }
+
+    @Test
+    public void aCallIsTransferredToAnIvrNode() {
+        GateWayActivity page = inCall();
+        click(page, R.id.activity_sipgate_way_transfer);
+        chooseInMenu("转接ivr");
+        View picker = picker(page, "转接");
+        tap(picker, "主菜单");
+        tap(picker, "账单查询");
+        tap(picker, "确定");
+        waitUntil("the transfer", () -> backend.last("POST", "/api/call/transfer") != null);
+        StubBackend.Request transfer = backend.last("POST", "/api/call/transfer");
+        assertEquals("3", transfer.param("objectType"));
+        assertEquals("{\"ivrId\":1,\"ivrNode\":\"bill\"}", transfer.param("transferObject"));
+    }
+}
