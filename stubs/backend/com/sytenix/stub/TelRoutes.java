@@ -118,7 +118,8 @@ class TelRoutes implements StubBackend.Routes {
     /**
      * Call tasks ("callTasks": id, name, status 1 running) and their customers
      * ("callTaskInventory": the agent's assigned customers; handleStatus 0 not handled, 1 handled,
-     * 2 to do).
+     * 2 to do), the follow-up statuses ("taskExecStatuses": type, name, handled: in the connected or the
+     * not-connected list) and the task form's fields ("taskFormFields").
      */
     private static void registerTasks(StubBackend b) {
         b.on("GET", "/api/task_inventory/tasks", r -> {
@@ -162,6 +163,9 @@ class TelRoutes implements StubBackend.Routes {
                 return refuse(404, "任务客户不存在");
             }
             item.addProperty("handleStatus", Integer.parseInt(r.var("handleStatus")));
+            if (r.param("handleStatusDetail") != null) {
+                item.addProperty("handleStatusDetail", r.param("handleStatusDetail"));
+            }
             return ok(null);
         });
         b.on("GET", "/api/task_inventory", r -> {
@@ -189,7 +193,12 @@ class TelRoutes implements StubBackend.Routes {
             return ok(listOf(all(b, "callTasks", x -> statuses.contains(str(x, "status")))));
         });
         b.on("GET", "/api/task_inventory_form/all", r -> ok(b.collection("taskForms")));
-        b.on("GET", "/api/task_property_exec_status", r -> ok(b.collection("taskExecStatuses")));
+        b.on("GET", "/api/task_property_exec_status", r -> {
+            JsonObject lists = new JsonObject();
+            lists.add("handledList", listOf(all(b, "taskExecStatuses", x -> x.get("handled").getAsBoolean())));
+            lists.add("notHandledList", listOf(all(b, "taskExecStatuses", x -> !x.get("handled").getAsBoolean())));
+            return ok(lists);
+        });
         b.on("GET", "/api/cc/form_field/display", r -> ok(listOf(all(b, "taskFormFields",
                 x -> r.param("formId") == null || r.param("formId").equals(str(x, "formId"))))));
     }

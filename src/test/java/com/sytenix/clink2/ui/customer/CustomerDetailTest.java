@@ -114,6 +114,8 @@ public class CustomerDetailTest extends CustomerScreens {
     @Test
     public void callingDecryptsTheNumberForTheTelephonyFlow() {
         CustomerScanActivity detail = openDetail(openCustomers(), "张三");
+        // the tap reads the stored user (its client type): wait until the log-in has stored it
+        await(detail, "the stored user", () -> com.sytenix.clink2.state.User.get() != null);
         click(detail, R.id.tvCall);
         await(detail, "the decryption", () -> backend.last("GET", "/api/customer/decrypt_tel") != null);
         assertEquals("enc-13900000001", backend.last("GET", "/api/customer/decrypt_tel").param("tel"));
@@ -167,8 +169,13 @@ public class CustomerDetailTest extends CustomerScreens {
 
         tapText(detail.getWindow().getDecorView(), "商机记录");
         await(detail, "the new record in the list", () -> windowTexts(detail).contains("续费咨询"));
+        while (nextStarted() != null) {
+            // the file chooser's intent, already answered
+        }
         tapText(detail.getWindow().getDecorView(), "续费咨询");
-        CustomerReturnVisitEditActivity shown = launch(CustomerReturnVisitEditActivity.class, waitForStarted("the record"));
+        Intent opened = waitForStarted("the record");
+        assertEquals(CustomerReturnVisitEditActivity.class.getName(), opened.getComponent().getClassName());
+        CustomerReturnVisitEditActivity shown = launch(CustomerReturnVisitEditActivity.class, opened);
         await(shown, "the record's file", () -> windowTexts(shown).contains("合同.txt"));
     }
 
@@ -231,6 +238,28 @@ public class CustomerDetailTest extends CustomerScreens {
         await(visit, "the call back", () -> backend.last("PUT", "/api/agenda/81/callback") != null);
         assertEquals("13900000001", backend.last("PUT", "/api/agenda/81/callback").json().get("callbackTel").getAsString());
         await(visit, "the decryption for the dial", () -> backend.last("GET", "/api/customer/decrypt_tel") != null);
+    }
+
+    @Test
+    public void aReturnVisitNoticeOpensTheVisitAndIsMarkedRead() {
+        MainActivity main = loginAs("1002");
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.activity_main_tablayout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        idle();
+        pause();
+        main.findViewById(R.id.notice).performClick();
+        idle();
+        com.sytenix.clink2.ui.mine.view.impl.NoticeActivity notices =
+                launch(com.sytenix.clink2.ui.mine.view.impl.NoticeActivity.class, waitForStarted("the notices"));
+        await(notices, "the notice", () -> windowTexts(notices).contains("回访提醒"));
+        tapText(notices.getWindow().getDecorView(), "回访提醒");
+        Intent intent = waitForStarted("the return visit");
+        assertEquals(CustomerReturnVisitEditActivity.class.getName(), intent.getComponent().getClassName());
+        CustomerReturnVisitEditActivity visit = launch(CustomerReturnVisitEditActivity.class, intent);
+        await(visit, "the visit", () -> windowTexts(visit).contains("回访张三"));
+        assertTrue(backend.last("GET", "/api/agenda/81") != null);
+        await(visit, "marked read", () -> backend.last("PUT", "/api/notice_message/4301/read_status") != null);
+        assertEquals(1, backend.find("noticeMessages", "4301").get("readStatus").getAsInt());
     }
 
     @Test

@@ -49,8 +49,7 @@ public class CustomerListTest extends CustomerScreens {
         MainActivity main = openCustomers();
         tapText(customers(main).getView(), "张三");
         CustomerScanActivity detail = openScan(0);
-        waitUntil("the detail", () -> windowTexts(detail).contains("张三"));
-        assertTrue(windowTexts(detail).contains("电话：13900000001"));
+        waitUntil("the detail", () -> windowTexts(detail).contains("张三") && windowTexts(detail).contains("电话：13900000001"));
     }
 
     @Test

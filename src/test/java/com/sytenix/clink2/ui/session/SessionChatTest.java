@@ -207,8 +207,17 @@ public class SessionChatTest extends SessionTestBase {
         assertEquals("13812345678", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Taps an entry of the chat's menu (the customer icon's popup). */
+    /** Taps an entry of the chat's menu (the customer icon's popup), once the session's customer is known. */
     private static void menu(SessionActivity chat, String entry) throws Exception {
+        java.lang.reflect.Field customerId = SessionActivity.class.getDeclaredField("customerId");
+        customerId.setAccessible(true);
+        waitUntil("the session's customer", () -> {
+            try {
+                return customerId.get(chat) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         click(chat, R.id.activity_session_customer);
         clickPopupText(entry);
     }

@@ -167,9 +167,14 @@ abstract class SessionTestBase extends AppTestBase {
             if (roots.get(i).getClass().getSimpleName().equals("DecorView")) {
                 continue; // an activity's or a dialog's window, not a popup
             }
-            View found = ((View) roots.get(i)).findViewById(id);
-            if (found != null && found.getVisibility() == View.VISIBLE) {
-                return found;
+            // A BasePopup window nests the PopupWindow's decor view, a root namespace that
+            // findViewById does not enter, so the views are walked.
+            List<View> all = new ArrayList<>();
+            collectViews((View) roots.get(i), all);
+            for (View found : all) {
+                if (found.getId() == id && found.getVisibility() == View.VISIBLE) {
+                    return found;
+                }
             }
         }
         StringBuilder shown = new StringBuilder();

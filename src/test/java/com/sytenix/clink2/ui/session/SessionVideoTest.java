@@ -113,7 +113,19 @@ public class SessionVideoTest extends SessionTestBase {
                 backend.collection("rtcCalls").get(0).getAsJsonObject().get("url").getAsString());
         assertEquals(link, backend.last("POST", "/api/chat/send").json().get("content").getAsString());
         waitUntil("the link in the chat", () -> chatTexts(chat).contains(link));
-        assertTrue("the invite image was saved", com.sytenix.clink2.util.FileUtils.fileIsExists(fileKey) != null);
+        java.io.File saved = com.sytenix.clink2.util.FileUtils.fileIsExists(fileKey);
+        assertNotNull("the invite image was saved", saved);
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.rc_list);
+        boolean shown = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof io.rong.imkit.model.UIMessage
+                    && ((io.rong.imkit.model.UIMessage) item).getContent() instanceof io.rong.message.ImageMessage) {
+                io.rong.message.ImageMessage image = (io.rong.message.ImageMessage) ((io.rong.imkit.model.UIMessage) item).getContent();
+                shown |= android.net.Uri.fromFile(saved).equals(image.getRemoteUri());
+            }
+        }
+        assertTrue("the invite image is in the chat", shown);
         assertEquals(null, nextStarted());
     }
 

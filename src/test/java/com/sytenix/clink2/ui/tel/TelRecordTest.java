@@ -94,6 +94,44 @@ public class TelRecordTest extends TelTestSupport {
         assertTrue(shown.toString(), shown.contains("IVR节点"));
         assertTrue(shown.toString(), shown.contains("呼叫座席"));
         assertTrue(shown.toString(), shown.contains("满意度"));
+        assertTrue(shown.toString(), shown.contains("5"));
+
+        androidx.recyclerview.widget.RecyclerView rows = first(detail.getWindow().getDecorView());
+        expand(rows, "IVR节点");
+        expand(rows, "呼叫座席");
+        shown = texts(laidOut(detail.getWindow().getDecorView()));
+        assertTrue(shown.toString(), shown.contains("13800000002"));
+        assertTrue(shown.toString(), shown.contains("客户咨询账单"));
+        assertTrue(shown.toString() + lastToast(), shown.contains("欢迎语"));
+        assertTrue(shown.toString(), shown.contains("按键：1"));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView first(View root) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = first(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the detail row with this label (an expandable group). */
+    private static void expand(androidx.recyclerview.widget.RecyclerView rows, String label) {
+        laidOut(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(label)) {
+                rows.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     @Test
