@@ -64,6 +64,15 @@ class TelRoutes implements StubBackend.Routes {
                     }
                 }
             }
+            // A customer's numbers and their encrypted forms are kept in the same order.
+            for (JsonObject customer : all(b, "customers", x -> x.has("telEncrypt") && x.get("telEncrypt").isJsonArray())) {
+                JsonArray encrypted = customer.getAsJsonArray("telEncrypt");
+                for (int i = 0; i < encrypted.size() && customer.has("tel") && i < customer.getAsJsonArray("tel").size(); i++) {
+                    if (r.param("tel").equals(encrypted.get(i).getAsString())) {
+                        return ok(customer.getAsJsonArray("tel").get(i).getAsString());
+                    }
+                }
+            }
             return refuse(400, "号码无法解密");
         });
 

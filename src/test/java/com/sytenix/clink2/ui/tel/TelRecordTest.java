@@ -102,8 +102,27 @@ public class TelRecordTest extends TelTestSupport {
         shown = texts(laidOut(detail.getWindow().getDecorView()));
         assertTrue(shown.toString(), shown.contains("13800000002"));
         assertTrue(shown.toString(), shown.contains("客户咨询账单"));
-        assertTrue(shown.toString() + lastToast(), shown.contains("欢迎语"));
+        assertTrue(shown.toString(), shown.contains("欢迎语"));
         assertTrue(shown.toString(), shown.contains("按键：1"));
+    }
+
+    @Test
+    public void theCustomerOfACallIsOpenedFromItsDetail() {
+        TelFragment tel = openTel("1002");
+        View today = page(tel, 0);
+        waitUntil("today's calls", () -> rows(today) == 2);
+        ListView list = today.findViewById(R.id.lv_tel_list);
+        int row = texts(list.getAdapter().getView(0, null, list)).contains("王小明") ? 0 : 1;
+        list.performItemClick(null, row, row);
+        TelRecordDetailActivity detail = launch(TelRecordDetailActivity.class, waitForStarted("the call detail"));
+        waitUntil("the customer lookup", () -> backend.received().stream().anyMatch(r -> "enc-13900000001".equals(r.param("customerNumberEncrypt"))));
+        idle();
+        androidx.appcompat.widget.Toolbar bar = detail.findViewById(R.id.custom_toolbar);
+        bar.getMenu().performIdentifierAction(R.id.custom_menu_user, 0);
+        Intent customer = waitForStarted("the customer");
+        assertEquals(com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity.class.getName(), customer.getComponent().getClassName());
+        assertEquals(0, customer.getIntExtra("mType", -1));
+        assertEquals(501, customer.getIntExtra("TYPE_USER_ID", -1));
     }
 
     private static androidx.recyclerview.widget.RecyclerView first(View root) {
@@ -121,8 +140,9 @@ public class TelRecordTest extends TelTestSupport {
         return null;
     }
 
-    /** Clicks the detail row with this label (an expandable group). */
+    /** Clicks the detail row with this label (an expandable group), a while after the last click. */
     private static void expand(androidx.recyclerview.widget.RecyclerView rows, String label) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         laidOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains(label)) {
