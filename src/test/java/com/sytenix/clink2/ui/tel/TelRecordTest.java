@@ -116,13 +116,26 @@ public class TelRecordTest extends TelTestSupport {
         list.performItemClick(null, row, row);
         TelRecordDetailActivity detail = launch(TelRecordDetailActivity.class, waitForStarted("the call detail"));
         waitUntil("the customer lookup", () -> backend.received().stream().anyMatch(r -> "enc-13900000001".equals(r.param("customerNumberEncrypt"))));
-        idle();
+        Fragment page = detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.sytenix.clink2.ui.tel.view.impl.TelRecordDetailFragment).findFirst().get();
+        waitUntil("the customer of the call", () -> customerOf(page) != null);
         androidx.appcompat.widget.Toolbar bar = detail.findViewById(R.id.custom_toolbar);
         bar.getMenu().performIdentifierAction(R.id.custom_menu_user, 0);
         Intent customer = waitForStarted("the customer");
         assertEquals(com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity.class.getName(), customer.getComponent().getClassName());
         assertEquals(0, customer.getIntExtra("mType", -1));
         assertEquals(501, customer.getIntExtra("TYPE_USER_ID", -1));
+    }
+
+    /** What the detail page knows of the call's customer (null until the lookup is answered). */
+    private static Object customerOf(Fragment page) {
+        try {
+            java.lang.reflect.Field field = page.getClass().getDeclaredField("customerInfo");
+            field.setAccessible(true);
+            return field.get(page);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static androidx.recyclerview.widget.RecyclerView first(View root) {
