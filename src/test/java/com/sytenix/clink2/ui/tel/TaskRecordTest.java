@@ -35,6 +35,9 @@ public class TaskRecordTest extends TelTestSupport {
         }
         RecyclerView list = page.findViewById(R.id.recyclerView);
         waitUntil("the task records", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        // The page asks for the first page twice (view and data set-up): both answers land first.
+        waitUntil("both first loads", () -> backend.received().stream().filter(r -> r.path.equals("/api/task_inventory")).count() >= 2);
+        settle();
 
         EditText query = page.findViewById(R.id.etQuery);
         query.setText("周");
