@@ -187,22 +187,7 @@ public class TiPhone {
         emit("paramRequestUniqueId", uniqueId);
         inCall = true;
         final JanusPluginHandle handle = sipHandle;
-        handle.createOffer(new IPluginHandleWebRTCCallbacks() {
-            @Override
-            public JSONObject getJsep() {
-                return null;
-            }
-
-            @Override
-            public JanusMediaConstraints getMedia() {
-                return new JanusMediaConstraints(true, true);
-            }
-
-            @Override
-            public Boolean getTrickle() {
-                return true;
-            }
-
+        handle.createOffer(new AudioOffer() {
             /**
              * Sent at once from the WebRTC thread, so the call goes out before the candidates
              * that are trickled after it.
@@ -400,22 +385,7 @@ public class TiPhone {
         if (!inCall || handle == null || !TiPhoneNetWorkUtil.isNetworkConnected(context)) {
             return;
         }
-        handle.createOffer(new IPluginHandleWebRTCCallbacks() {
-            @Override
-            public JSONObject getJsep() {
-                return null;
-            }
-
-            @Override
-            public JanusMediaConstraints getMedia() {
-                return new JanusMediaConstraints(true, true);
-            }
-
-            @Override
-            public Boolean getTrickle() {
-                return true;
-            }
-
+        handle.createOffer(new AudioOffer() {
             @Override
             public void onSuccess(final JSONObject jsep) {
                 JSONObject body = new JSONObject();
@@ -698,6 +668,24 @@ public class TiPhone {
                     onEventListener.onError(error);
                 }
             });
+        }
+    }
+
+    /** An audio-only offer (no remote jsep yet) whose candidates are trickled. */
+    private abstract static class AudioOffer implements IPluginHandleWebRTCCallbacks {
+        @Override
+        public JSONObject getJsep() {
+            return null;
+        }
+
+        @Override
+        public JanusMediaConstraints getMedia() {
+            return new JanusMediaConstraints(true, true);
+        }
+
+        @Override
+        public Boolean getTrickle() {
+            return true;
         }
     }
 }
