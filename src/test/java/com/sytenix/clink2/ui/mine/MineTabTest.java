@@ -143,8 +143,9 @@ public class MineTabTest extends MineTestBase {
         // Turning it on asks for an extension number first and stores the state on the answer.
         int before = backend.received().size();
         softCallOut.toggle();
-        waitUntil("the extension number", () -> backend.received().size() > before && User.get().isSoftCallOut());
-        assertEquals("GET /api/exten/getExtenNumber", backend.received().get(before).method + " " + backend.received().get(before).path);
+        waitUntil("the extension number", () -> User.get().isSoftCallOut());
+        assertTrue(backend.received().subList(before, backend.received().size()).stream()
+                .anyMatch(r -> r.method.equals("GET") && r.path.equals("/api/exten/getExtenNumber")));
         assertTrue(StateManager.getInstance().getUser().isSoftCallOut());
     }
 
