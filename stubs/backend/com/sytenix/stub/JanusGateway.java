@@ -9,6 +9,7 @@
  * with an SDP offer gets calling, then accepted with an answer SDP; that answer is a PLACEHOLDER
  * (audio only, no real media is exchanged). A hangup ends the call with the hangup event.
  * Each received message is kept in the backend's received() as method "WS", path "/janus".
+ * A restart (StubBackend.restartGateway) closes every open socket, as a gateway going down does.
  */
 package com.sytenix.stub;
 
@@ -45,6 +46,7 @@ class JanusGateway {
 
     private final StubBackend backend;
     private final AtomicLong ids = new AtomicLong(7000);
+    private final Set<WebSocket> sockets = ConcurrentHashMap.newKeySet();
 
     JanusGateway(StubBackend backend) {
         this.backend = backend;
@@ -54,6 +56,13 @@ class JanusGateway {
     MockResponse upgrade() {
         return new MockResponse().setHeader("Sec-WebSocket-Protocol", "janus-protocol")
                 .withWebSocketUpgrade(new Session());
+    }
+
+    /** Closes every open socket (1001 going away); their sessions, registrations and calls end. */
+    void restart() {
+        for (WebSocket socket : sockets) {
+            socket.close(1001, "gateway restarting");
+        }
     }
 
     /** One gateway session: one socket, its handles and the SIP account/call of each. */
@@ -265,11 +274,23 @@ class JanusGateway {
 
         @Override
         public void onOpen(WebSocket socket, Response response) {
+            sockets.add(socket);
         }
 
         @Override
         public void onClosing(WebSocket socket, int code, String reason) {
+            sockets.remove(socket);
             socket.close(1000, null);
+        }
+
+        @Override
+        public void onClosed(WebSocket socket, int code, String reason) {
+            sockets.remove(socket);
+        }
+
+        @Override
+        public void onFailure(WebSocket socket, Throwable t, Response response) {
+            sockets.remove(socket);
         }
     }
 

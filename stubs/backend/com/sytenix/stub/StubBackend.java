@@ -369,6 +369,14 @@ public class StubBackend {
         }
     }
 
+    /** The soft phone's gateway (set by TelRoutes). */
+    JanusGateway gateway;
+
+    /** Restarts the soft phone's gateway: its open connections are closed. */
+    public void restartGateway() {
+        gateway.restart();
+    }
+
     /** Ends every session, as a server does when they expire. */
     public void expireSessions() {
         sessions.clear();

@@ -24,6 +24,7 @@ class TelRoutes implements StubBackend.Routes {
     @Override
     public void register(StubBackend b) {
         JanusGateway janus = new JanusGateway(b);
+        b.gateway = janus;
         b.open("GET", "/janus", r -> {
             Reply upgrade = ok(null);
             upgrade.raw = janus.upgrade();
@@ -77,17 +78,19 @@ class TelRoutes implements StubBackend.Routes {
         });
 
         b.on("GET", "/api/customer/idName/{tel}", r -> {
+            JsonArray matches = new JsonArray();
             for (JsonObject customer : all(b, "customers", x -> true)) {
                 for (String field : new String[]{"tel", "telEncrypt"}) {
                     if (customer.has(field) && customer.get(field).toString().contains("\"" + r.var("tel") + "\"")) {
                         JsonObject idName = new JsonObject();
                         idName.add("id", customer.get("id"));
                         idName.add("name", customer.get("name"));
-                        return ok(idName);
+                        matches.add(idName);
+                        break;
                     }
                 }
             }
-            return ok(null);
+            return ok(matches);
         });
 
         // dialling and in-call controls (two-leg calls)

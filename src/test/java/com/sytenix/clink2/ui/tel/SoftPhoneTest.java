@@ -68,15 +68,8 @@ public class SoftPhoneTest extends TelTestSupport {
         assertTrue(backend.last("POST", "/api/call/preview_out_call") == null);
     }
 
-    /** Reads a private field of the object, e.g. the soft phone's SIP handle. */
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    @Test
-    public void speakerAndKeypadTonesGoToTheAnsweredSoftPhoneCall() throws Exception {
+    /** Logs 1002 in, waits for the soft phone's registration and dials; returns the answered call's page. */
+    private GateWayActivity answeredCall() {
         TelFragment tel = openTel("1002");
         waitUntil("the soft-phone registration", () -> TiPhone.getInstance().getLoginStatusFromSp());
         GateWayActivity page = dial(tel, "13900008888");
@@ -87,6 +80,19 @@ public class SoftPhoneTest extends TelTestSupport {
                 throw new IllegalStateException(e);
             }
         });
+        return page;
+    }
+
+    /** Reads a private field of the object, e.g. the soft phone's SIP handle. */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void speakerAndKeypadTonesGoToTheAnsweredSoftPhoneCall() throws Exception {
+        GateWayActivity page = answeredCall();
 
         click(page, R.id.checkbox_speaker);
         android.media.AudioManager audio = (android.media.AudioManager) page.getSystemService(android.content.Context.AUDIO_SERVICE);
@@ -103,24 +109,32 @@ public class SoftPhoneTest extends TelTestSupport {
     }
 
     @Test
-    public void aRefusedSoftPhoneLogInIsNotRegistered() {
-        openTel("1002");
-        waitUntil("the soft-phone registration", () -> TiPhone.getInstance().getLoginStatusFromSp());
-        TiPhone.getInstance().loginTiPhone(backend.url(), "7000001", "1002", "wrong", "", "", true,
-                new com.sytenix.janussdk.plugin.TiPhoneManagerCallBacks() {
-                    @Override
-                    public void onError(String errorInfo) {
-                    }
+    public void aLostGatewayEndsTheCallAndIsShown() {
+        GateWayActivity page = answeredCall();
 
-                    @Override
-                    public void onNext(com.sytenix.janussdk.bean.LoginResultBean result) {
-                        refused[0] = result.getCode();
-                    }
-                });
-        waitUntil("the refusal", () -> refused[0] != 0);
+        backend.restartGateway();
+        waitUntil("the call page to close", page::isFinishing);
+        assertEquals("通话结束", lastToast());
         assertFalse(TiPhone.getInstance().getLoginStatusFromSp());
-        assertTrue(refused[0] != 200);
     }
 
-    private final int[] refused = new int[1];
+    @Test
+    public void aRefusedSoftPhoneLogInClosesTheCallPage() {
+        TelFragment tel = openTel("1002");
+        waitUntil("the soft-phone registration", () -> TiPhone.getInstance().getLoginStatusFromSp());
+        // The agent's password is changed elsewhere and the gateway drops the registration.
+        for (com.google.gson.JsonElement account : backend.data().getAsJsonArray("accounts")) {
+            if ("1002".equals(account.getAsJsonObject().get("cno").getAsString())) {
+                account.getAsJsonObject().addProperty("password", "changed-elsewhere");
+            }
+        }
+        backend.restartGateway();
+        waitUntil("the registration to end", () -> !TiPhone.getInstance().getLoginStatusFromSp());
+
+        GateWayActivity page = dial(tel, "13900008888");
+        waitUntil("the call page to close", page::isFinishing);
+        assertTrue(sipRequests("register").size() >= 2);
+        assertTrue("no call without a registration", sipRequests("call").isEmpty());
+        assertFalse(TiPhone.getInstance().getLoginStatusFromSp());
+    }
 }

@@ -127,6 +127,30 @@ public class TelRecordTest extends TelTestSupport {
         assertEquals(501, customer.getIntExtra("TYPE_USER_ID", -1));
     }
 
+    @Test
+    public void aCallerWhoIsNoCustomerIsOfferedTheAddForm() {
+        TelFragment tel = openTel("1002");
+        View history = page(tel, 1);
+        waitUntil("the history", () -> rows(history) == 5);
+        ListView list = history.findViewById(R.id.lv_tel_list);
+        int row = 0;
+        while (!texts(list.getAdapter().getView(row, null, list)).contains("王大海")) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        TelRecordDetailActivity detail = launch(TelRecordDetailActivity.class, waitForStarted("the call detail"));
+        waitUntil("the customer lookup", () -> backend.received().stream().anyMatch(r -> "enc-13900000004".equals(r.param("customerNumberEncrypt"))));
+        idle();
+        androidx.appcompat.widget.Toolbar bar = detail.findViewById(R.id.custom_toolbar);
+        bar.getMenu().performIdentifierAction(R.id.custom_menu_user, 0);
+        Intent add = waitForStarted("the add form");
+        assertEquals(com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(2, add.getIntExtra("mType", -1));
+        assertEquals("13900000004", add.getStringExtra("TYPE_CUSTOMER_NUMBER"));
+        com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity form = launch(com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity.class, add);
+        waitUntil("the form with the number", () -> texts(laidOut(form.getWindow().getDecorView())).contains("13900000004"));
+    }
+
     /** What the detail page knows of the call's customer (null until the lookup is answered). */
     private static Object customerOf(Fragment page) {
         try {

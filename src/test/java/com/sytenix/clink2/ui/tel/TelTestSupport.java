@@ -36,6 +36,9 @@ public abstract class TelTestSupport extends AppTestBase {
 
     protected TelService telService;
 
+    /** The call page dial() opened last, to drive its lifecycle. */
+    protected org.robolectric.android.controller.ActivityController<GateWayActivity> callPage;
+
     /**
      * Runs TelService as the system does for the app (it binds in-process), grants the call page's
      * permissions as a user who allowed them before, logs in and opens the Tel tab.
@@ -131,6 +134,7 @@ public abstract class TelTestSupport extends AppTestBase {
         }
         Intent page = waitForStarted("the call page");
         assertEquals(GateWayActivity.class.getName(), page.getComponent().getClassName());
-        return launch(GateWayActivity.class, page);
+        callPage = Robolectric.buildActivity(GateWayActivity.class, page).setup();
+        return callPage.get();
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** In-call transfer and consult of a two-leg call: to a phone, an agent and an IVR node, through their pickers. */
 public class TransferTest extends TelTestSupport {
@@ -139,12 +140,17 @@ public class TransferTest extends TelTestSupport {
         assertEquals("1001", transfer.param("transferObject"));
     }
 
-    @Test
-    public void aCallIsTransferredToAnIvrNode() {
+    /** Starts a call and opens the IVR transfer picker. */
+    private View ivrPicker() {
         GateWayActivity page = inCall();
         click(page, R.id.activity_sipgate_way_transfer);
         chooseInMenu("转接ivr");
-        View picker = picker(page, "转接");
+        return picker(page, "转接");
+    }
+
+    @Test
+    public void aCallIsTransferredToAnIvrNode() {
+        View picker = ivrPicker();
         tap(picker, "主菜单");
         tap(picker, "账单查询");
         tap(picker, "确定");
@@ -152,5 +158,17 @@ public class TransferTest extends TelTestSupport {
         StubBackend.Request transfer = backend.last("POST", "/api/call/transfer");
         assertEquals("3", transfer.param("objectType"));
         assertEquals("{\"ivrId\":1,\"ivrNode\":\"bill\"}", transfer.param("transferObject"));
+    }
+
+    @Test
+    public void aCallIsTransferredToAFrequentlyUsedIvrNode() {
+        View picker = ivrPicker();
+        tap(picker, "常用节点");
+        waitUntil("the frequently used nodes", () -> backend.last("GET", "/api/ivr_node/frequently") != null);
+        tap(picker, "报修");
+        assertFalse("only the frequently used nodes", texts(laidOut(picker)).contains("账单查询"));
+        tap(picker, "确定");
+        waitUntil("the transfer", () -> backend.last("POST", "/api/call/transfer") != null);
+        assertEquals("{\"ivrId\":2,\"ivrNode\":\"repair\"}", backend.last("POST", "/api/call/transfer").param("transferObject"));
     }
 }
