@@ -9,7 +9,8 @@
  * with an SDP offer gets calling, then accepted with an answer SDP; that answer is a PLACEHOLDER
  * (audio only, no real media is exchanged). A hangup ends the call with the hangup event.
  * Each received message is kept in the backend's received() as method "WS", path "/janus".
- * A restart (StubBackend.restartGateway) closes every open socket, as a gateway going down does.
+ * A restart (StubBackend.restartGateway) closes every open socket, as a gateway going down does;
+ * StubBackend.farEndHangsUp ends the calls to a number as the called party hanging up does.
  */
 package com.sytenix.stub;
 
@@ -46,7 +47,8 @@ class JanusGateway {
 
     private final StubBackend backend;
     private final AtomicLong ids = new AtomicLong(7000);
-    private final Set<WebSocket> sockets = ConcurrentHashMap.newKeySet();
+    /** The open sockets and the session of each. */
+    private final Map<WebSocket, Session> sockets = new ConcurrentHashMap<>();
 
     JanusGateway(StubBackend backend) {
         this.backend = backend;
@@ -60,9 +62,18 @@ class JanusGateway {
 
     /** Closes every open socket (1001 going away); their sessions, registrations and calls end. */
     void restart() {
-        for (WebSocket socket : sockets) {
+        for (WebSocket socket : sockets.keySet()) {
             socket.close(1001, "gateway restarting");
         }
+    }
+
+    /** The called party of every call to this number hangs up (a BYE from the far end). */
+    void farEndHangsUp(String number) {
+        sockets.forEach((socket, session) -> session.calls.forEach((handle, uri) -> {
+            if (uri.startsWith("sip:" + number + "@")) {
+                session.endCall(socket, handle, "BYE received");
+            }
+        }));
     }
 
     /** One gateway session: one socket, its handles and the SIP account/call of each. */
@@ -274,7 +285,7 @@ class JanusGateway {
 
         @Override
         public void onOpen(WebSocket socket, Response response) {
-            sockets.add(socket);
+            sockets.put(socket, this);
         }
 
         @Override

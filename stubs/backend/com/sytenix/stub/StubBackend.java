@@ -377,6 +377,11 @@ public class StubBackend {
         gateway.restart();
     }
 
+    /** The called party of the soft phone's calls to this number hangs up. */
+    public void farEndHangsUp(String number) {
+        gateway.farEndHangsUp(number);
+    }
+
     /** Ends every session, as a server does when they expire. */
     public void expireSessions() {
         sessions.clear();

@@ -142,6 +142,7 @@ public class MainShellTest extends AppTestBase {
         backend.find("crmConfigs", "enterpriseId", "7000001").addProperty("isGray", 0);
         MainActivity main = loginAs("1001");
         waitUntil("the CRM configuration", () -> backend.last("GET", "/api/crm/config/info") != null);
+        settle();
         long fetched = count("/api/crm/config/info");
         coverAllBut(main);
         Instrumentation system = InstrumentationRegistry.getInstrumentation();

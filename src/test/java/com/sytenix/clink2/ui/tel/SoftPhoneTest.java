@@ -109,6 +109,14 @@ public class SoftPhoneTest extends TelTestSupport {
     }
 
     @Test
+    public void aHangUpAtTheFarEndClosesTheCallPage() {
+        GateWayActivity page = answeredCall();
+        backend.farEndHangsUp("13900008888");
+        waitUntil("the call page to close", page::isFinishing);
+        assertEquals("对方挂断", lastToast());
+    }
+
+    @Test
     public void aLostGatewayEndsTheCallAndIsShown() {
         GateWayActivity page = answeredCall();
 
