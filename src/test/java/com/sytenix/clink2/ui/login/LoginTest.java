@@ -125,7 +125,7 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.activity_login_btn_login);
         BindTelActivity screen = launch(BindTelActivity.class, waitForStarted("the phone binding"));
         waitUntil("the extension number", () -> backend.last("GET", "/api/exten/getExtenNumber") != null);
-        idle();
+        settle();
         click(screen, R.id.tv_sure_bind_tel);
         assertEquals(MainActivity.class.getName(), waitForStarted("the main screen").getComponent().getClassName());
         assertNotNull(backend.last("POST", "/api/cc/login"));

@@ -182,7 +182,7 @@ public class MineTabTest extends MineTestBase {
     public void agentWithoutMonitorRoleHasNoMonitorEntry() {
         MineFragment mine = openMineTab("1002");
         waitUntil("the user detail", () -> backend.last("GET", "/api/ticket/user/userDetail") != null);
-        idle();
+        settle();
         assertEquals(View.GONE, mine.getView().findViewById(R.id.call_queuing).getVisibility());
     }
 }

@@ -287,7 +287,7 @@ public class SessionChatTest extends SessionTestBase {
     public void theMenuOpensTheSessionDetailAndTheLinkedCustomer() throws Exception {
         SessionActivity chat = openChat("访客张三", true);
         waitUntil("the customer link", () -> backend.last("GET", "/api/customer/visitor/v-1001") != null);
-        idle();
+        settle();
         menu(chat, chat.getString(R.string.session_chat_info));
         android.content.Intent detail = waitForStarted("the session detail");
         assertEquals(com.sytenix.clink.view.aty.SessionDetailAty.class.getName(), detail.getComponent().getClassName());

@@ -52,7 +52,7 @@ public class CallTaskTest extends TelTestSupport {
         RecyclerView list = tasksPage.findViewById(R.id.recyclerView);
         row(list, "回访老客户").performClick();
         waitUntil("the task's customers", () -> backend.last("GET", "/api/task_inventory/task_id") != null);
-        idle();
+        settle();
         assertEquals("41", backend.last("GET", "/api/task_inventory/task_id").param("taskId"));
         waitUntil("the customers shown", () -> texts(list).contains("周一"));
 

@@ -104,8 +104,8 @@ public class TaskRecordTest extends TelTestSupport {
         assertEquals("周一新", backend.find("callTaskInventory", "4101").get("customerName").getAsString());
 
         info.findViewById(R.id.cardView).performClick();
-        waitUntil("the follow-up statuses", () -> backend.last("GET", "/api/task_property_exec_status") != null);
-        idle();
+        waitUntil("the follow-up statuses", () -> info.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.sytenix.clink.view.dialog.OutCallUpdateFollowStatusDialog));
         android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) info.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.sytenix.clink.view.dialog.OutCallUpdateFollowStatusDialog).findFirst().get()).getDialog();
         View statuses = laidOut(dialog.getWindow().getDecorView());

@@ -140,7 +140,7 @@ public class TelRecordTest extends TelTestSupport {
         list.performItemClick(null, row, row);
         TelRecordDetailActivity detail = launch(TelRecordDetailActivity.class, waitForStarted("the call detail"));
         waitUntil("the customer lookup", () -> backend.received().stream().anyMatch(r -> "enc-13900000004".equals(r.param("customerNumberEncrypt"))));
-        idle();
+        settle();
         androidx.appcompat.widget.Toolbar bar = detail.findViewById(R.id.custom_toolbar);
         bar.getMenu().performIdentifierAction(R.id.custom_menu_user, 0);
         Intent add = waitForStarted("the add form");

@@ -59,7 +59,7 @@ public class NativeWorkOrderTest extends AppTestBase {
         WorkOrderFragment orders = find(main.getSupportFragmentManager().getFragments(), WorkOrderFragment.class);
         assertTrue("nothing shows the native page", orders.isHidden());
         waitUntil("the user detail", () -> backend.last("GET", "/api/ticket/user/userDetail") != null);
-        idle();
+        settle();
         TextView status = orders.getView().findViewById(R.id.tvStatus);
         assertEquals("空闲", status.getText().toString());
 
