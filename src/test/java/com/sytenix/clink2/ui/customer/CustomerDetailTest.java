@@ -95,7 +95,7 @@ public class CustomerDetailTest extends CustomerScreens {
         click(edit, R.id.activity_common_list_text);
         await(edit, "the saved edit", () -> backend.last("PUT", "/api/customer/501") != null);
         waitUntil("the record changed", () -> "zs@example.org".equals(backend.find("customers", "501").get("email").getAsString()));
-        assertEquals("修改成功", lastToast());
+        waitUntil("the confirmation", () -> "修改成功".equals(lastToast()));
     }
 
     @Test
