@@ -242,7 +242,7 @@ public class SessionChatTest extends SessionTestBase {
         sure.performClick();
         waitUntil("the request", () -> backend.last("POST", "/api/chat/transferApply") != null);
         assertEquals("1006", backend.last("POST", "/api/chat/transferApply").json().get("targetCno").getAsString());
-        assertTrue(transfer.isFinishing());
+        waitUntil("the transfer screen to close", transfer::isFinishing);
 
         push("{\"event\":\"chatTransfer\",\"mainUniqueId\":\"chat-live-1\",\"transferConfirmEvent\":{\"status\":\"REJECTED\"}}");
         waitUntil("the rejection", () -> chat.getString(R.string.session_transfer_refuse).equals(lastToast()));

@@ -85,8 +85,8 @@ public class SessionListsTest extends SessionTestBase {
 
         status.performClick();
         clickPopupItem(main.getString(R.string.menu_unwanted));
-        waitUntil("idle again", () -> backend.last("POST", "/api/client/unpause") != null);
-        assertEquals(main.getString(R.string.menu_unwanted), status.getText().toString());
+        waitUntil("idle again", () -> main.getString(R.string.menu_unwanted).equals(status.getText().toString()));
+        assertNotNull(backend.last("POST", "/api/client/unpause"));
         assertEquals("1", backend.find("chatClientStatus", "cno", "1003").get("loginStatus").getAsString());
     }
 

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** Dialling from the keypad: the two-leg call, in-call controls, hang-up and the error paths. */
 public class DialTest extends TelTestSupport {
@@ -40,7 +39,7 @@ public class DialTest extends TelTestSupport {
         click(page, R.id.hangup);
         waitUntil("the hang-up", () -> backend.last("POST", "/api/call/preview_out_call_cancel") != null);
         waitUntil("the call record", () -> backend.find("liveCalls", "cno", "1002") == null);
-        assertTrue(page.isFinishing());
+        waitUntil("the call page to close", page::isFinishing);
     }
 
     @Test
