@@ -52,14 +52,20 @@ public class CustomerListTest extends CustomerScreens {
         waitUntil("the detail", () -> windowTexts(detail).contains("张三") && windowTexts(detail).contains("电话：13900000001"));
     }
 
-    @Test
-    public void addingACustomerSavesItAndListsIt() {
-        MainActivity main = openCustomers();
+    /** Opens the add form from the tab's add button and waits for its fields. */
+    private CustomerScanActivity openAddForm(MainActivity main) {
         pause();
         customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
         idle();
         CustomerScanActivity add = openScan(2);
         await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
+        return add;
+    }
+
+    @Test
+    public void addingACustomerSavesItAndListsIt() {
+        MainActivity main = openCustomers();
+        CustomerScanActivity add = openAddForm(main);
         fill(add, "客户名称", "赵六");
         fill(add, "电话", "13900000009");
         click(add, R.id.activity_common_list_text);
@@ -72,12 +78,7 @@ public class CustomerListTest extends CustomerScreens {
 
     @Test
     public void aTelOfAnotherCustomerIsRefused() {
-        MainActivity main = openCustomers();
-        pause();
-        customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
-        idle();
-        CustomerScanActivity add = openScan(2);
-        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
+        CustomerScanActivity add = openAddForm(openCustomers());
         fill(add, "客户名称", "赵六");
         fill(add, "电话", "13900000001");
         click(add, R.id.activity_common_list_text);
@@ -88,12 +89,7 @@ public class CustomerListTest extends CustomerScreens {
 
     @Test
     public void aNameOfAnotherCustomerIsRefused() {
-        MainActivity main = openCustomers();
-        pause();
-        customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
-        idle();
-        CustomerScanActivity add = openScan(2);
-        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
+        CustomerScanActivity add = openAddForm(openCustomers());
         fill(add, "客户名称", "张三");
         click(add, R.id.activity_common_list_text);
         await(add, "the refusal", () -> "客户名称已存在".equals(lastToast()));
@@ -102,12 +98,7 @@ public class CustomerListTest extends CustomerScreens {
 
     @Test
     public void anEmptyNameIsRefused() {
-        MainActivity main = openCustomers();
-        pause();
-        customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
-        idle();
-        CustomerScanActivity add = openScan(2);
-        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
+        CustomerScanActivity add = openAddForm(openCustomers());
         fill(add, "电话", "13900000009");
         click(add, R.id.activity_common_list_text);
         await(add, "the refusal", () -> "客户名称不能为空".equals(lastToast()));

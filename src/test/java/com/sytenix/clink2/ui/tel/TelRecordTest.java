@@ -39,6 +39,25 @@ public class TelRecordTest extends TelTestSupport {
         throw new AssertionError("no page " + position);
     }
 
+    /** The position of the row that shows this name. */
+    private static int rowOf(ListView list, String name) {
+        int row = 0;
+        while (!texts(list.getAdapter().getView(row, null, list)).contains(name)) {
+            row++;
+        }
+        return row;
+    }
+
+    /** Clicks the record of this name on a records page and launches the call detail it starts. */
+    private static TelRecordDetailActivity openDetail(View page, String name) {
+        ListView list = page.findViewById(R.id.lv_tel_list);
+        int row = rowOf(list, name);
+        list.performItemClick(null, row, row);
+        Intent intent = waitForStarted("the call detail");
+        assertEquals(TelRecordDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return launch(TelRecordDetailActivity.class, intent);
+    }
+
     private static int rows(View page) {
         return ((ListView) page.findViewById(R.id.lv_tel_list)).getAdapter().getCount();
     }
@@ -80,12 +99,7 @@ public class TelRecordTest extends TelTestSupport {
         TelFragment tel = openTel("1002");
         View today = page(tel, 0);
         waitUntil("today's calls", () -> rows(today) == 2);
-        ListView list = today.findViewById(R.id.lv_tel_list);
-        int row = texts(list.getAdapter().getView(0, null, list)).contains("王小明") ? 0 : 1;
-        list.performItemClick(null, row, row);
-        Intent intent = waitForStarted("the call detail");
-        assertEquals(TelRecordDetailActivity.class.getName(), intent.getComponent().getClassName());
-        TelRecordDetailActivity detail = launch(TelRecordDetailActivity.class, intent);
+        TelRecordDetailActivity detail = openDetail(today, "王小明");
         waitUntil("the detail", () -> backend.last("GET", "/api/cdr_ivr/cdr-1-in") != null
                 && backend.last("GET", "/api/cdr_detail/cdr-1") != null && backend.last("GET", "/api/cdr_investigation/cdr-1") != null);
         idle();
@@ -111,10 +125,7 @@ public class TelRecordTest extends TelTestSupport {
         TelFragment tel = openTel("1002");
         View today = page(tel, 0);
         waitUntil("today's calls", () -> rows(today) == 2);
-        ListView list = today.findViewById(R.id.lv_tel_list);
-        int row = texts(list.getAdapter().getView(0, null, list)).contains("王小明") ? 0 : 1;
-        list.performItemClick(null, row, row);
-        TelRecordDetailActivity detail = launch(TelRecordDetailActivity.class, waitForStarted("the call detail"));
+        TelRecordDetailActivity detail = openDetail(today, "王小明");
         waitUntil("the customer lookup", () -> backend.received().stream().anyMatch(r -> "enc-13900000001".equals(r.param("customerNumberEncrypt"))));
         Fragment page = detail.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.sytenix.clink2.ui.tel.view.impl.TelRecordDetailFragment).findFirst().get();
@@ -132,13 +143,7 @@ public class TelRecordTest extends TelTestSupport {
         TelFragment tel = openTel("1002");
         View history = page(tel, 1);
         waitUntil("the history", () -> rows(history) == 5);
-        ListView list = history.findViewById(R.id.lv_tel_list);
-        int row = 0;
-        while (!texts(list.getAdapter().getView(row, null, list)).contains("王大海")) {
-            row++;
-        }
-        list.performItemClick(null, row, row);
-        TelRecordDetailActivity detail = launch(TelRecordDetailActivity.class, waitForStarted("the call detail"));
+        TelRecordDetailActivity detail = openDetail(history, "王大海");
         waitUntil("the customer lookup", () -> backend.received().stream().anyMatch(r -> "enc-13900000004".equals(r.param("customerNumberEncrypt"))));
         settle();
         androidx.appcompat.widget.Toolbar bar = detail.findViewById(R.id.custom_toolbar);
@@ -197,8 +202,7 @@ public class TelRecordTest extends TelTestSupport {
         View today = page(tel, 0);
         waitUntil("today's calls", () -> rows(today) == 2);
         ListView list = today.findViewById(R.id.lv_tel_list);
-        int row = texts(list.getAdapter().getView(0, null, list)).contains("王小明") ? 0 : 1;
-        View item = list.getAdapter().getView(row, null, list);
+        View item = list.getAdapter().getView(rowOf(list, "王小明"), null, list);
         item.findViewById(R.id.iv_tel_record_play_audio).performClick();
         waitUntil("the recording", () -> backend.received().stream().anyMatch(r -> r.path.endsWith("/rec-cdr-1.mp3/voice")));
         StubBackend.Request request = backend.received().stream().filter(r -> r.path.endsWith("/rec-cdr-1.mp3/voice")).findFirst().get();
