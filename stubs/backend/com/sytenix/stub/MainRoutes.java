@@ -32,7 +32,7 @@ class MainRoutes implements StubBackend.Routes {
     private static JsonObject crmConfig(StubBackend b, Request r) {
         JsonObject seeded = b.find("crmConfigs", "enterpriseId", r.account.get("enterpriseId").getAsString());
         JsonObject config = new JsonObject();
-        config.addProperty("authToken", token(r));
+        config.addProperty("authToken", StubBackend.token(r));
         config.addProperty("promoteUrl", b.url());
         config.addProperty("crmContactDynamic", seeded == null ? 0 : seeded.get("crmContactDynamic").getAsInt());
         config.addProperty("businessReadPower", seeded != null && seeded.get("businessReadPower").getAsBoolean());
@@ -61,25 +61,5 @@ class MainRoutes implements StubBackend.Routes {
         }
         record.addProperty("status", status);
         record.addProperty("loginType", loginType);
-    }
-
-    /** The session token the request carries (header or TSESSIONID cookie). */
-    private static String token(Request r) {
-        for (String name : new String[]{"tsessionid", "authToken"}) {
-            String value = r.header(name);
-            if (value != null && !value.isEmpty()) {
-                return value;
-            }
-        }
-        String cookies = r.header("Cookie");
-        if (cookies != null) {
-            for (String part : cookies.split(";")) {
-                String[] kv = part.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals("TSESSIONID")) {
-                    return kv[1];
-                }
-            }
-        }
-        return null;
     }
 }

@@ -459,7 +459,8 @@ public class StubBackend {
 
     // ---- serving ----
 
-    private String token(Request request) {
+    /** The session token the request carries (header or TSESSIONID cookie). */
+    static String token(Request request) {
         for (String name : new String[]{"tsessionid", "authToken"}) {
             String value = request.header(name);
             if (value != null && !value.isEmpty()) {

@@ -178,15 +178,20 @@ public abstract class AppTestBase {
      * password agent123): the log-in screen, the phone binding where the client type has it, then
      * the main screen the app opens, which is returned created and resumed.
      */
-    protected static MainActivity loginAs(String cno) {
+    /** Opens the log-in screen and fills it in: account, the captcha shown, the privacy policy accepted. */
+    protected static LoginActivity fillLogIn(String company, String staff, String password) {
         LoginActivity login = launch(LoginActivity.class);
         waitUntil("the captcha", () -> backend.captcha() != null);
-        type(login, R.id.activity_login_company_id, "7000001");
-        type(login, R.id.activity_login_staff_id, cno);
-        type(login, R.id.activity_login_password, "agent123");
+        type(login, R.id.activity_login_company_id, company);
+        type(login, R.id.activity_login_staff_id, staff);
+        type(login, R.id.activity_login_password, password);
         type(login, R.id.activity_login_input_captcha, backend.captcha());
         click(login, R.id.viewPrivate);
-        click(login, R.id.activity_login_btn_login);
+        return login;
+    }
+
+    protected static MainActivity loginAs(String cno) {
+        click(fillLogIn("7000001", cno, "agent123"), R.id.activity_login_btn_login);
         Intent next = waitForStarted("the screen after log-in");
         if (next.getComponent().getClassName().equals(BindTelActivity.class.getName())) {
             BindTelActivity bind = launch(BindTelActivity.class, next);
@@ -214,6 +219,22 @@ public abstract class AppTestBase {
     }
 
     /** The texts of the shown text views under a view, in layout order. */
+    /** The first view of this type in the tree below root (root included), or null. */
+    protected static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);

@@ -53,19 +53,9 @@ public class MIMEUtils {
      * in its last segment gives "".
      */
     public static String getFileExtension(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return "";
-        }
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
-        }
-        int slash = path.lastIndexOf('/');
-        int dot = path.lastIndexOf('.');
-        if (dot <= slash) {
-            return "";
-        }
-        return path.substring(dot).toLowerCase(Locale.ROOT);
+        String name = FileUtils.getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot).toLowerCase(Locale.ROOT);
     }
 
     /**

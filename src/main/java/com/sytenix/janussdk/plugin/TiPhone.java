@@ -187,7 +187,7 @@ public class TiPhone {
         emit("paramRequestUniqueId", uniqueId);
         inCall = true;
         final JanusPluginHandle handle = sipHandle;
-        handle.createOffer(new AudioOffer() {
+        handle.createOffer(new AudioMedia(null) {
             /**
              * Sent at once from the WebRTC thread, so the call goes out before the candidates
              * that are trickled after it.
@@ -347,22 +347,7 @@ public class TiPhone {
     }
 
     private void applyRemoteJsep(final JSONObject jsep) {
-        sipHandle.handleRemoteJsep(new IPluginHandleWebRTCCallbacks() {
-            @Override
-            public JSONObject getJsep() {
-                return jsep;
-            }
-
-            @Override
-            public JanusMediaConstraints getMedia() {
-                return new JanusMediaConstraints(true, true);
-            }
-
-            @Override
-            public Boolean getTrickle() {
-                return true;
-            }
-
+        sipHandle.handleRemoteJsep(new AudioMedia(jsep) {
             @Override
             public void onSuccess(JSONObject localJsep) {
                 // Applying an answer makes no local SDP, so there is nothing to send.
@@ -385,7 +370,7 @@ public class TiPhone {
         if (!inCall || handle == null || !TiPhoneNetWorkUtil.isNetworkConnected(context)) {
             return;
         }
-        handle.createOffer(new AudioOffer() {
+        handle.createOffer(new AudioMedia(null) {
             @Override
             public void onSuccess(final JSONObject jsep) {
                 JSONObject body = new JSONObject();
@@ -671,11 +656,20 @@ public class TiPhone {
         }
     }
 
-    /** An audio-only offer (no remote jsep yet) whose candidates are trickled. */
-    private abstract static class AudioOffer implements IPluginHandleWebRTCCallbacks {
+    /**
+     * Audio-only media whose candidates are trickled: an offer (no remote jsep yet) or the remote
+     * answer to apply.
+     */
+    private abstract static class AudioMedia implements IPluginHandleWebRTCCallbacks {
+        private final JSONObject jsep;
+
+        AudioMedia(JSONObject jsep) {
+            this.jsep = jsep;
+        }
+
         @Override
         public JSONObject getJsep() {
-            return null;
+            return jsep;
         }
 
         @Override

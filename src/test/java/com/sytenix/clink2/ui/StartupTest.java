@@ -52,14 +52,8 @@ public class StartupTest extends AppTestBase {
 
     /** Logs in through the log-in screen with auto-login on (an online-chat agent: no phone binding). */
     private static void logInWithAutoLogin(String cno) {
-        LoginActivity login = launch(LoginActivity.class);
-        waitUntil("the captcha", () -> backend.captcha() != null);
-        type(login, R.id.activity_login_company_id, "7000001");
-        type(login, R.id.activity_login_staff_id, cno);
-        type(login, R.id.activity_login_password, "agent123");
-        type(login, R.id.activity_login_input_captcha, backend.captcha());
+        LoginActivity login = fillLogIn("7000001", cno, "agent123");
         ((CheckBox) login.findViewById(R.id.cbAutoLogin)).setChecked(true);
-        click(login, R.id.viewPrivate);
         click(login, R.id.activity_login_btn_login);
         assertEquals(MainActivity.class.getName(), waitForStarted("the main screen").getComponent().getClassName());
     }

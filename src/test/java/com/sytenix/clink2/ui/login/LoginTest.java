@@ -38,20 +38,9 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTestBase {
 
-    private LoginActivity fill(String company, String staff, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        waitUntil("the captcha", () -> backend.captcha() != null);
-        type(login, R.id.activity_login_company_id, company);
-        type(login, R.id.activity_login_staff_id, staff);
-        type(login, R.id.activity_login_password, password);
-        type(login, R.id.activity_login_input_captcha, backend.captcha());
-        click(login, R.id.viewPrivate);
-        return login;
-    }
-
     @Test
     public void aTypedAccountLogsInAndOpensTheMainScreen() {
-        LoginActivity login = fill("7000001", "1003", "agent123");
+        LoginActivity login = fillLogIn("7000001", "1003", "agent123");
         click(login, R.id.activity_login_btn_login);
         waitUntil("the main screen", () -> login.isFinishing());
         Intent next = nextStarted();
@@ -63,7 +52,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() {
-        LoginActivity login = fill("7000001", "1003", "wrong");
+        LoginActivity login = fillLogIn("7000001", "1003", "wrong");
         click(login, R.id.activity_login_btn_login);
         waitUntil("the refusal", () -> "账号或密码错误".equals(lastToast()));
         assertFalse(login.isFinishing());
@@ -72,7 +61,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void anEmptyFieldIsRefusedBeforeAnyRequest() {
-        LoginActivity login = fill("7000001", "", "agent123");
+        LoginActivity login = fillLogIn("7000001", "", "agent123");
         login.findViewById(R.id.activity_login_btn_login).setEnabled(true);
         click(login, R.id.activity_login_btn_login);
         assertEquals(login.getString(R.string.input_staff_id) + "不能为空", lastToast());
@@ -96,7 +85,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void bindingAPhoneLogsTheAllChannelAgentIntoTheCallCentreAndChat() {
-        LoginActivity login = fill("7000001", "1001", "agent123");
+        LoginActivity login = fillLogIn("7000001", "1001", "agent123");
         click(login, R.id.activity_login_btn_login);
         Intent bind = waitForStarted("the phone binding");
         assertEquals(BindTelActivity.class.getName(), bind.getComponent().getClassName());
@@ -121,7 +110,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theCallCentreAgentLogsIntoTheCallCentreOnly() {
-        LoginActivity login = fill("7000001", "1002", "agent123");
+        LoginActivity login = fillLogIn("7000001", "1002", "agent123");
         click(login, R.id.activity_login_btn_login);
         BindTelActivity screen = launch(BindTelActivity.class, waitForStarted("the phone binding"));
         waitUntil("the extension number", () -> backend.last("GET", "/api/exten/getExtenNumber") != null);
@@ -134,7 +123,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aTicketOnlyAgentGoesStraightToTheMainScreen() {
-        LoginActivity login = fill("7000001", "1005", "agent123");
+        LoginActivity login = fillLogIn("7000001", "1005", "agent123");
         click(login, R.id.activity_login_btn_login);
         assertEquals(MainActivity.class.getName(), waitForStarted("the main screen").getComponent().getClassName());
         assertNull("no client-type lookup", backend.last("GET", "/api/userInfo"));
@@ -143,7 +132,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void anUnreachableServerShowsTheNoNetworkMessage() throws Exception {
-        LoginActivity login = fill("7000001", "1003", "agent123");
+        LoginActivity login = fillLogIn("7000001", "1003", "agent123");
         int port = backend.port();
         backend.stop();
         try {
@@ -181,7 +170,7 @@ public class LoginTest extends AppTestBase {
         // The new process: the app restores the saved environment.
         freshProcess();
         ((App) RuntimeEnvironment.getApplication()).onCreate();
-        LoginActivity restarted = fill("7000001", "1003", "agent123");
+        LoginActivity restarted = fillLogIn("7000001", "1003", "agent123");
         assertEquals("当前平台：AWS", ((TextView) restarted.findViewById(R.id.tvPlant)).getText().toString());
         assertNotNull(backend.last("GET", "/security_code"));
         click(restarted, R.id.activity_login_btn_login);
@@ -201,7 +190,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void fiveTapsOnTheHeaderTurnOnTheTestHeader() throws Exception {
-        LoginActivity login = fill("7000001", "1003", "agent123");
+        LoginActivity login = fillLogIn("7000001", "1003", "agent123");
         for (int i = 0; i < 4; i++) {
             click(login, R.id.activity_login_image_nick);
         }

@@ -101,7 +101,7 @@ public class SessionMediaTest extends SessionTestBase {
         plugin(chat, chat.getString(R.string.send_file_title));
         android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the file picker", picker);
-        android.widget.ListView files = findList(picker.getWindow().getDecorView());
+        android.widget.ListView files = first(picker.getWindow().getDecorView(), android.widget.ListView.class);
         int position = -1;
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             if (String.valueOf(files.getAdapter().getItem(i)).contains("report.pdf")) {
@@ -114,20 +114,5 @@ public class SessionMediaTest extends SessionTestBase {
         waitUntil("the stored file", () -> lastMessage("chat-live-2").has("fileName")
                 && "report.pdf".equals(lastMessage("chat-live-2").get("fileName").getAsString()));
         assertEquals(3, lastMessage("chat-live-2").get("messageType").getAsInt());
-    }
-
-    private static android.widget.ListView findList(android.view.View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

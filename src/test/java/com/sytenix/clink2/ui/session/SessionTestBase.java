@@ -156,13 +156,19 @@ abstract class SessionTestBase extends AppTestBase {
         click(chat, R.id.rc_send_toggle);
     }
 
-    /** A view of a shown popup window (the newest window holding the id). */
-    protected static View popupView(int id) throws Exception {
+    /** The root views of every window shown now (activities, dialogs, popups), oldest first. */
+    private static List<?> windowRoots() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<?> roots = new ArrayList<>((List<?>) views.get(instance));
+        return roots;
+    }
+
+    /** A view of a shown popup window (the newest window holding the id). */
+    protected static View popupView(int id) throws Exception {
+        List<?> roots = windowRoots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (roots.get(i).getClass().getSimpleName().equals("DecorView")) {
                 continue; // an activity's or a dialog's window, not a popup
@@ -187,11 +193,7 @@ abstract class SessionTestBase extends AppTestBase {
     /** Taps the entry of a shown popup list (a PopupMenu's items) with the given title. */
     protected static void clickPopupItem(String title) throws Exception {
         idle();
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<?> roots = new ArrayList<>((List<?>) views.get(instance));
+        List<?> roots = windowRoots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> all = new ArrayList<>();
             collectViews((View) roots.get(i), all);
@@ -233,11 +235,7 @@ abstract class SessionTestBase extends AppTestBase {
     /** Taps the entry with the given text of a shown popup window (not an activity's or a dialog's). */
     protected static void clickPopupText(String text) throws Exception {
         idle();
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<?> roots = new ArrayList<>((List<?>) views.get(instance));
+        List<?> roots = windowRoots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (roots.get(i).getClass().getSimpleName().equals("DecorView")) {
                 continue;

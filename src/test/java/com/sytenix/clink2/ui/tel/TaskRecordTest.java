@@ -24,17 +24,8 @@ public class TaskRecordTest extends TelTestSupport {
 
     @Test
     public void theAgentsTaskCustomersAreListedSearchedAndOpened() {
-        TelFragment tel = openTel("1002");
-        ((ViewPager) tel.getView().findViewById(R.id.fragment_tel_viewpager)).setCurrentItem(3);
-        idle();
-        View page = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TaskRecordFragment) {
-                page = fragment.getView();
-            }
-        }
+        View page = taskRecords();
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        waitUntil("the task records", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         // The page asks for the first page twice (view and data set-up): both answers land first.
         waitUntil("both first loads", () -> backend.received().stream().filter(r -> r.path.equals("/api/task_inventory")).count() >= 2);
         settle();
@@ -53,7 +44,8 @@ public class TaskRecordTest extends TelTestSupport {
         assertEquals(4101, info.getIntExtra("task_id", -1));
     }
 
-    private RecyclerView taskRecords() {
+    /** Opens the Tel tab's task records page as 1002 and waits for its four records. */
+    private View taskRecords() {
         TelFragment tel = openTel("1002");
         ((ViewPager) tel.getView().findViewById(R.id.fragment_tel_viewpager)).setCurrentItem(3);
         idle();
@@ -65,7 +57,7 @@ public class TaskRecordTest extends TelTestSupport {
         }
         RecyclerView list = page.findViewById(R.id.recyclerView);
         waitUntil("the task records", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        return list;
+        return page;
     }
 
     private static EditText fieldShowing(View root, String text) {
@@ -85,7 +77,7 @@ public class TaskRecordTest extends TelTestSupport {
 
     @Test
     public void aTaskCustomerIsViewedEditedSavedAndGivenAFollowUpStatus() {
-        RecyclerView records = taskRecords();
+        RecyclerView records = taskRecords().findViewById(R.id.recyclerView);
         laidOut(records);
         records.getChildAt(0).performClick();
         TaskInfoActivity info = launch(TaskInfoActivity.class, waitForStarted("the task info"));

@@ -110,7 +110,7 @@ public class TelRecordTest extends TelTestSupport {
         assertTrue(shown.toString(), shown.contains("满意度"));
         assertTrue(shown.toString(), shown.contains("5"));
 
-        androidx.recyclerview.widget.RecyclerView rows = first(detail.getWindow().getDecorView());
+        androidx.recyclerview.widget.RecyclerView rows = first(detail.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
         expand(rows, "IVR节点");
         expand(rows, "呼叫座席");
         shown = texts(laidOut(detail.getWindow().getDecorView()));
@@ -165,21 +165,6 @@ public class TelRecordTest extends TelTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static androidx.recyclerview.widget.RecyclerView first(View root) {
-        if (root instanceof androidx.recyclerview.widget.RecyclerView) {
-            return (androidx.recyclerview.widget.RecyclerView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                androidx.recyclerview.widget.RecyclerView found = first(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the detail row with this label (an expandable group), a while after the last click. */

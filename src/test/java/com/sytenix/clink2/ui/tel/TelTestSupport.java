@@ -95,7 +95,7 @@ public abstract class TelTestSupport extends AppTestBase {
     /** Clicks the entry with this title in the pop-up list (menu) shown last. */
     protected static void choosePopupItem(String title) {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
+        ListView list = first(popup.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -104,21 +104,6 @@ public abstract class TelTestSupport extends AppTestBase {
             }
         }
         throw new AssertionError("no pop-up entry " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Dials a number on the keypad the Tel tab's dial button opens and returns the call page. */

@@ -70,21 +70,6 @@ public class TransferTest extends TelTestSupport {
         tap(root, "确定");
     }
 
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private View picker(GateWayActivity page, String tag) {
         waitUntil("the picker", () -> page.getSupportFragmentManager().findFragmentByTag(tag) != null);
         Fragment picker = page.getSupportFragmentManager().findFragmentByTag(tag);
