@@ -30,8 +30,8 @@ public class InboundCallTest extends TelTestSupport {
         idle();
     }
 
-    @Test
-    public void anInboundCallOpensTheCallPageAndItsHangUpClosesIt() {
+    /** Logs 1002 in on the two-leg path and runs LocalService as the app starts it, connected to the IM. */
+    private void connected() {
         openTel("1002", false);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
@@ -42,17 +42,26 @@ public class InboundCallTest extends TelTestSupport {
         Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1);
         waitUntil("the IM connection", () -> RongIMClient.getInstance().isHeartBeatRunning());
         nextStarted();
+    }
 
-        // A customer calls the hotline and is put through to the agent.
+    /** A customer calls the hotline and is put through to the agent: the live call and its ringing push. */
+    private static JsonObject ring(String id) {
         JsonObject call = new JsonObject();
         call.addProperty("cno", "1002");
-        call.addProperty("mainUniqueId", "in-1");
-        call.addProperty("uniqueId", "in-1");
+        call.addProperty("mainUniqueId", id);
+        call.addProperty("uniqueId", id);
         call.addProperty("type", "cdrIb");
         call.addProperty("customerNumber", "13900000001");
         call.addProperty("customerNumberEncrypt", "ENC13900000001");
         backend.add("liveCalls", call);
         push("ringingIb", "RINGING");
+        return call;
+    }
+
+    @Test
+    public void anInboundCallOpensTheCallPageAndItsHangUpClosesIt() {
+        connected();
+        JsonObject call = ring("in-1");
         Intent page = waitForStarted("the call page");
         assertEquals(GateWayActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("13900000001", page.getStringExtra("PHONE_NUM"));
@@ -63,5 +72,17 @@ public class InboundCallTest extends TelTestSupport {
         push("hangup", "IDLE");
         waitUntil("the call page closed", gate::isFinishing);
         assertTrue(backend.received().stream().filter(r -> r.path.equals("/api/client/agent_online")).count() >= 2);
+    }
+
+    @Test
+    public void anInboundCallWithNoScreenOpenStartsTheMainScreenBeneathTheCallPage() {
+        connected();
+        com.sytenix.clink2.App.getInstance().getActivities().clear();
+        ring("in-2");
+        java.util.Set<String> started = new java.util.HashSet<>();
+        started.add(waitForStarted("the first screen").getComponent().getClassName());
+        started.add(waitForStarted("the second screen").getComponent().getClassName());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(com.sytenix.clink2.ui.MainActivity.class.getName(),
+                GateWayActivity.class.getName())), started);
     }
 }
