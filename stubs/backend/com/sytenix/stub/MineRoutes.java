@@ -220,8 +220,17 @@ class MineRoutes implements StubBackend.Routes {
         if (number == null || number.trim().isEmpty()) {
             return refuse(400, "请输入电话号码");
         }
+        bindTel(b, r.account, number, type);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        result.addProperty("msg", "success");
+        return ok(result);
+    }
+
+    /** Makes the number the agent's bound phone of its type (also the one bound at log-in). */
+    static void bindTel(StubBackend b, JsonObject account, String number, String type) {
         JsonObject bound = null;
-        for (JsonElement element : tels(b, r.account, type)) {
+        for (JsonElement element : tels(b, account, type)) {
             JsonObject tel = element.getAsJsonObject();
             boolean match = tel.get("tel").getAsString().equals(number);
             tel.addProperty("isBind", match ? 1 : 0);
@@ -231,16 +240,12 @@ class MineRoutes implements StubBackend.Routes {
         }
         if (bound == null) {
             bound = new JsonObject();
-            bound.addProperty("cno", cno(r.account));
+            bound.addProperty("cno", cno(account));
             bound.addProperty("telType", Integer.parseInt(type));
             bound.addProperty("tel", number);
             bound.addProperty("isBind", 1);
             b.add("clientTels", bound);
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("code", 0);
-        result.addProperty("msg", "success");
-        return ok(result);
     }
 
     /** The agent's notices, in stored order. */

@@ -145,13 +145,16 @@ class StartupRoutes implements StubBackend.Routes {
     /**
      * The answer of /api/login, /api/cc/login and /api/livechat/app/login. A call-centre log-in of
      * an agent with calls (client type 1 or 2) makes the agent's call state IDLE, with the bound
-     * phone's type as log-in type.
+     * phone's type as log-in type, and the phone it sends the agent's bound one.
      */
     private Reply channelLogin(StubBackend b, Request r, boolean call, boolean chat) {
         JsonObject account = r.account;
         int clientType = account.get("clientType").getAsInt();
         if (call && (clientType == 1 || clientType == 2)) {
             MainRoutes.setAgentState(b, account, "IDLE", r.intParam("bindType", 1));
+            if (r.param("bindTel") != null && !r.param("bindTel").trim().isEmpty()) {
+                MineRoutes.bindTel(b, account, r.param("bindTel"), String.valueOf(r.intParam("bindType", 1)));
+            }
         }
         JsonObject result = new JsonObject();
         JsonObject values = new JsonObject();

@@ -286,7 +286,9 @@ public class MainActivity extends BaseActivity<WorkOrderCreatePresenter> impleme
             createTabs();
         }
         if (intent.hasExtra(INDEX)) {
-            index = intent.getIntExtra(INDEX, 0);
+            // The extra is a position among all five tabs (Notify.INDEX_ORDER); index is one among
+            // the visible tabs.
+            index = showFragments.indexOf(fragmentItems[intent.getIntExtra(INDEX, 0)]);
             if (tabLayout != null) {
                 // An index outside the current tab range is not selected. The tabs are rebuilt
                 // instead, and createTabs then shows that index.
@@ -372,12 +374,11 @@ public class MainActivity extends BaseActivity<WorkOrderCreatePresenter> impleme
                 }
             }
             tabLayout.addTab(tab);
-            // index is compared with the position in fragmentItems, while showFragment below uses
-            // the position in showFragments.
-            if (index == i) {
+            showFragments.add(item);
+            // index is a position among the visible tabs, as showFragment below takes it.
+            if (index == showFragments.size() - 1) {
                 tab.select();
             }
-            showFragments.add(item);
         }
         showFragment(index);
     }

@@ -64,8 +64,16 @@ public class SplashActivity extends BaseActivity<SplashPresent> implements Splas
         }
     }
 
+    /**
+     * An expired session (401/403) has been logged out by the HTTP layer, which opens the log-in
+     * screen itself; then this screen only closes.
+     */
     @Override
     public void refreshTokenResult(boolean result) {
+        if (!result && !StateManager.getInstance().getLogin().getState()) {
+            finish();
+            return;
+        }
         open(result ? MainActivity.class : LoginActivity.class);
     }
 

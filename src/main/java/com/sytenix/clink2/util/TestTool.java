@@ -21,10 +21,11 @@ public class TestTool {
     }
 
     /**
-     * Turns test mode on, or off again when it is already on (the log-in header taps toggle it).
+     * Turns test mode on. A log-in screen whose header row is hidden sends empty header values,
+     * so no header goes out while the screen says test mode is off.
      */
     public static void addToTest() {
-        inTest = !inTest;
+        inTest = true;
     }
 
     /**

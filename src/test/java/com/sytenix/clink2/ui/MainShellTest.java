@@ -247,18 +247,21 @@ public class MainShellTest extends AppTestBase {
     }
 
     @Test
-    public void aWorkOrderReminderNotificationOpensTheWorkOrderTab() throws Exception {
-        MainActivity main = loginAs("1001");
-        coverAllBut(main);
-        runLocalService();
-        push("{\"event\":\"appRemind\",\"content\":\"工单 T-1 即将超时\"}");
-        notification("你有一个新的工单消息").contentIntent.send();
-        idle();
-        Intent open = nextStarted();
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, open);
-        idle();
-        assertNotNull(DCUniMPSDK.getInstance().getOpenedUniMP(WORK_ORDER_APP));
+    public void aWorkOrderReminderNotificationOpensTheWorkOrderTabForEveryClientType() throws Exception {
+        for (String cno : new String[]{"1001", "1002", "1003"}) {
+            freshProcess();
+            MainActivity main = loginAs(cno);
+            coverAllBut(main);
+            runLocalService();
+            push("{\"event\":\"appRemind\",\"content\":\"工单 T-1 即将超时\"}");
+            notification("你有一个新的工单消息").contentIntent.send();
+            idle();
+            Intent open = nextStarted();
+            assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, open);
+            idle();
+            assertNotNull(cno, DCUniMPSDK.getInstance().getOpenedUniMP(WORK_ORDER_APP));
+        }
     }
 
     @Test

@@ -80,8 +80,6 @@ public class StartupTest extends AppTestBase {
         consentDialog(splash).findViewById(R.id.tvAgree).performClick();
         waitUntil("the session check", splash::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        for (Intent next; (next = nextStarted()) != null; ) {
-            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        }
+        assertNull("one log-in screen", nextStarted());
     }
 }

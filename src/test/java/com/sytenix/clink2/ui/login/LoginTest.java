@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.sytenix.clink2.App;
 import com.sytenix.clink2.AppTestBase;
 import com.sytenix.clink2.R;
@@ -106,6 +107,13 @@ public class LoginTest extends AppTestBase {
         assertEquals("13900000009", backend.last("POST", "/api/cc/login").param("bindTel"));
         assertNotNull(backend.last("POST", "/api/livechat/app/login"));
         assertEquals(1, StateManager.getInstance().getUser().getClientType().code);
+
+        // The Mine tab shows the phone bound here as the agent's bound phone.
+        MainActivity shell = launch(MainActivity.class, main);
+        TabLayout tabs = shell.findViewById(R.id.activity_main_tablayout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        waitUntil("the bound phone", () -> "13900000009".equals(
+                ((TextView) shell.findViewById(R.id.tv_mine_bind_tel)).getText().toString()));
     }
 
     @Test
@@ -189,7 +197,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void fiveTapsOnTheHeaderTurnOnTheTestHeader() throws Exception {
+    public void fiveTapsOnTheHeaderTurnOnTheTestHeaderOnEveryLogInScreen() throws Exception {
+        // An earlier log-in screen of the process (before a log-out) had test mode turned on.
+        LoginActivity earlier = launch(LoginActivity.class);
+        for (int i = 0; i < 5; i++) {
+            click(earlier, R.id.activity_login_image_nick);
+        }
+        waitUntil("the earlier screen's captchas", () -> count("/api/ram/captcha") == 2);
+        earlier.finish();
+
         LoginActivity login = fillLogIn("7000001", "1003", "agent123");
         for (int i = 0; i < 4; i++) {
             click(login, R.id.activity_login_image_nick);
@@ -198,13 +214,13 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.activity_login_image_nick);
         assertEquals(login.getString(R.string.beta_plant_can_use), lastToast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.viewKt).getVisibility());
-        waitUntil("the captcha fetched again", () -> count("/api/ram/captcha") == 2);
+        waitUntil("the captcha fetched again", () -> count("/api/ram/captcha") == 4);
         type(login, R.id.activity_login_input_captcha, backend.captcha());
-        type(login, R.id.etKtHeader, "X-Kt-Lane");
-        type(login, R.id.etKtHeaderValue, "lane-7");
+        type(login, R.id.etKtHeader, "X-Verify-Lane");
+        type(login, R.id.etKtHeaderValue, "green-7");
         click(login, R.id.activity_login_btn_login);
         waitForStarted("the main screen");
-        assertEquals("lane-7", backend.last("POST", "/api/ram/login").header("X-Kt-Lane"));
+        assertEquals("green-7", backend.last("POST", "/api/ram/login").header("X-Verify-Lane"));
     }
 
     @Test
