@@ -71,7 +71,8 @@ public abstract class AppTestBase {
             "com.sytenix.clink.tools.UserPermissionManager", "com.sytenix.janussdk.plugin.TiPhone",
             "com.sytenix.clink2.ui.customer.view.impl.CustomerSearchOptions",
             "com.sytenix.clink2.ui.worklist.view.impl.WorkOrderSearchOptions",
-            "com.tencent.trtc.TRTCCloud", "io.dcloud.feature.sdk.DCUniMPSDK", "com.sytenix.clink2.ui.tel.util.TelHelper",
+            "com.tencent.trtc.TRTCCloud", "com.sytenix.clink2.ui.video.VideoCallingHelper",
+            "com.sytenix.clink2.ui.video.ChangeSurfaceView", "io.dcloud.feature.sdk.DCUniMPSDK", "com.sytenix.clink2.ui.tel.util.TelHelper",
             "org.greenrobot.eventbus.EventBus"};
 
     @Before

@@ -121,7 +121,12 @@ abstract class SessionTestBase extends AppTestBase {
 
     /** Logs in as the online-chat agent with the IM connected, and opens a session of today's list or the history. */
     protected static SessionActivity openChat(String visitorName, boolean today) {
-        MainActivity main = loginAs("1003");
+        return openChat("1003", visitorName, today);
+    }
+
+    /** As openChat(visitorName, today), logged in as the given agent. */
+    protected static SessionActivity openChat(String cno, String visitorName, boolean today) {
+        MainActivity main = loginAs(cno);
         startLocalService();
         SessionTodayFragment list = list(main, today);
         RecyclerView recycler = list.getView().findViewById(R.id.recyclerView);

@@ -1,6 +1,11 @@
 package com.sytenix.clink2.ui.session;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -9,16 +14,27 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.session.view.impl.ChooseVideoTypeDialog;
 import com.sytenix.clink2.ui.session.view.impl.SessionActivity;
+import com.sytenix.clink2.ui.session.view.impl.VideoCallDialog;
 import com.sytenix.clink2.ui.session.view.impl.VideoMessageDialog;
 import com.sytenix.clink2.ui.video.VideoCallingActivity;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -153,5 +169,97 @@ public class SessionVideoTest extends SessionTestBase {
         assertEquals(String.valueOf(roomId), backend.last("GET", "/rtc/hangup").param("roomId"));
         assertEquals("hangup", backend.collection("rtcCalls").get(0).getAsJsonObject().get("status").getAsString());
         waitUntil("the call screen closes", screen::isFinishing);
+    }
+
+    private static final int VISITOR_ROOM = 61001;
+
+    /** Runs the service the app started for this action, found through the manifest as the system finds it. */
+    private static void runStartedService(String action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(app).getNextStartedService();
+            assertNotNull("no service started for " + action, intent);
+        } while (!action.equals(intent.getAction()));
+        ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+        assertNotNull("no service answers " + action, service);
+        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+        idle();
+    }
+
+    /** Agent 1001 has the visitor's chat open; the visitor asks for a video call: the server keeps the room and pushes the request. */
+    private static VideoCallDialog visitorAsksForVideo() throws Exception {
+        SessionActivity chat = openChat("1001", "访客王五", true);
+        JsonObject room = new JsonObject();
+        room.addProperty("mainUniqueId", "chat-live-3");
+        room.addProperty("type", 2);
+        room.addProperty("roomId", VISITOR_ROOM);
+        room.addProperty("status", "apply");
+        backend.add("rtcCalls", room);
+        push("{\"event\":\"visitorVideoReadyWeb\",\"mainUniqueId\":\"chat-live-3\",\"roomId\":" + VISITOR_ROOM + ",\"appId\":1400000001}");
+        runStartedService("video.calling.visitor.enter");
+        VideoCallDialog request = dialog(chat, VideoCallDialog.class);
+        assertNotNull("the request is shown over the chat", request);
+        return request;
+    }
+
+    /** Accepts the visitor's request and opens the call screen the app starts. */
+    private static VideoCallingActivity answeredCall() throws Exception {
+        visitorAsksForVideo().getView().findViewById(R.id.tvListen).performClick();
+        Intent call = waitForStarted("the call screen");
+        assertEquals(VideoCallingActivity.class.getName(), call.getComponent().getClassName());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return launch(VideoCallingActivity.class, call);
+    }
+
+    @Test
+    public void aVisitorsVideoRequestAcceptedOpensTheCallScreenInItsRoom() throws Exception {
+        VideoCallingActivity screen = answeredCall();
+        assertEquals(VISITOR_ROOM, screen.getIntent().getIntExtra("TRTC_ROOM_ID", -1));
+        assertEquals("chat-live-3", backend.last("GET", "/rtc/bridge").param("mainUniqueId"));
+        assertEquals("bridge", backend.collection("rtcCalls").get(0).getAsJsonObject().get("status").getAsString());
+        assertTrue("the call screen entered the room", TRTCCloud.sharedInstance(screen).isInRoom());
+    }
+
+    @Test
+    public void aVisitorsVideoRequestRefusedIsRejected() throws Exception {
+        visitorAsksForVideo().getView().findViewById(R.id.tvRefuse).performClick();
+        waitUntil("the refusal", () -> backend.last("GET", "/rtc/reject") != null);
+        assertEquals(String.valueOf(VISITOR_ROOM), backend.last("GET", "/rtc/reject").param("roomId"));
+        assertEquals("reject", backend.collection("rtcCalls").get(0).getAsJsonObject().get("status").getAsString());
+        assertNull(backend.last("GET", "/rtc/bridge"));
+    }
+
+    @Test
+    public void theVisitorsHangUpClosesTheCallScreen() throws Exception {
+        VideoCallingActivity screen = answeredCall();
+        push("{\"event\":\"rtcVideoHangUp\",\"mainUniqueId\":\"chat-live-3\"}");
+        runStartedService("video.calling.visitor.hangup");
+        assertTrue("the call screen closes", screen.isFinishing());
+        assertFalse(TRTCCloud.sharedInstance(screen).isInRoom());
+    }
+
+    @Test
+    public void aHiddenCallComesBackByATapOnItsFloatingWindow() throws Exception {
+        VideoCallingActivity screen = answeredCall();
+        ShadowSettings.setCanDrawOverlays(true);
+        TXCloudVideoView picture = screen.findViewById(R.id.txcvvMain);
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+
+        click(screen, R.id.ivHide);
+        runStartedService("video.calling.small");
+        assertEquals("the floating window", before + 1, windows.getViews().size());
+        View window = windows.getViews().get(before);
+        assertNotNull("the picture moved to the window", first(window, TextureView.class));
+        assertNull(picture.getVideoView());
+
+        window.performClick();
+        idle();
+        assertEquals(VideoCallingActivity.class.getName(), waitForStarted("the call screen again").getComponent().getClassName());
+        assertEquals(before, windows.getViews().size());
+        assertNotNull("the picture is back on the call screen", picture.getVideoView());
     }
 }
