@@ -219,6 +219,7 @@ class CustomerRoutes implements StubBackend.Routes {
         });
         b.on("POST", "/api/business/withFile", r -> {
             JsonObject record = business(b, r);
+            record.remove("id");
             record.addProperty("createTime", System.currentTimeMillis() / 1000);
             record.addProperty("creator", r.account.get("name").getAsString());
             record.addProperty("creatorCno", r.account.get("id").getAsString());
@@ -430,16 +431,24 @@ class CustomerRoutes implements StubBackend.Routes {
         return out;
     }
 
-    /** Phone numbers are kept as an array, as the detail hands them back. */
+    /**
+     * Phone numbers are kept as an array, as the detail hands them back, with their encrypted
+     * forms ("enc-" and the number, as the seeds have them) in the same order in telEncrypt. An
+     * edit sends the encrypted forms of the numbers it keeps: they are read back as the numbers.
+     */
     private static JsonObject normalise(JsonObject body) {
-        if (body.has("tel") && body.get("tel").isJsonPrimitive()) {
+        if (body.has("tel") && (body.get("tel").isJsonPrimitive() || body.get("tel").isJsonArray())) {
             JsonArray tels = new JsonArray();
-            for (String tel : body.get("tel").getAsString().split(",")) {
-                if (!tel.trim().isEmpty()) {
-                    tels.add(tel.trim());
+            JsonArray encrypted = new JsonArray();
+            for (String tel : text(body, "tel").split(",")) {
+                String number = tel.trim().replaceFirst("^enc-", "");
+                if (!number.isEmpty()) {
+                    tels.add(number);
+                    encrypted.add("enc-" + number);
                 }
             }
             body.add("tel", tels);
+            body.add("telEncrypt", encrypted);
         }
         return body;
     }

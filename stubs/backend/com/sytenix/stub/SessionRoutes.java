@@ -84,7 +84,10 @@ class SessionRoutes implements StubBackend.Routes {
                 customer.add("name", s.get("visitorName"));
                 return ok(customer);
             }
-            return refuse(404, "访客未关联客户");
+            // a visitor with no customer: a customer with id 0, which the chat offers to add
+            JsonObject none = new JsonObject();
+            none.addProperty("id", 0);
+            return ok(none);
         });
         b.on("GET", "/api/chat_record/visit_info/{id}", r -> {
             JsonObject s = session(b, r.var("id"));

@@ -31,6 +31,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
      * Finger travel counts half, so the header follows the finger with some resistance.
      */
     private static final float DRAG_RATE = 0.5f;
+    /**
+     * The library's default rebound duration (ms): autoRefresh brings the header down in it.
+     */
+    private static final int REBOUND_DURATION = 300;
 
     private final TextView headerView;
     private final TextView footerView;
@@ -329,18 +333,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /**
-     * Runs on the next frame (or once attached), so listeners set right after the call are used.
+     * Calls the listener once the header has come down, after the rebound animation's duration as
+     * the library does (or, not yet attached, that long after attaching).
      */
     @Override
     public boolean autoRefresh() {
         if (!enableRefresh || state == STATE_REFRESHING) {
             return false;
         }
-        post(() -> {
+        postDelayed(() -> {
             if (state == STATE_IDLE || state == STATE_PULL_DOWN) {
                 startRefresh();
             }
-        });
+        }, REBOUND_DURATION);
         return true;
     }
 }

@@ -84,6 +84,26 @@ public class CustomerDetailTest extends CustomerScreens {
     }
 
     @Test
+    public void anAddedCustomerIsEditedAndShowsItsNumbers() {
+        MainActivity main = openCustomers();
+        addCustomer(main, "郑晓华", "13822223301,13822223302");
+        backToMain(main);
+        waitUntil("the new customer", () -> texts(customers(main).getView()).contains("郑晓华"));
+        tapText(customers(main).getView(), "郑晓华");
+        CustomerScanActivity detail = openScan(0);
+        await(detail, "the detail", () -> windowTexts(detail).toString().contains("13822223302"));
+        click(detail, R.id.tvEdit);
+        CustomerScanActivity edit = openScan(1);
+        await(edit, "the edit form", () -> windowTexts(edit).contains("邮箱"));
+        fill(edit, "邮箱", "zxh@example.org");
+        click(edit, R.id.activity_common_list_text);
+        await(edit, "the confirmation", () -> "修改成功".equals(lastToast()));
+        Shadows.shadowOf(detail).receiveResult(edit.getIntent(), android.app.Activity.RESULT_OK, new Intent());
+        await(detail, "the changed detail", () -> windowTexts(detail).toString().contains("zxh@example.org"));
+        assertTrue(windowTexts(detail).toString(), windowTexts(detail).toString().contains("电话：13822223301"));
+    }
+
+    @Test
     public void theStageDialogChangesTheStage() {
         CustomerScanActivity detail = openDetail(openCustomers(), "张三");
         await(detail, "the stage", () -> detail.findViewById(R.id.tvStage).isEnabled());
@@ -162,6 +182,25 @@ public class CustomerDetailTest extends CustomerScreens {
         assertEquals(CustomerReturnVisitEditActivity.class.getName(), opened.getComponent().getClassName());
         CustomerReturnVisitEditActivity shown = launch(CustomerReturnVisitEditActivity.class, opened);
         await(shown, "the record's file", () -> windowTexts(shown).contains("合同.txt"));
+    }
+
+    @Test
+    public void eachAddedBusinessRecordOpensItself() {
+        CustomerScanActivity detail = openDetail(openCustomers(), "张三");
+        for (String topic : new String[]{"续费咨询", "退款咨询"}) {
+            createMenu(detail, 2);
+            CustomerScanActivity record = openScan(3);
+            await(record, "the form", () -> windowTexts(record).contains("业务主题"));
+            fill(record, "业务主题", topic);
+            pause();
+            click(record, R.id.activity_common_list_text);
+            await(record, "the new record", () -> backend.find("businessRecords", "topic", topic) != null);
+        }
+        tapText(detail.getWindow().getDecorView(), "商机记录");
+        await(detail, "the new records", () -> windowTexts(detail).contains("退款咨询"));
+        tapText(detail.getWindow().getDecorView(), "退款咨询");
+        CustomerReturnVisitEditActivity shown = launch(CustomerReturnVisitEditActivity.class, waitForStarted("the record"));
+        await(shown, "the record", () -> windowTexts(shown).contains("退款咨询"));
     }
 
     /** Picks a file for the form's attachment field the way the app receives it: the system chooser's Uri. */

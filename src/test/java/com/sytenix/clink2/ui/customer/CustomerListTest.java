@@ -52,24 +52,10 @@ public class CustomerListTest extends CustomerScreens {
         waitUntil("the detail", () -> windowTexts(detail).contains("张三") && windowTexts(detail).contains("电话：13900000001"));
     }
 
-    /** Opens the add form from the tab's add button and waits for its fields. */
-    private CustomerScanActivity openAddForm(MainActivity main) {
-        pause();
-        customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
-        idle();
-        CustomerScanActivity add = openScan(2);
-        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
-        return add;
-    }
-
     @Test
     public void addingACustomerSavesItAndListsIt() {
         MainActivity main = openCustomers();
-        CustomerScanActivity add = openAddForm(main);
-        fill(add, "客户名称", "赵六");
-        fill(add, "电话", "13900000009");
-        click(add, R.id.activity_common_list_text);
-        await(add, "the save", () -> "添加成功".equals(lastToast()));
+        CustomerScanActivity add = addCustomer(main, "赵六", "13900000009");
         assertEquals("赵六", backend.last("POST", "/api/customer").json().get("name").getAsString());
         assertTrue(add.isFinishing());
         backToMain(main);

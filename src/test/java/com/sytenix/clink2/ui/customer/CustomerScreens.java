@@ -153,6 +153,26 @@ public abstract class CustomerScreens extends AppTestBase {
         return launch(CustomerScanActivity.class, intent);
     }
 
+    /** Opens the add form from the tab's add button and waits for its fields. */
+    protected static CustomerScanActivity openAddForm(MainActivity main) {
+        pause();
+        customers(main).getView().findViewById(R.id.custom_menu_add).performClick();
+        idle();
+        CustomerScanActivity add = openScan(2);
+        await(add, "the form", () -> windowTexts(add).toString().contains("客户名称"));
+        return add;
+    }
+
+    /** Adds a customer through the add form; the form has confirmed the save. */
+    protected static CustomerScanActivity addCustomer(MainActivity main, String name, String tels) {
+        CustomerScanActivity add = openAddForm(main);
+        fill(add, "客户名称", name);
+        fill(add, "电话", tels);
+        click(add, R.id.activity_common_list_text);
+        await(add, "the save", () -> "添加成功".equals(lastToast()));
+        return add;
+    }
+
     /** waitUntil, printing what the screen shows and what reached the backend when it times out. */
     protected static void await(Activity shown, String what, java.util.function.BooleanSupplier condition) {
         try {

@@ -61,6 +61,18 @@ public class NoticeTest extends MineTestBase {
         throw new AssertionError("no unread page");
     }
 
+    /**
+     * The unread page's list once loaded on resuming and again by the refresh its opening starts,
+     * showing its first row.
+     */
+    private static RecyclerView loadedUnreadList(NoticeActivity notices) {
+        waitUntil("the list loaded on resuming and by the refresh", () -> backend.received().stream()
+                .filter(r -> r.path.equals("/api/notice_message/list") && "0".equals(r.param("readStatus"))).count() >= 2);
+        RecyclerView list = unreadView(notices).findViewById(R.id.lv_tel_list);
+        waitUntil("the first row", () -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
     private static List<String> unreadPage(NoticeActivity notices) {
         return texts(unreadView(notices));
     }
@@ -78,7 +90,7 @@ public class NoticeTest extends MineTestBase {
         });
 
         NoticeActivity notices = openNotices(mine);
-        waitUntil("the unread notices", () -> unreadPage(notices).contains("春节值班安排"));
+        loadedUnreadList(notices);
         List<String> shown = unreadPage(notices);
         assertTrue(shown.toString(), shown.contains("系统升级通知"));
         assertFalse("read notices are only on the second tab", shown.contains("春节值班安排（已读）"));
@@ -106,8 +118,7 @@ public class NoticeTest extends MineTestBase {
     public void openingAnAnnouncementShowsItAndMarksItRead() {
         MineFragment mine = openMineTab("1001");
         NoticeActivity notices = openNotices(mine);
-        waitUntil("the unread notices", () -> unreadPage(notices).contains("系统升级通知"));
-        RecyclerView list = unreadView(notices).findViewById(R.id.lv_tel_list);
+        RecyclerView list = loadedUnreadList(notices);
         pause();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = waitForStarted("the notice");
@@ -118,6 +129,14 @@ public class NoticeTest extends MineTestBase {
 
         NoticeInfoAty info = launch(NoticeInfoAty.class, next);
         assertEquals("系统升级通知", ((TextView) info.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void eachUnreadNoticeIsListedOnce() {
+        NoticeActivity notices = openNotices(openMineTab("1001"));
+        RecyclerView list = loadedUnreadList(notices);
+        settle();
+        assertEquals(unreadPage(notices).toString(), 2, list.getAdapter().getItemCount());
     }
 
     @Test

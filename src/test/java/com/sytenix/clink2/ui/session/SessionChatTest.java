@@ -302,6 +302,16 @@ public class SessionChatTest extends SessionTestBase {
         assertEquals(501, customer.getIntExtra("TYPE_USER_ID", 0));
     }
 
+    @Test
+    public void theMenuOfAVisitorWithNoCustomerOffersToAddOne() throws Exception {
+        SessionActivity chat = openChat("访客李四", true);
+        // adding a customer is what 1003 may not do: the entry asks for that permission
+        menu(chat, chat.getString(R.string.session_add_user));
+        assertEquals(chat.getString(R.string.has_no_permission), lastToast());
+        menu(chat, chat.getString(R.string.session_transfer));
+        assertEquals("chat-live-2", waitForStarted("the transfer screen").getStringExtra("main_unique_id"));
+    }
+
     /** A view of the newest dialog fragment or dialog holding the id. */
     private static View popupOrDialog(androidx.fragment.app.FragmentActivity activity, int id) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
