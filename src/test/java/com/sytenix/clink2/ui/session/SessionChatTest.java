@@ -310,6 +310,8 @@ public class SessionChatTest extends SessionTestBase {
         assertEquals(chat.getString(R.string.has_no_permission), lastToast());
         menu(chat, chat.getString(R.string.session_transfer));
         assertEquals("chat-live-2", waitForStarted("the transfer screen").getStringExtra("main_unique_id"));
+        menu(chat, chat.getString(R.string.session_chat_info));
+        assertEquals("chat-live-2", waitForStarted("the session detail").getStringExtra("mainUniqueId"));
     }
 
     /** A view of the newest dialog fragment or dialog holding the id. */
