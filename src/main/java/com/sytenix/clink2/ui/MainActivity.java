@@ -152,8 +152,8 @@ public class MainActivity extends BaseActivity<WorkOrderCreatePresenter> impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent() != null) {
-            index = getIntent().getIntExtra(INDEX, 0);
+        if (getIntent() != null && getIntent().hasExtra(INDEX)) {
+            index = visibleIndex(getIntent());
         }
         User user = User.get();
         // The message service is bound only when announcements are enabled. Otherwise
@@ -286,9 +286,7 @@ public class MainActivity extends BaseActivity<WorkOrderCreatePresenter> impleme
             createTabs();
         }
         if (intent.hasExtra(INDEX)) {
-            // The extra is a position among all five tabs (Notify.INDEX_ORDER); index is one among
-            // the visible tabs.
-            index = showFragments.indexOf(fragmentItems[intent.getIntExtra(INDEX, 0)]);
+            index = visibleIndex(intent);
             if (tabLayout != null) {
                 // An index outside the current tab range is not selected. The tabs are rebuilt
                 // instead, and createTabs then shows that index.
@@ -305,6 +303,14 @@ public class MainActivity extends BaseActivity<WorkOrderCreatePresenter> impleme
         if(agent_offline){
             new TipDialog(getString(R.string.agent_timeout_to_offline), this::logout).show(getSupportFragmentManager());
         }
+    }
+
+    /**
+     * The INDEX extra is a position among all five tabs (Notify.INDEX_ORDER); index is one among
+     * the visible tabs.
+     */
+    private int visibleIndex(Intent intent) {
+        return showFragments.indexOf(fragmentItems[intent.getIntExtra(INDEX, 0)]);
     }
 
     private void showMessageBadge() {

@@ -1,27 +1,21 @@
 package com.sytenix.clink2.ui.video;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.sytenix.clink2.App;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.base.SytenixWindowView;
 import com.sytenix.clink2.state.User;
 import com.sytenix.clink2.ui.session.view.ConversationView;
-import com.sytenix.clink2.ui.session.view.impl.VideoCallDialog;
 import com.sytenix.clink2.ui.session.view.presenter.ConversationPresenter;
 import com.sytenix.clink2.ui.video.bean.event.VideoCallingEvent;
+import com.sytenix.clink2.ui.video.receiver.VideoBroadcastReceiver;
 import com.sytenix.clink2.util.LogUtils;
 import com.sytenix.clink2.util.ToastUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
-
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,7 +50,13 @@ public class VideoCallingService extends Service implements ConversationView {
             case "video.calling.visitor.enter":
                 roomId = intent.getIntExtra(VideoCallingFragment.ROOM_ID, 0);
                 mMainUniqueId = intent.getStringExtra(VideoCallingFragment.MAIN_UNIQUE_ID);
-                showDialog();
+                VideoBroadcastReceiver.showDialog(listen -> {
+                    if (listen) {
+                        presenter.agree(mMainUniqueId, roomId);
+                    } else {
+                        presenter.reject(mMainUniqueId, roomId);
+                    }
+                });
                 break;
             case "video.calling.small":
                 roomId = intent.getIntExtra(VideoCallingFragment.ROOM_ID, 0);
@@ -70,22 +70,6 @@ public class VideoCallingService extends Service implements ConversationView {
                 break;
         }
         return START_NOT_STICKY;
-    }
-
-    /** Shows the request over the screen in front; with no screen open it is dropped. */
-    private void showDialog() {
-        List<Activity> activityList = App.getInstance().getActivities();
-        if (activityList.size() == 0) {
-            return;
-        }
-        AppCompatActivity activity = (AppCompatActivity) activityList.get(activityList.size() - 1);
-        new VideoCallDialog(listen -> {
-            if (listen) {
-                presenter.agree(mMainUniqueId, roomId);
-            } else {
-                presenter.reject(mMainUniqueId, roomId);
-            }
-        }).show(activity.getSupportFragmentManager());
     }
 
     @Override

@@ -30,15 +30,17 @@ public class VideoBroadcastReceiver extends BroadcastReceiver {
     mMainUniqueId = intent.getStringExtra("mMainUniqueId");
     roomId = intent.getIntExtra("TRTC_ROOM_ID", 0);
   }
-  private void showDialog(Context context) {
+  /**
+   * Shows a visitor's video request over the screen in front; with no screen open it is dropped.
+   */
+  public static void showDialog(VideoCallDialog.VideoCallListen listen) {
     List<Activity> activityList = App.getInstance().getActivities();
     if (activityList.size() == 0) {
       return;
     }
     Activity activity = activityList.get(activityList.size() - 1);
     AppCompatActivity appCompatActivity = ((AppCompatActivity) activity);
-    new VideoCallDialog(value -> {
-    })
+    new VideoCallDialog(listen)
       .show(appCompatActivity.getSupportFragmentManager());
   }
 }
