@@ -37,7 +37,9 @@ abstract class MineTestBase extends AppTestBase {
             }
         }
         MineFragment shown = mine;
-        waitUntil("the settings", () -> backend.last("GET", "/api/settings") != null
+        // Work-order agents are shown from the local user; the others' tab asks for the settings.
+        boolean fromSettings = com.sytenix.clink2.state.User.get().getClientType() != com.sytenix.clink2.state.ClientType.WORK_ORDER_AGENT;
+        waitUntil("the settings", () -> (!fromSettings || backend.last("GET", "/api/settings") != null)
                 && shown.getView().findViewById(R.id.tv_mine_name) != null
                 && ((android.widget.TextView) shown.getView().findViewById(R.id.tv_mine_name)).length() > 0);
         return mine;

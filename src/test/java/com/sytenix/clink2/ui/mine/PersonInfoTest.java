@@ -11,6 +11,7 @@ import com.sytenix.clink2.state.StateManager;
 import com.sytenix.clink2.ui.login.view.impl.LoginActivity;
 import com.sytenix.clink2.ui.mine.view.impl.MineFragment;
 import com.sytenix.clink2.ui.mine.view.impl.PersonInfoActivity;
+import com.sytenix.stub.StubBackend;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -83,9 +84,23 @@ public class PersonInfoTest extends MineTestBase {
         return paths;
     }
 
-    private void logOutAs(String cno, String... expectedCalls) {
+    /** The code the backend answers now to a user-info request in the session that an earlier request carried. */
+    private static int answerInTheSessionOf(StubBackend.Request earlier) throws java.io.IOException {
+        java.net.HttpURLConnection again = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "/api/userInfo").openConnection();
+        for (String name : new String[]{"tsessionid", "authToken", "Cookie"}) {
+            if (earlier.header(name) != null) {
+                again.setRequestProperty(name, earlier.header(name));
+            }
+        }
+        return again.getResponseCode();
+    }
+
+    private void logOutAs(String cno, String... expectedCalls) throws java.io.IOException {
         MineFragment mine = openMineTab(cno);
         PersonInfoActivity info = openPersonInfo(mine);
+        StubBackend.Request inSession = backend.received().stream().filter(r -> r.account != null)
+                .reduce((first, second) -> second).get();
+        assertEquals(200, answerInTheSessionOf(inSession));
         int from = backend.received().size();
         clickView(info.getWindow().getDecorView(), R.id.tv_person_info_exit);
         Intent next = waitForStarted("the log-in screen");
@@ -101,11 +116,23 @@ public class PersonInfoTest extends MineTestBase {
             }
         }
         assertEquals(java.util.Arrays.asList(expectedCalls), logouts);
+        waitUntil("the old session refused", () -> {
+            try {
+                return answerInTheSessionOf(inSession) == 401;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
-    public void logOutCallsTheClientTypesLogOutsAndReturnsToLogIn() {
+    public void logOutCallsTheClientTypesLogOutsAndReturnsToLogIn() throws java.io.IOException {
         logOutAs("1001", "/api/livechat/app/logout", "/api/cc/logout", "/api/ram/logout");
         logOutAs("1002", "/api/cc/logout", "/api/ram/logout");
+    }
+
+    @Test
+    public void logOutOfATicketOnlyAgentEndsItsSession() throws java.io.IOException {
+        logOutAs("1005", "/api/ram/logout");
     }
 }

@@ -117,10 +117,18 @@ public class PersonInfoAtModel extends BaseModel {
         } else {
             User user = User.get();
             // With no current user, no request is sent and the observer is never called. The same
-            // holds for a client type code other than 1, 2 or 3.
+            // holds for a client type code other than 1, 2, 3 or 4.
             if (user != null) {
-                // 1: 呼叫中心与即时通讯, 2: 呼叫中心, 3: 即时通讯
+                // 1: 呼叫中心与即时通讯, 2: 呼叫中心, 3: 即时通讯, 4: 工单员工
                 switch (user.getClientType().code) {
+                    case 4:
+                        // Work-order agent: logged in through RAM alone, so only RAM logout is sent.
+                        httpRequest.changeThread(exitApiServer.ramLogout(), observer, v -> {
+                            HttpCommonResult<String> httpCommonResult = new HttpCommonResult<>();
+                            httpCommonResult.setMessage("OK");
+                            return httpCommonResult;
+                        });
+                        break;
                     case 2:
                         // Call center only: ramLogout is sent only after ccLogout completes. If
                         // ccLogout fails, the error is just logged, RAM logout is skipped, and the
