@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytenix.clink2.AppTestBase;
 import com.sytenix.clink2.R;
+import com.sytenix.clink2.state.ClientType;
+import com.sytenix.clink2.state.User;
 import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.mine.view.impl.MineFragment;
 
@@ -38,7 +40,7 @@ abstract class MineTestBase extends AppTestBase {
         }
         MineFragment shown = mine;
         // Work-order agents are shown from the local user; the others' tab asks for the settings.
-        boolean fromSettings = com.sytenix.clink2.state.User.get().getClientType() != com.sytenix.clink2.state.ClientType.WORK_ORDER_AGENT;
+        boolean fromSettings = User.get().getClientType() != ClientType.WORK_ORDER_AGENT;
         waitUntil("the settings", () -> (!fromSettings || backend.last("GET", "/api/settings") != null)
                 && shown.getView().findViewById(R.id.tv_mine_name) != null
                 && ((android.widget.TextView) shown.getView().findViewById(R.id.tv_mine_name)).length() > 0);

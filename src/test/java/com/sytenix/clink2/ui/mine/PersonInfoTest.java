@@ -17,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -85,17 +89,21 @@ public class PersonInfoTest extends MineTestBase {
     }
 
     /** The code the backend answers now to a user-info request in the session that an earlier request carried. */
-    private static int answerInTheSessionOf(StubBackend.Request earlier) throws java.io.IOException {
-        java.net.HttpURLConnection again = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "/api/userInfo").openConnection();
-        for (String name : new String[]{"tsessionid", "authToken", "Cookie"}) {
-            if (earlier.header(name) != null) {
-                again.setRequestProperty(name, earlier.header(name));
+    private static int answerInTheSessionOf(StubBackend.Request earlier) {
+        try {
+            HttpURLConnection again = (HttpURLConnection) new URL(backend.url() + "/api/userInfo").openConnection();
+            for (String name : new String[]{"tsessionid", "authToken", "Cookie"}) {
+                if (earlier.header(name) != null) {
+                    again.setRequestProperty(name, earlier.header(name));
+                }
             }
+            return again.getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return again.getResponseCode();
     }
 
-    private void logOutAs(String cno, String... expectedCalls) throws java.io.IOException {
+    private void logOutAs(String cno, String... expectedCalls) {
         MineFragment mine = openMineTab(cno);
         PersonInfoActivity info = openPersonInfo(mine);
         StubBackend.Request inSession = backend.received().stream().filter(r -> r.account != null)
@@ -116,23 +124,17 @@ public class PersonInfoTest extends MineTestBase {
             }
         }
         assertEquals(java.util.Arrays.asList(expectedCalls), logouts);
-        waitUntil("the old session refused", () -> {
-            try {
-                return answerInTheSessionOf(inSession) == 401;
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the old session refused", () -> answerInTheSessionOf(inSession) == 401);
     }
 
     @Test
-    public void logOutCallsTheClientTypesLogOutsAndReturnsToLogIn() throws java.io.IOException {
+    public void logOutCallsTheClientTypesLogOutsAndReturnsToLogIn() {
         logOutAs("1001", "/api/livechat/app/logout", "/api/cc/logout", "/api/ram/logout");
         logOutAs("1002", "/api/cc/logout", "/api/ram/logout");
     }
 
     @Test
-    public void logOutOfATicketOnlyAgentEndsItsSession() throws java.io.IOException {
+    public void logOutOfATicketOnlyAgentEndsItsSession() {
         logOutAs("1005", "/api/ram/logout");
     }
 }
