@@ -302,7 +302,7 @@ public class TeaPickerView extends PopupWindow implements View.OnClickListener {
                 }
             }
             // A level with nothing selected shows its hint text instead.
-            createNewTab(index++, layout, data == null ? parentData.getHintText() : parentData.getText());
+            createNewTab(index++, layout, data == null ? parentData.getHintText() : data.getText());
             parentData = data;
         }
         // This check guards against an empty root, where no tab exists. Clicking the last tab sets
