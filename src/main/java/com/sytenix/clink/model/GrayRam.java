@@ -46,7 +46,7 @@ public class GrayRam {
     }
 
     public boolean isNBossGrayOpen() {
-        return nBossGray == 1;
+        return nBossGray != null && nBossGray == 1;
     }
 
     /**
