@@ -146,7 +146,6 @@ public class ContactTrendPresenter extends SytenixPresenter<ContactTrendPresente
                     // isSuccess here is always true, since this branch runs only on success.
                     mView.contactTrendList(contactTrendResponse.isSusccess(), contactTrendResponse.isLastPage(), isRefresh, contactTrendTime, arrayList);
                 } else {
-                    --offset;
                     mView.contactTrendList(contactTrendResponse.isSusccess(), contactTrendResponse.isLastPage(), isRefresh, contactTrendTime, null);
                 }
             }
@@ -154,7 +153,6 @@ public class ContactTrendPresenter extends SytenixPresenter<ContactTrendPresente
             @Override
             public void error(Throwable e) {
                 mView.dismissLoading();
-                --offset;
                 mView.contactTrendList(false, false, isRefresh, contactTrendTime, null);
             }
         });
