@@ -49,8 +49,10 @@ public class PermissionPresenter extends SytenixPresenter<PermissionPresenter.Pe
                         request(service.getPermissions(), new BaseObserver<PermissionsResponse>() {
                             @Override
                             public void success(PermissionsResponse response) {
-                                permissionSuccess = true;
-                                UserPermissionManager.getManager().initPermission((ArrayList) response.getResult());
+                                if (response.isSusccess() && response.getResult() != null) {
+                                    permissionSuccess = true;
+                                    UserPermissionManager.getManager().initPermission((ArrayList) response.getResult());
+                                }
                             }
 
                             @Override
