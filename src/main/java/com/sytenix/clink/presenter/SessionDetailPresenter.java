@@ -203,7 +203,7 @@ public class SessionDetailPresenter extends SytenixPresenter<SessionDetailPresen
             datas.add(new SessionDetailInfo("座席名称", TextUtils.isEmpty(contacts.getClientName()) ? nullOrEmpty : contacts.getClientName()));
         }
         if (contacts.getInvite() != null) {
-            datas.add(new SessionDetailInfo("邀请座席", contacts.getInvite() == 0 ? "邀请" : "未邀请"));
+            datas.add(new SessionDetailInfo("邀请座席", contacts.getInvite() == 0 ? "未邀请" : "邀请"));
         }
         if (contacts.getTransfer() != null) {
             datas.add(new SessionDetailInfo("转移座席", contacts.getTransfer() == 0 ? "未转移" : "转移"));
