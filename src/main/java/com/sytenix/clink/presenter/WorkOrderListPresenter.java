@@ -165,6 +165,10 @@ public class WorkOrderListPresenter extends SytenixPresenter<WorkOrderListPresen
         request(service.getWorkOrderList(map), new BaseObserver<HttpCommonResult<HttpPageResult<List<WorkOrderResult>>>>() {
             @Override
             public void success(HttpCommonResult<HttpPageResult<List<WorkOrderResult>>> result) {
+                if (result.getResult() == null) {
+                    mView.onWorklistData(null, 0);
+                    return;
+                }
                 ArrayList<WorkOrderItemBean> arrayList = new ArrayList<>();
                 List<WorkOrderResult> workOrderResults = result.getResult().getData();
                 int size = workOrderResults.size();
