@@ -104,6 +104,12 @@ public class MessageCenterService extends Service implements MessageCenterPresen
     }
 
     @Override
+    public void onDestroy() {
+        stopRequest();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Binding with a START_ACTION intent also starts polling.
         handleAction(intent);
