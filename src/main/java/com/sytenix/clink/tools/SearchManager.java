@@ -104,7 +104,7 @@ public class SearchManager {
                                         field.getKey(),
                                         field.getId(),
                                         field.getType(),
-                                        list);
+                                        selectors);
                         cacheSearchValue.put(getFormBeanKey(field), value);
                     }
                 } else if (bean instanceof DateTimeBean) {
