@@ -195,10 +195,11 @@ public class TelEncryInfoParse implements EncryParse {
      */
     @Override
     public boolean check(BaseBean baseBean, boolean isEdit) {
-        // Compares the existing all-digit numbers with the trimmed comma-separated entries of
-        // content. Existing entries containing any non-digit are left out of the comparison.
+        // Compares the existing all-digit numbers of an encrypted field (an unencrypted one has
+        // them in content) with the trimmed comma-separated entries of content. Existing entries
+        // containing any non-digit are left out of the comparison.
         List<String> telList = new ArrayList<String>();
-        if (encryTel != null && encryTel.length > 0) {
+        if (encryField && encryTel != null && encryTel.length > 0) {
             for (String s : encryTel) {
                 if (s.matches("[0-9]+")) {
                     telList.add(s);
