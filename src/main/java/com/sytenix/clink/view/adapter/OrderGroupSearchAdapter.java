@@ -41,8 +41,8 @@ public class OrderGroupSearchAdapter extends SytenixGroupAdapter<String, FormBea
 
     /**
      * Finds the bean by identity, resets it and refreshes only its row. Positions count one row
-     * per header plus one per child. For example, with groups A(2) and B(3), B's second child is
-     * at 5. This counting assumes every child occupies a row.
+     * per header plus one per child of an expanded group. For example, with expanded groups A(2)
+     * and B(3), B's second child is at 5. Children of collapsed groups occupy no row.
      */
     public void reset(FormBean formBean) {
         ArrayList<GroupBean<String, FormBean>> data = getGroupBeans();
@@ -60,11 +60,15 @@ public class OrderGroupSearchAdapter extends SytenixGroupAdapter<String, FormBea
             }
 
             for (int i = 0; i < groupBean.getChild().size(); i++) {
-                position++;
+                if (groupBean.isExpand()) {
+                    position++;
+                }
                 FormBean formBean1 = groupBean.getChild().get(i);
                 if (formBean == formBean1) {
                     formBean1.reset();
-                    notifyItemChanged(position);
+                    if (groupBean.isExpand()) {
+                        notifyItemChanged(position);
+                    }
                     foundPosition = position;
                     break;
                 }
