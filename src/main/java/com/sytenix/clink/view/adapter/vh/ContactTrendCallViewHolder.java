@@ -1,5 +1,7 @@
 package com.sytenix.clink.view.adapter.vh;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +20,14 @@ import com.sytenix.clink2.base.model.bean.GroupBean;
 public class ContactTrendCallViewHolder extends ContactTrendBaseViewHolder {
 
     private TextView tvStatus;
+    private Drawable defaultStatusBackground;
+    private ColorStateList defaultStatusTextColors;
 
     public ContactTrendCallViewHolder(View itemView, ContactTrendAdapter.OnContactTrendClickListener onContactTrendClickListener, ContactTrendPresenter presenter) {
         super(itemView, onContactTrendClickListener, presenter);
         tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
+        defaultStatusBackground = tvStatus.getBackground();
+        defaultStatusTextColors = tvStatus.getTextColors();
     }
 
     @Override
@@ -30,14 +36,16 @@ public class ContactTrendCallViewHolder extends ContactTrendBaseViewHolder {
         super.update(groupBean, contactTrendInfo);
 
         CallStatus callStatus = contactTrendInfo.getCallStatus();
-        // A status sets the label, background and text color together. Without one, only the text
-        // changes to the placeholder.
+        // A status sets the label, background and text color together. Without one, the text
+        // changes to the placeholder and the badge returns to its layout styling.
         if (callStatus!= null) {
             tvStatus.setText(callStatus.getDescription());
             tvStatus.setBackgroundResource(callStatus.getBackground());
             tvStatus.setTextColor(ContextCompat.getColor(itemView.getContext(), callStatus.getForeground()));
         } else {
             tvStatus.setText(R.string.sytenix_is_null_or_empty2);
+            tvStatus.setBackground(defaultStatusBackground);
+            tvStatus.setTextColor(defaultStatusTextColors);
         }
     }
 
