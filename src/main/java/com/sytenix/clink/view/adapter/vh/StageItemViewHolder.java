@@ -40,14 +40,12 @@ public class StageItemViewHolder extends BaseGroupViewHolder<String, Stage> {
     }
 
     /**
-     * Binds the row and its selection state. The reason view is hidden for every StageStatus.
+     * Binds the row and its selection state. The reason view is hidden first for every stage.
      */
     public void update(GroupBean<String, Stage> extra1, Stage extra2, boolean isSelected) {
         update(extra1, extra2);
         boolean isStatus = extra2 instanceof StageStatus;
-        if (isStatus) {
-            tvReason.setVisibility(View.GONE);
-        }
+        tvReason.setVisibility(View.GONE);
 
         ivStatus.setSelected(isSelected);
         // The reason appears only when the selected stage is a StageStatus with type FAILURE.
