@@ -97,6 +97,7 @@ public class WorkOrderItemBeanViewHolder extends SytenixViewHolder<WorkOrderItem
         // handleStatus is not null.
         if (WorkOrderFragment.TITLE_TOGET.equals(extra.title)) {
             get.setVisibility(View.VISIBLE);
+            get.setOnClickListener(null);
             if (extra.handleStatus != null) {
                 get.setOnClickListener((view) -> {
                     // Repeated fast taps are dropped. A row without a task shows a toast and never
