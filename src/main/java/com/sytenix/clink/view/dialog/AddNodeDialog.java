@@ -162,6 +162,7 @@ public class AddNodeDialog extends BaseDialogFragment implements View.OnClickLis
                     list.add(new ItemInfo(workOrderHandleType));
                 }
                 new SingleScrollSelectDialog(list, (item, position) -> {
+                    tvAddNodeProcessorChoose.setText("");
                     // The type is recorded first. The presenter's reply then opens the matching
                     // list, and that list sets the handler id.
                     if (WorkOrderHandleType.STAFF.equals(item.getItem())) {
@@ -234,8 +235,8 @@ public class AddNodeDialog extends BaseDialogFragment implements View.OnClickLis
             } else if (addNodePositionType == AddNodePositionType.BackWard) {
                 result.setAddNodePosition(WorkOrderScanResult.StatusBean.AddNodePosition.Backward);
             }
-            // The handler is taken from the last completed pick, even if the type was changed
-            // afterwards.
+            // The handler is taken from the last completed pick; changing the type clears the
+            // handler label, so a new pick is needed before confirming.
             result.setHandleType(selectedHandleType);
             result.setHandlerId(selectedHandleId);
             result.setContent(etAddNodeDescription.getText().toString());
