@@ -516,6 +516,10 @@ public class HierarchySelectDialog<T> extends BaseDialogFragment {
                 }
             }
 
+            if (currentSelectedNode != null && currentSelectedNode != currentShowChildren.get(position)) {
+                currentSelectedNode.setSelected(false);
+            }
+
             boolean newSelected = !originIsSelected;
             currentShowChildren.get(position).setSelected(newSelected);
             notifyItemChanged(position);
