@@ -113,7 +113,7 @@ public class PermissionManagerDialog extends BaseDialogFragment {
 
         if (requestCode == PERMISSION_CODE && needCheck) {  // 权限被禁止，启动设置页面
             ToastUtils.showShortToast(requireContext(), getString(R.string.permission_is_prohibit));
-            gotoAppSettings();
+            goToPermissionSettings(PERMISSION_CODE);
         }
 
 
