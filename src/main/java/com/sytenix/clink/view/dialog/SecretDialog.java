@@ -30,6 +30,9 @@ public class SecretDialog extends BaseDialogFragment {
 
     private OnSecretListener listener;
 
+    public SecretDialog() {
+    }
+
     public SecretDialog(OnSecretListener onSecretListener) {
         this.listener = onSecretListener;
     }
