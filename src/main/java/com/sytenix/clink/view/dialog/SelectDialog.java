@@ -116,7 +116,7 @@ public class SelectDialog<T extends SelectBean.Selector> extends BaseDialogFragm
         this.bean = bean;
         this.list = list;
         // An empty list is used when the bean has no current selection.
-        this.selectors = bean.getCurrentSelector() == null ? new ArrayList<>() : bean.getCurrentSelector();
+        this.selectors = bean.getCurrentSelector() == null ? new ArrayList<>() : new ArrayList<>(bean.getCurrentSelector());
         this.isSingleSelector = bean.getType() == 1;
         this.filter = filter;
         this.listener = listener;
