@@ -147,8 +147,9 @@ public class CustomerGroupFragment extends SytenixFragment<CustomerGroupPresente
             }
         }
 
-        // Pushes visibility to the new child fragments so the selected page learns it is visible.
-        setUserVisibleHint(true);
+        // Pushes this fragment's current visibility to the new child fragments so the selected page
+        // learns whether it is visible.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
