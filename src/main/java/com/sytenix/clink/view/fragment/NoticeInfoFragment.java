@@ -32,6 +32,7 @@ public class NoticeInfoFragment extends SytenixFragment<MessageCenterPresenter> 
             return;
         }
         tvTitle.setText(noticeInfo.getTitle());
+        if (getChildFragmentManager().findFragmentByTag("content") != null) return;
         WebFragment webFragment = new WebFragment();
         Bundle htmlBundle = new Bundle();
         // The body is wrapped in a full page whose style forces every img to 100% width, so images
@@ -40,7 +41,7 @@ public class NoticeInfoFragment extends SytenixFragment<MessageCenterPresenter> 
                 "<!DOCTYPE html>\n<html>\n\n<head>\n  <meta charset=\"utf-8\">\n  <meta name=\"viewport\" content=\"initial-scale=1.0, user-scalable=no, width=device-width,viewport-fit=cover\">\n  <meta name=\"format-detection\" content=\"telphone=no, email=no\" />\n  <meta name=\"apple-mobile-web-app-status-bar-style\" content=\"black\" />\n  <meta-data android:name=\"android.max_aspect\" android:value=\"ratio_float\" />\n  <title>h5-mobile</title>\n  <style type=\"text/css\">\n   img{\n      width: 100% !important;\n   }\n  </style>\n</head>\n\n\n\n<body>\n"
                         + HtmlUtils.handleImageStr(noticeInfo.getContent()) + "</body>\n\n</html>");
         webFragment.setArguments(htmlBundle);
-        // The WebFragment is added under the tag "content" each time initView runs.
+        // The WebFragment is added under the tag "content" unless one was already restored.
         getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.activity_fragment_container, webFragment, "content")
