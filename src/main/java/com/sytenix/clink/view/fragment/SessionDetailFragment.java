@@ -52,7 +52,9 @@ public class SessionDetailFragment extends SytenixFragment<SessionDetailPresente
 
     @Override
     public void initData() {
-        mPresenter.sessionInfo();
+        if (mPresenter != null) {
+            mPresenter.sessionInfo();
+        }
     }
 
     @Override
