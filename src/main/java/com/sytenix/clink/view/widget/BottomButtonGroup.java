@@ -216,7 +216,7 @@ public class BottomButtonGroup extends LinearLayout {
      * 展示底部区域，更多区域不做处理
      */
     private void showBottomButtonGroup() {
-        showMask();
+        hideMask();
         if (buttonGroup != null) {
             buttonGroup.setVisibility(VISIBLE);
         }
@@ -395,9 +395,9 @@ public class BottomButtonGroup extends LinearLayout {
             View view = holder.itemView;
             final TextView action = holder.getAction();
             action.setText(item.actionText);
-            // Text colour follows the TextView's own enabled state. The item's isEnable is applied
+            // Text colour follows the item's isEnable. The item's isEnable is applied
             // to the row view further down.
-            if (action.isEnabled()) {
+            if (item.isEnable) {
                 action.setTextColor(holder.itemView.getContext().getColor(R.color.dark_99));
             } else {
                 action.setTextColor(holder.itemView.getContext().getColor(R.color.dark_66));
