@@ -387,7 +387,7 @@ public abstract class DialogListFragment<T extends BasePresenter<? extends ViewH
     }
 
     /**
-     * All three permissions must be held, but only CAMERA is requested here.
+     * All three permissions must be held, and all three are requested here when missing.
      */
     public void openCamera() {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
@@ -430,7 +430,7 @@ public abstract class DialogListFragment<T extends BasePresenter<? extends ViewH
             }
         } else {
             shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA_PERMISSION);
         }
     }
 
@@ -457,9 +457,9 @@ public abstract class DialogListFragment<T extends BasePresenter<? extends ViewH
         String name = UUID.randomUUID().toString();
         name = name + ".jpg";
         File parent = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "sytenix" + File.separator + "attach");
-        // mkdir creates only the last directory level, and its result is not checked.
+        // mkdirs creates every missing directory level, and its result is not checked.
         if (!parent.exists())
-            parent.mkdir();
+            parent.mkdirs();
         File storageDir = new File(parent, name);
         String state = EnvironmentCompat.getStorageState(storageDir);
         if (Environment.MEDIA_MOUNTED.equals(state))
@@ -598,7 +598,8 @@ public abstract class DialogListFragment<T extends BasePresenter<? extends ViewH
                 list.remove(i);
             }
             getBaseAdapterForSubOrder().setmList(list);
-            getBaseAdapterForSubOrder().notifyItemRangeRemoved(startIndex, maxIndex);
+            getBaseAdapterForSubOrder().notifyItemRangeRemoved(startIndex, maxIndex - startIndex + 1);
+            maxIndex = -1;
         }
         //添加新的子数据
         String value = bean.content;
@@ -610,9 +611,9 @@ public abstract class DialogListFragment<T extends BasePresenter<? extends ViewH
                 list.addAll(startIndex, subFields);
             }
         }
-        if (maxIndex > 0) {
+        if (maxIndex >= startIndex) {
             getBaseAdapterForSubOrder().setmList(list);
-            getBaseAdapterForSubOrder().notifyItemRangeInserted(startIndex, maxIndex);
+            getBaseAdapterForSubOrder().notifyItemRangeInserted(startIndex, maxIndex - startIndex + 1);
         }
 
     }
