@@ -79,13 +79,18 @@ public class ImageAdapter extends PagerAdapter {
                                 onLoadingListener.onShow();
                             }
                             //本地优先级最高
-                            if (image.exists() && image.isFile()) {
-                                // Reuses this listener so a retry that fails again comes back
-                                // here.
-                                Glide.with(container).load(image).listener(this).into(imageView);
-                            } else {
-                                Glide.with(container).load(path).listener(this).into(imageView);
-                            }
+                            imageView.post(() -> {
+                                try {
+                                    if (image.exists() && image.isFile()) {
+                                        // Reuses this listener so a retry that fails again comes back
+                                        // here.
+                                        Glide.with(container).load(image).listener(this).into(imageView);
+                                    } else {
+                                        Glide.with(container).load(path).listener(this).into(imageView);
+                                    }
+                                } catch (Exception ignored) {
+                                }
+                            });
                         } catch (Exception ignored) {
                         }
                         retryTimes++;
