@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sytenix.clink2.base.adapter.vm.SytenixViewHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 //需要全局控制Item的监听事件，请重写getItemClickListener方法
 //需要全局控制ViewHolder需要实现抽象的方法viewHolder
@@ -17,6 +20,7 @@ public abstract class SytenixAdapter<T, VH extends SytenixViewHolder<T>> extends
 
     private ArrayList<T> data;
     protected int layoutId;
+    private final Set<VH> listenedHolders = Collections.newSetFromMap(new WeakHashMap<VH, Boolean>());
 
 
     public SytenixAdapter(int layoutId) {
@@ -132,6 +136,9 @@ public abstract class SytenixAdapter<T, VH extends SytenixViewHolder<T>> extends
         View.OnClickListener listener = getItemClickListener(t);
         if (listener != null) {
             holder.itemView.setOnClickListener(listener);
+            listenedHolders.add(holder);
+        } else if (listenedHolders.remove(holder)) {
+            holder.itemView.setOnClickListener(null);
         }
         holder.update(t, position);
     }
