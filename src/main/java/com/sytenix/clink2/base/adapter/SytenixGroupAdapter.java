@@ -109,7 +109,7 @@ public abstract class SytenixGroupAdapter<T, F> extends RecyclerView.Adapter<Bas
     public GroupBean<T, F> getGroup(int position) {
         int groupPosition = getGroupPosition(position);
         if (groupBeans == null || groupPosition < 0 || groupPosition >= groupBeans.size()) {
-            throw new IndexOutOfBoundsException("[GroupAdapter] position $position is out of group size");
+            throw new IndexOutOfBoundsException("[GroupAdapter] position " + position + " is out of group size");
         }
         return groupBeans.get(groupPosition);
     }
