@@ -66,15 +66,29 @@ public class LinearLayoutManagerDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         // In a one-item list position 0 is also the last item. This branch wins, so withTop has no
         // effect there.
+        boolean vertical = orientation == LinearLayoutManager.VERTICAL;
         if (parent.getAdapter().getItemCount() - 1 == position) {
             // 列表最后一个
-            outRect.set(0, 0, 0, withBottom ? size : 0);
+            if (vertical) {
+                outRect.set(0, 0, 0, withBottom ? size : 0);
+            } else {
+                outRect.set(0, 0, withBottom ? size : 0, 0);
+            }
         } else if (position == 0) {
             // 列表渲染到#onDraw方法之前，在偏移中对第一个元素(position == 0)单独设置top偏移
-            outRect.set(0, withTop ? size : 0, 0, size);
+            if (vertical) {
+                outRect.set(0, withTop ? size : 0, 0, size);
+            } else {
+                outRect.set(withTop ? size : 0, 0, size, 0);
+            }
         } else {
-            // Items between first and last always get a bottom gap of size.
-            outRect.set(0, 0, 0, size);
+            // Items between first and last always get a gap of size after them (bottom, or right
+            // in a horizontal list).
+            if (vertical) {
+                outRect.set(0, 0, 0, size);
+            } else {
+                outRect.set(0, 0, size, 0);
+            }
         }
     }
 
