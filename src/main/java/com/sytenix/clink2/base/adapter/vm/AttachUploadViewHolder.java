@@ -49,6 +49,7 @@ public class AttachUploadViewHolder extends SytenixViewHolder<Object> {
         if (t == null) {
             group.setVisibility(View.VISIBLE);
             ivDelete.setVisibility(View.GONE);
+            Glide.with(itemView.getContext()).clear(ivCover);
             ivCover.setImageResource(R.drawable.attach_add);
             ivFile.setImageResource(R.drawable.ic_topbar_add);
             tvTip.setText(R.string.attach_upload);
@@ -76,9 +77,10 @@ public class AttachUploadViewHolder extends SytenixViewHolder<Object> {
                 group.setVisibility(View.GONE);
                 // 图片或视频：本地路径按文件加载，否则按 url 加载
                 RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(10));
-                Glide.with(itemView.getContext()).applyDefaultRequestOptions(requestOptions).asBitmap()
+                Glide.with(itemView.getContext()).asBitmap().apply(requestOptions)
                         .load(isLocal ? new File(icon) : url).into(ivCover);
             } else {
+                Glide.with(itemView.getContext()).clear(ivCover);
                 ivCover.setImageResource(R.drawable.attach_add_file);
                 group.setVisibility(View.VISIBLE);
                 ivFile.setImageResource(R.drawable.attach_file_logo);
