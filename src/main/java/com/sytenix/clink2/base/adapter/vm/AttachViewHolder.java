@@ -74,7 +74,7 @@ public class AttachViewHolder extends SytenixViewHolder<Object> {
                             listener.viewAttach(baseBean, position);
                         }
                     }
-                } else {
+                } else if (listener != null) {
                     if (bean != null) {
                         listener.viewAttach(bean, position);
                     } else {
@@ -102,7 +102,7 @@ public class AttachViewHolder extends SytenixViewHolder<Object> {
                             listener.viewAttach(baseBean, position);
                         }
                     }
-                } else {
+                } else if (listener != null) {
                     if (bean != null) {
                         listener.viewAttach(bean, position);
                     } else {
