@@ -235,7 +235,7 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TypeDirectory type = TypeDirectory.findEnumByViewType(viewType);
-        if (type != null) {
+        if (type != null && type.clazz != null) {
             View view = LayoutInflater.from(parent.getContext()).inflate(type.layoutId, parent, false);
             try {
                 // getConstructor matches exact parameter types, and getClass() is the runtime
