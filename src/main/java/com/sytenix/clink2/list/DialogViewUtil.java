@@ -301,7 +301,7 @@ public class DialogViewUtil implements DialogHandle {
                     // "start,end" once both are positive.
                     if (bean.event == BaseBean.Event.NONE) {
                         if (bean.time_type == FormViewType.date_time.type) {
-                            bean.content = DateFormat.dateFromat3(time.start);
+                            bean.content = DateFormat.dateFromat3(date.getTime());
                             if (time.end > 0 && time.start > 0) {
                                 bean.content = DateFormat.dateFromat3(time.start) + "," + DateFormat.dateFromat3(time.end);
                             }
