@@ -22,7 +22,7 @@ public class StyledBaseViewHolder<T extends BaseBean> extends BaseViewHolder<T> 
                 .inflate(R.layout.item_base_container, (ViewGroup) itemView.getParent(), false);
         FrameLayout base = view.findViewById(R.id.item_base_container);
         ViewGroup.LayoutParams params = base.getLayoutParams();
-        params.width = Integer.MAX_VALUE;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         base.addView(itemView);
         return view;
     }
