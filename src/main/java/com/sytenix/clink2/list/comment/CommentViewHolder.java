@@ -45,9 +45,11 @@ public class CommentViewHolder extends StyledBaseViewHolder<CommentBean> {
         name.setText(commentBean.tag);
         time.setText(DateFormat.dateFromat3(commentBean.time));
         content.setText(EmojiUtils.detailEmoji(commentBean.content));
-        // Without an icon URL the image view is left as it was.
+        // Without an icon URL the image view is cleared.
         if (!TextUtils.isEmpty(commentBean.icon)) {
             GlideUtils.loadImage(App.getInstance(), commentBean.icon, icon);
+        } else {
+            icon.setImageDrawable(null);
         }
         if (commentBean.hasAttachInfo()) {
             recyclerViewFile.setVisibility(View.VISIBLE);
