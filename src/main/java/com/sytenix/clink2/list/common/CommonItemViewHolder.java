@@ -178,6 +178,7 @@ public class CommonItemViewHolder extends StyledBaseViewHolder<CommonItemBean> {
                     break;
                 case INPUT:
                     content_et.setText(bean.content);
+                    content_et.setVisibility(View.VISIBLE);
                     content_et.setEnabled(true);
                     viewEdit.setVisibility(View.VISIBLE);
                     content_tv_container.setVisibility(View.GONE);
@@ -188,6 +189,9 @@ public class CommonItemViewHolder extends StyledBaseViewHolder<CommonItemBean> {
                     if(!TextUtils.isEmpty(bean.hint)&&TextUtils.isEmpty(bean.content)){
                         content_et.setGravity(Gravity.START);
                         content_et.setTextDirection(View.TEXT_DIRECTION_RTL);
+                    }else if(!TextUtils.isEmpty(bean.content)){
+                        content_et.setGravity(Gravity.END);
+                        content_et.setTextDirection(View.TEXT_DIRECTION_LTR);
                     }
                     break;
                 case DIALOG_SINGLE:
