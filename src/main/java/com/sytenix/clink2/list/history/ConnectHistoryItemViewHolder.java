@@ -41,6 +41,8 @@ public class ConnectHistoryItemViewHolder extends StyledBaseViewHolder<ConnectHi
         agent.setText(String.format("联系人：%s(%s)", name, number));
         if (bean.source != null) {
             source.setText(String.format("来源：%s", bean.source.text));
+        } else {
+            source.setText("");
         }
     }
 }
