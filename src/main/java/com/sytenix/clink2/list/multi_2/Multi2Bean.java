@@ -103,14 +103,17 @@ public class Multi2Bean extends BaseBean {
     }
 
     /**
-     * Replaces the children in place, and null leaves the list empty. selected is not reset, so it
-     * may point past the new list.
+     * Replaces the children in place, and null leaves the list empty. selected is reset to -1 when
+     * it would point past the new list.
      */
     public void updateElements(List<Multi2Bean> multi2Beans) {
         this.elements.clear();
 
         if (multi2Beans != null) {
             this.elements.addAll(multi2Beans);
+        }
+        if (this.selected >= this.elements.size()) {
+            this.selected = -1;
         }
     }
 
