@@ -86,6 +86,7 @@ public class SelectTimeBean extends BaseBean {
                 setEnd(calendar);
                 // 2 is Calendar.MONDAY; which week it lands in follows the calendar's first day of
                 // week.
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 calendar.set(Calendar.DAY_OF_WEEK, 2);
                 setStart(calendar);
                 selectedIndex = 2;
