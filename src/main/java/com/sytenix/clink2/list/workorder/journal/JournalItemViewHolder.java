@@ -42,10 +42,12 @@ public class JournalItemViewHolder extends StyledBaseViewHolder<JournalItemBean>
         // WORK_ORDER row uses.
         time.setText(DateFormat.dateFromat3(item.time));
         content.setText(item.content);
-        // Glide is called only for a non-empty icon. A null or empty icon skips loading and leaves
-        // the ImageView untouched.
+        // Glide is called only for a non-empty icon. A null or empty icon skips loading and clears
+        // the ImageView.
         if (!TextUtils.isEmpty(item.icon)) {
             GlideUtils.loadImage(App.getInstance(), item.icon, icon);
+        } else {
+            icon.setImageDrawable(null);
         }
     }
 }
