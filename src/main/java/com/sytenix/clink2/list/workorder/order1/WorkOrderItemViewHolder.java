@@ -105,6 +105,7 @@ public class WorkOrderItemViewHolder extends StyledBaseViewHolder<WorkOrderItemB
         // handleStatus is non-null.
         if (WorkOrderFragment.TITLE_TOGET.equals(item.title)) {
             get.setVisibility(View.VISIBLE);
+            get.setOnClickListener(null);
             if (item.handleStatus != null) {
                 get.setOnClickListener(view -> {
                     if (ClickUtil.isNotFastClick()) {
