@@ -77,6 +77,7 @@ public class TaskItemHistoryViewHolder extends BaseViewHolder<TaskItemHistoryBea
         //判断是否为附件
         if (BaseAdapter.TypeDirectory.ATTACH.name().equals(data.getType())) {
             tvContent.setVisibility(View.GONE);
+            tvExpand.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // Removing before adding keeps exactly one divider decoration when the holder is
             // rebound.
@@ -94,6 +95,9 @@ public class TaskItemHistoryViewHolder extends BaseViewHolder<TaskItemHistoryBea
             recyclerView.setAdapter(attachAdapter);
             attachAdapter.setData(attachBean.getAttachInfosToObj());
         } else if (BaseAdapter.TypeDirectory.SIGN.name().equals(data.getType())) {
+            tvContent.setVisibility(View.GONE);
+            tvExpand.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
             // The signature image shows only when online sign info can be read from the value.
             // Otherwise it stays hidden.
             SignBean signBean = new SignBean();
