@@ -736,11 +736,13 @@ public class LocalService extends Service implements ConversationView, MineHandl
                 if (result == null || !StringUtil.isNotEmpty(result.getMainUniqueId())) {
                     if (isHungup) {
                         TelService.TelServiceProxy telServiceProxy = TelHelper.getInstance().getTelServiceProxy();
-                        telServiceProxy.closeTelPage();
+                        if (telServiceProxy != null) {
+                            telServiceProxy.closeTelPage();
+                        }
                     }
                 } else {
                     //得到进行中的通话记录信息
-                    if (!isHungup) {
+                    if (!isHungup && TelHelper.getInstance().getTelServiceProxy() != null) {
                         // The same customer number fills both of the first two init arguments.
                         ITelServiceAction iTelServiceAction = TelHelper.getInstance().getTelServiceProxy().init(result.getCustomerNumber(), result.getCustomerNumber(), result.getCustomerNumberEncrypt(), false, isFirst, isIn);
                         if (isPostEvent) {
