@@ -326,10 +326,11 @@ public class User {
     }
 
     /**
-     * Returns null when nothing is stored. Keys are read in order with throwing getters, so a
+     * Returns null when nothing is stored. Other keys are read in order with throwing getters, so a
      * missing key stops parsing and leaves that field and every later one at its default. For
      * example, JSON lacking "grayRam" returns a user with every field above it set but no
-     * chatTransferConfirm. Only appAnnouncementNotice tolerates being absent.
+     * chatTransferConfirm. Only cno, password and appAnnouncementNotice tolerate being absent;
+     * a missing cno or password is read back as null, as save omits it when null.
      */
     public static User get() {
         String key = "JNI_USER" + "_" + HttpConstants.getUrlLogin();
@@ -340,11 +341,11 @@ public class User {
         User user = new User();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            user.setCno(jsonObject.getString("cno"));
+            user.setCno(jsonObject.optString("cno", null));
             user.setEnterpriseId(jsonObject.getString("enterpriseId"));
             user.setUserId(jsonObject.getInt("userId"));
             user.setUserName(jsonObject.getString("userName"));
-            user.setPassword(jsonObject.getString("password"));
+            user.setPassword(jsonObject.optString("password", null));
             user.setCallPower(jsonObject.getInt("callPower"));
             user.setClientType(jsonObject.getInt("clientType"));
             user.setDownloadRecord(jsonObject.getInt("downloadRecord"));
