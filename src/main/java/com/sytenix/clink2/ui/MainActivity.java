@@ -154,6 +154,7 @@ public class MainActivity extends BaseActivity<WorkOrderCreatePresenter> impleme
         super.onCreate(savedInstanceState);
         if (getIntent() != null && getIntent().hasExtra(INDEX)) {
             index = visibleIndex(getIntent());
+            createTabs();
         }
         User user = User.get();
         // The message service is bound only when announcements are enabled. Otherwise
@@ -310,7 +311,8 @@ public class MainActivity extends BaseActivity<WorkOrderCreatePresenter> impleme
      * the visible tabs.
      */
     private int visibleIndex(Intent intent) {
-        return showFragments.indexOf(fragmentItems[intent.getIntExtra(INDEX, 0)]);
+        int visible = showFragments.indexOf(fragmentItems[intent.getIntExtra(INDEX, 0)]);
+        return visible >= 0 ? visible : index;
     }
 
     private void showMessageBadge() {
@@ -868,6 +870,7 @@ public class MainActivity extends BaseActivity<WorkOrderCreatePresenter> impleme
             // The bind can fail silently in startNoticeService, so unbinding is guarded and any
             // exception is ignored.
             if (mServiceConnection != null) {
+                mServiceConnection.onServiceDisconnected(null);
                 unbindService(mServiceConnection);
             }
         } catch (Exception ignored) {
