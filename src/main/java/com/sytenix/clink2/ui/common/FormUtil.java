@@ -634,7 +634,7 @@ public class FormUtil {
                                     TelEncryInfoParse parse = new TelEncryInfoParse();
                                     // In detail mode a client-readonly number is decoded only for
                                     // a class leader. Otherwise the flag simply follows detail.
-                                    parse.parse(temC, key, recordWhole, detail && fr.getClientReadonly() == 1 ? user.isClassLeader() : detail);
+                                    parse.parse(temC, key, recordWhole, detail && fr.getClientReadonly() == 1 ? isClassLeader : detail);
                                     break;
                                 case email:
                                 case remark:
@@ -737,7 +737,7 @@ public class FormUtil {
                                 // permission, content becomes empty, so the generic fill below
                                 // sets the bean's content to empty text, not the raw stored value.
                                 if (tem.encryField) {
-                                    boolean isEncryPermission = detail && fr.getClientReadonly() == 1 ? user.isClassLeader() : detail;
+                                    boolean isEncryPermission = detail && fr.getClientReadonly() == 1 ? isClassLeader : detail;
                                     if (tem.parse != null && tem.parse instanceof TelEncryInfoParse) {
                                         ((TelEncryInfoParse) tem.parse).parse(tem, "" + fr.getFieldId(), recordWhole, isEncryPermission);
                                     } else {
@@ -1349,7 +1349,7 @@ public class FormUtil {
                 for (WorkOrderScanResult.FieldsBean temBean : fields) {
                     if (temBean.getId() == temMain.getField().getId()) {
                         String key = temBean.getValue();
-                        if (!TextUtils.isEmpty(key) && children.containsKey(key)) {
+                        if (!TextUtils.isEmpty(key) && children != null && children.containsKey(key)) {
                             checkTaskForm(children.get(key), temBean.getChildren());
                         }
                         break;
