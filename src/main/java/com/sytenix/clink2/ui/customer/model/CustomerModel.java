@@ -236,7 +236,7 @@ public class CustomerModel extends BaseModel {
 
   public void getCustomerDetail(int id, Observer<String> observer) {
     CustomerDetailApiServer customerDetailApiServer = httpRequest.createAction(CustomerDetailApiServer.class);
-    // The whole body is read into a string. A read failure yields null instead of an error.
+    // The whole body is read into a string. A read failure is passed to the observer as an error.
     httpRequest.changeThread(customerDetailApiServer.getCustomerDetail(id), observer, new Func1<ResponseBody, String>() {
       @Override
       public String call(ResponseBody responseBody) {
@@ -244,6 +244,7 @@ public class CustomerModel extends BaseModel {
         try {
           string = responseBody.string();
         } catch (IOException e) {
+          throw new RuntimeException(e);
         }
         return string;
       }
@@ -260,6 +261,7 @@ public class CustomerModel extends BaseModel {
         try {
           string = responseBody.string();
         } catch (IOException e) {
+          throw new RuntimeException(e);
         }
         return string;
       }
