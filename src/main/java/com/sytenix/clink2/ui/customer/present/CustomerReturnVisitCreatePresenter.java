@@ -31,6 +31,7 @@ public class CustomerReturnVisitCreatePresenter extends BasePresenter<CustomerRe
      */
     public boolean hasSelectVisitor = false;
     private CustomerModel model = new CustomerModel();
+    private long mLatestAgentTime;
 
     public CustomerReturnVisitCreatePresenter(CustomerReturnVisitCreateHandle view) {
         super(view);
@@ -116,6 +117,7 @@ public class CustomerReturnVisitCreatePresenter extends BasePresenter<CustomerRe
      */
     public void getAllAgentForCRM(final long time) {
         WorkOrderModel model = new WorkOrderModel();
+        mLatestAgentTime = time;
         Observer<HttpCommonResult<List<WorkOrderAgentResult>>> observer = new Observer<HttpCommonResult<List<WorkOrderAgentResult>>>() {
             private final long mTag = time;
 
@@ -132,7 +134,7 @@ public class CustomerReturnVisitCreatePresenter extends BasePresenter<CustomerRe
 
             @Override
             public void onNext(HttpCommonResult<List<WorkOrderAgentResult>> data) {
-                if (mTag != time) return;
+                if (mTag != mLatestAgentTime) return;
 
                 List<WorkOrderAgentResult> agents = new ArrayList<>();
                 // A null result still gives the view an empty list. Agents with an empty cno are
