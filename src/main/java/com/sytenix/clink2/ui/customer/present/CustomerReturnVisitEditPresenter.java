@@ -63,8 +63,8 @@ public class CustomerReturnVisitEditPresenter extends BasePresenter<CustomerRetu
      */
     public void getData(final int id, final boolean isEdit, final List<? extends SearchResult> ids, final List<Integer> handler) {
         // Two requests run in sequence: field definitions first, then the record, so the record
-        // can be mapped onto those fields. A failure of the first request calls nothing on the
-        // view.
+        // can be mapped onto those fields. A failure of the first request also ends in error on
+        // the view.
         new FormFieldModel().getFormFieldForCRM(2, new Observer<List<FormFieldResult>>() {
             @Override
             public void onCompleted() {
@@ -73,7 +73,7 @@ public class CustomerReturnVisitEditPresenter extends BasePresenter<CustomerRetu
 
             @Override
             public void onError(Throwable e) {
-
+                mView.error("");
             }
 
             @Override
