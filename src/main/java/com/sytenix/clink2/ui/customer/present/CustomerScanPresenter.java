@@ -310,6 +310,8 @@ public class CustomerScanPresenter extends BasePresenter<CustomerScanHandle> {
                                 } else {
                                     mView.finishedCheckTels();
                                 }
+                            } else {
+                                ToastUtils.showShortToast(App.getInstance(), response.getMessage());
                             }
                         }
 
@@ -344,6 +346,8 @@ public class CustomerScanPresenter extends BasePresenter<CustomerScanHandle> {
                 if ("OK".equalsIgnoreCase(result.getMessage())) {
                     mView.onComplete();
                     ToastUtils.showShortToast(App.getInstance(), "修改成功");
+                } else {
+                    ToastUtils.showShortToast(App.getInstance(), result.getMessage());
                 }
             }
         });
@@ -417,7 +421,7 @@ public class CustomerScanPresenter extends BasePresenter<CustomerScanHandle> {
 
             @Override
             public void onError(Throwable e) {
-
+                mView.closeLoading();
             }
 
             @Override
