@@ -8,7 +8,8 @@ import com.sytenix.clink2.base.BaseActivity;
 public class CustomerReturnVisitCreateActivity extends BaseActivity {
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, new CustomerReturnVisitCreateFragment(), "content").commit();
+        if (getSupportFragmentManager().findFragmentByTag("content") == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, new CustomerReturnVisitCreateFragment(), "content").commit();
     }
 
     @Override
