@@ -206,7 +206,12 @@ public class CustomerReturnVisitCreateFragment extends CommonListFragment<Custom
     }
 
     @Override
-    public void error(String errorMessage) {}
+    public void error(String errorMessage) {
+        setActivityResult(Activity.RESULT_CANCELED);
+        if (getContext() != null) {
+            ToastUtils.showShortToast(getContext(), errorMessage);
+        }
+    }
 
     @Override
     public void onClick(View v) {
