@@ -16,10 +16,12 @@ public class CustomerReturnVisitEditActivity extends BaseActivity {
     @Override
     protected void initView() {
         // The screen is just a container that holds the edit fragment under the tag "content".
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.activity_fragment_container, new CustomerReturnVisitEditFragment(), "content")
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag("content") == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.activity_fragment_container, new CustomerReturnVisitEditFragment(), "content")
+                    .commit();
+        }
     }
 
     @Override
