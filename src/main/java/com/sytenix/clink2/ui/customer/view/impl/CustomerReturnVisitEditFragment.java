@@ -509,6 +509,7 @@ public class CustomerReturnVisitEditFragment extends CommonListFragment<Customer
                 if (data.get(i).tag.equals("id")) {
                     this.id = data.get(i).content;
                     data.remove(i);
+                    i--;
                 }
             }
         }
