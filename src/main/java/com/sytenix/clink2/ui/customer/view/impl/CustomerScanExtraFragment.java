@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.ListPopupWindow;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -187,8 +188,8 @@ public class CustomerScanExtraFragment extends BaseFragment implements OnToolBar
     }
 
     /**
-     * position must be a valid index into fragmentItems. Child fragments go into the activity's
-     * FragmentManager, inside this fragment's container view.
+     * position must be a valid index into fragmentItems. Child fragments go into this fragment's
+     * child FragmentManager, inside this fragment's container view.
      */
     public void showFragment(int position) {
         final FragmentActivity activity = getActivity();
@@ -196,10 +197,15 @@ public class CustomerScanExtraFragment extends BaseFragment implements OnToolBar
         fragmentItem = fragmentItems[position];
         // The edit menu shows only while the task tab is current.
         mToolbar.setEditVisivility(fragmentItem.fragment instanceof TaskInfoFragment);
-        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (selectedFragmentItem != null) {
             fragmentTransaction.hide(selectedFragmentItem.fragment);
+        } else {
+            // Children restored after recreation are replaced by this instance's own.
+            for (Fragment restored : fragmentManager.getFragments()) {
+                fragmentTransaction.remove(restored);
+            }
         }
         // A child is added on first display only. Later visits just show it again.
         if (!fragmentItem.fragment.isAdded()) {
