@@ -9,9 +9,11 @@ public class CustomerSearchActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // Puts the search fragment into the shared container layout under the tag "content". This
-        // activity does nothing else.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, new CustomerSearchFragment(), "content").commit();
+        // Puts the search fragment into the shared container layout under the tag "content", unless
+        // it is already there. This activity does nothing else.
+        if (getSupportFragmentManager().findFragmentByTag("content") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, new CustomerSearchFragment(), "content").commit();
+        }
     }
 
     @Override
