@@ -16,6 +16,7 @@ public class VideoActivity extends BaseActivity<ImagePresent> implements ImageHa
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentByTag("content") != null) return;
         VideoFragment fragment = new VideoFragment();
         // The launching intent's extras are passed through, so callers must put VIDEO_URI in them.
         fragment.setArguments(getIntent().getExtras());
