@@ -56,7 +56,8 @@ public class VideoFragment extends BaseFragment<ImagePresent> implements ImageHa
         });
         scheduledExecutorService.schedule(() -> {
             handler.sendEmptyMessage(0);
-        }, 300, TimeUnit.MICROSECONDS);
+        }, 300, TimeUnit.MILLISECONDS);
+        scheduledExecutorService.shutdown();
         svVideoPlay.setOnClickListener(v -> {
 
         });
@@ -82,7 +83,6 @@ public class VideoFragment extends BaseFragment<ImagePresent> implements ImageHa
         try {
             mMediaPlayer.setDataSource(videoUri.toString());
             mMediaPlayer.prepareAsync();
-            mMediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,9 +108,9 @@ public class VideoFragment extends BaseFragment<ImagePresent> implements ImageHa
         mMediaPlayer.setOnCompletionListener(mp -> {
             mIvPlay.setVisibility(View.VISIBLE);
         });
-        // Any info event other than rendering start shows the spinner; rendering start hides it.
+        // Any info event other than rendering start or buffering end shows the spinner; those two hide it.
         mMediaPlayer.setOnInfoListener((mp, what, extra) -> {
-            if (what != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            if (what != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && what != MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 mPbLoadIng.setVisibility(View.VISIBLE);
             } else {
                 mPbLoadIng.setVisibility(View.GONE);
@@ -132,9 +132,9 @@ public class VideoFragment extends BaseFragment<ImagePresent> implements ImageHa
             //竖屏模式下按视频宽度计算放大倍数值
             max = Math.max((float) videoWidth / (float) svVideoPlay.getWidth(), (float) videoHeight / (float) svVideoPlay.getHeight());
         } else {
-            // In landscape the video width is divided by the view height and the video height by
-            // the view width.
-            max = Math.max(((float) videoWidth / (float) svVideoPlay.getHeight()), (float) videoHeight / (float) svVideoPlay.getWidth());
+            // In landscape the video width is divided by the view width and the video height by
+            // the view height.
+            max = Math.max(((float) videoWidth / (float) svVideoPlay.getWidth()), (float) videoHeight / (float) svVideoPlay.getHeight());
         }
         //视频宽高分别/最大倍数值 计算出放大后的视频尺寸
         videoWidth = (int) Math.ceil((float) videoWidth / max);
