@@ -501,6 +501,7 @@ public class LoginActivity extends BaseActivity<LoginPresent> implements LoginHa
 
                     @Override
                     public void loginFailure(String msg) {
+                        postApiLoginFailMsg(msg);
                     }
                 });
     }
