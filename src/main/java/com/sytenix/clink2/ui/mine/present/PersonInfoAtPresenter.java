@@ -84,8 +84,8 @@ public class PersonInfoAtPresenter extends BasePresenter<PersonInfoAtHandle> {
      */
     public void postAvatarFile(File file){
         // The new architecture uploads to an endpoint returning UpdateHeaderInfo. The old one uses
-        // the aws upload returning a String. Both report through the same view success and fail
-        // methods.
+        // the aws upload returning a String. Each has its own view success method and both share
+        // the fail method.
         if (HttpConstants.openNewArchitecture()) {
             model.postAvatarFile(file, new Observer<HttpCommonResult<UpdateHeaderInfo>>() {
                 @Override
@@ -122,7 +122,7 @@ public class PersonInfoAtPresenter extends BasePresenter<PersonInfoAtHandle> {
                 @Override
                 public void onNext(HttpCommonResult result) {
                     LogUtils.i("onNext: " + new Gson().toJson(result));
-                    mView.postAvatarFileSuccess(result);
+                    mView.postAwsAvatarFileSuccess(result);
                 }
             });
         }
