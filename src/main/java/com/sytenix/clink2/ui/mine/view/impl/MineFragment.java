@@ -244,7 +244,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineHan
         LogUtils.i("loadAvatarFileSuccess: " + fileName);
         try {
             compressedImageFile = FileUtils.writeInToLocal(fileName, responseBody.byteStream());
-            if (compressedImageFile != null) {
+            if (compressedImageFile != null && isAdded()) {
                 GlideUtils.LoadCircleImage(getActivity(), compressedImageFile, mIcon);
             }
         } catch (IOException e) {
