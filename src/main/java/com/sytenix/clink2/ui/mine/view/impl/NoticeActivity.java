@@ -27,11 +27,13 @@ public class NoticeActivity   extends BaseActivity {
         toolbarTitle.setText("通知消息");
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        NoticeFragment mainFragment = new NoticeFragment();
-        // Uses add, not replace, into activity_fragment_container.
-        fragmentTransaction.add(R.id.activity_fragment_container, mainFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.activity_fragment_container) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            NoticeFragment mainFragment = new NoticeFragment();
+            // Uses add, not replace, into activity_fragment_container.
+            fragmentTransaction.add(R.id.activity_fragment_container, mainFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
