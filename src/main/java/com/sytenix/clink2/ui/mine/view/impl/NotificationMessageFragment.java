@@ -55,6 +55,7 @@ public class NotificationMessageFragment extends BaseFragment<NotificationPresen
     private MessageCenterPresenter mMessageCenterPresenter;
     private NotificationPresent notificationPresent;
     private int offset = 0;
+    private boolean firstPageLoading = false;
     private ArrayList<BaseBean> mBeans = new ArrayList<>();
     /**
      * Event type 2 from the adapter opens an item. Only NoticeItemBean rows are handled; the
@@ -148,6 +149,7 @@ public class NotificationMessageFragment extends BaseFragment<NotificationPresen
     public void onData(List<? extends BaseBean> datas) {
         // Pages are appended, and offset advances by the rows received. For example, pages of 10
         // and 10 give offset 20. An empty page leaves offset unchanged.
+        firstPageLoading = false;
         mBeans.addAll(datas);
         adapter.notifyDataSetChanged();
         offset += datas.size();
@@ -165,6 +167,7 @@ public class NotificationMessageFragment extends BaseFragment<NotificationPresen
 
     @Override
     public void error(String error) {
+        firstPageLoading = false;
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
         // On failure the rows already shown are kept and the empty view is hidden.
@@ -191,6 +194,9 @@ public class NotificationMessageFragment extends BaseFragment<NotificationPresen
      * page one.
      */
     void refresh() {
+        if (firstPageLoading) {
+            return;
+        }
         offset = 0;
         if (mBeans != null) {
             mBeans.clear();
@@ -199,6 +205,7 @@ public class NotificationMessageFragment extends BaseFragment<NotificationPresen
             adapter.notifyDataSetChanged();
         }
         //清空之前的数据，并重新加载第一页
+        firstPageLoading = notificationPresent != null;
         loadMore();
     }
 
