@@ -78,11 +78,12 @@ public class SytenixQueueMessage extends MessageContent {
     }
 
     /**
-     * The parcel form carries only mExtra, so a copy made through a Parcel has location null and
-     * leaveQueue false.
+     * The parcel form carries mExtra, location and leaveQueue.
      */
     public SytenixQueueMessage(Parcel in) {
         setExtra(ParcelUtils.readFromParcel(in));
+        setLocation(ParcelUtils.readFromParcel(in));
+        setLeaveQueue(in.readInt() == 1);
     }
 
     @Override
@@ -93,6 +94,8 @@ public class SytenixQueueMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         ParcelUtils.writeToParcel(dest, getExtra());
+        ParcelUtils.writeToParcel(dest, getLocation());
+        dest.writeInt(isLeaveQueue() ? 1 : 0);
     }
 
     @Override
