@@ -58,6 +58,7 @@ public class SessionActivityPresent extends BasePresenter<SessionActivityHandle>
             @Override
             public void onError(Throwable e) {
                 LogUtils.i("getSessionVisitInfo onError: ");
+                mView.postCloseSessionFail(e.getMessage());
             }
 
             @Override
