@@ -78,9 +78,13 @@ public class LinkDialog extends BaseDialogFragment implements View.OnClickListen
         else
         {
             call();
+            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+            {
+                return;
+            }
         }
-        // Runs after either branch, also when call() only requested the permission and returned
-        // without dialing.
+        // Runs after either branch once no permission request is pending; otherwise
+        // onRequestPermissionsResult dismisses the dialog.
         dismiss();
     }
 
@@ -101,6 +105,20 @@ public class LinkDialog extends BaseDialogFragment implements View.OnClickListen
         // Hyphens accepted by PHONE stay in the number passed to the tel: URI.
         intent.setData(Uri.parse("tel:" + linkStr));
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101)
+        {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            {
+                call();
+            }
+            dismiss();
+        }
     }
 
     @Override
