@@ -17,6 +17,9 @@ public class ChooseVideoTypeDialog extends BaseBottomSheetDialogFragment {
 
     private TypeListener mTypeListener;
 
+    public ChooseVideoTypeDialog() {
+    }
+
     public ChooseVideoTypeDialog(TypeListener typeListener) {
         mTypeListener = typeListener;
     }
