@@ -385,9 +385,13 @@ public class SessionActivity extends SwipeBaseActivity<SessionActivityPresent> i
     private void showPopup(boolean enterSession) {
         // The popup learns whether a customer is linked and whether the session is entered. Index
         // 1 opens the customer screen, 2 opens the session detail and 3 starts a transfer.
-        SessionPopup popup = new SessionPopup(this, customerId != 0, enterSession, index -> {
+        SessionPopup popup = new SessionPopup(this, customerId != null && customerId != 0, enterSession, index -> {
             switch (index) {
                 case 1:
+                    // Until the customer lookup has answered, the customer screen can't be opened.
+                    if (customerId == null) {
+                        return;
+                    }
                     // When no customer is linked, opening the customer screen requires the CRM
                     // add-customer permission.
                     if (customerId == 0) {
