@@ -108,6 +108,8 @@ public class SessionHistoryListFragment extends BaseFragment<SessionHistoryPrese
                     // Uses the same start and end as the last refresh, so all pages come from one
                     // fixed window.
                     sessionHistoryPresent.loadHistoryMessageList(limit, offset, startTime, endTime);
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
