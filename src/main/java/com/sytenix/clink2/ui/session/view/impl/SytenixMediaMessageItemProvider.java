@@ -35,6 +35,7 @@ public class SytenixMediaMessageItemProvider extends IContainerItemProvider.Mess
     @Override
     public void bindView(View view, int position, MessageContent content, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
+        holder.boundContent = content;
 
         // The bubble side follows the message direction: sent messages on the right, received on
         // the left.
@@ -66,6 +67,9 @@ public class SytenixMediaMessageItemProvider extends IContainerItemProvider.Mess
                 public void onNext(SytenixMediaUriResponse sytenixMediaUriResponse) {
                     if (sytenixMediaUriResponse.isSusccess()) {
                         message.setUrl(sytenixMediaUriResponse.getResult());
+                        if (holder.boundContent != message) {
+                            return;
+                        }
                         Glide.with(holder.ivCover.getContext())
                                 .load(sytenixMediaUriResponse.getResult())
                                 .placeholder(R.drawable.transparent_bg)
@@ -112,6 +116,9 @@ public class SytenixMediaMessageItemProvider extends IContainerItemProvider.Mess
 
                 @Override
                 public void onNext(SytenixMediaUriResponse sytenixMediaUriResponse) {
+                    if (!sytenixMediaUriResponse.isSusccess()) {
+                        return;
+                    }
                     Intent intent = new Intent(view.getContext(), VideoActivity.class);
                     intent.putExtra("videoUri", sytenixMediaUriResponse.getResult());
                     view.getContext().startActivity(intent);
@@ -149,6 +156,7 @@ public class SytenixMediaMessageItemProvider extends IContainerItemProvider.Mess
     private static class ViewHolder {
         public ImageView ivCover;
         public FrameLayout fl;
+        public MessageContent boundContent;
     }
 
 }
