@@ -54,6 +54,8 @@ public class SytenixMediaVoiceMessageItemProvider extends IContainerItemProvider
         }
 
         SytenixMediaVoiceMessage message = (SytenixMediaVoiceMessage) content;
+        holder.tvDuration.setText("");
+        holder.tvDuration.setTag(message);
 
         // With no URL stored yet, the media address is fetched by file key and name. It is saved
         // on the message so later binds skip the request, and then the duration is read. Errors
@@ -99,14 +101,21 @@ public class SytenixMediaVoiceMessageItemProvider extends IContainerItemProvider
             try {
                 mediaPlayer.setDataSource(fileUrl);
             } catch (IOException ignored) {
+                mediaPlayer.release();
+                return;
             }
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                mp.release();
+                return true;
+            });
             mediaPlayer.setOnPreparedListener(mp -> {
                 TextView t = reference.get();
                 int duration = mp.getDuration();
                 // The player is released right after reading the duration and before the view
                 // check, so it is freed even when the view is gone.
                 mediaPlayer.release();
-                if (t == null) {
+                if (t == null || !(t.getTag() instanceof SytenixMediaVoiceMessage)
+                        || !fileUrl.equals(((SytenixMediaVoiceMessage) t.getTag()).getUrl())) {
                     return;
                 }
                 // Milliseconds are truncated to seconds, so 2500 ms shows 2. Anything below 1000
@@ -147,6 +156,9 @@ public class SytenixMediaVoiceMessageItemProvider extends IContainerItemProvider
 
                     @Override
                     public void onNext(SytenixMediaUriResponse response) {
+                        if (!response.isSusccess()) {
+                            return;
+                        }
                         OnVoiceMessageEvent event = new OnVoiceMessageEvent(response.getResult());
                         EventBus.getDefault().post(event);
                     }
