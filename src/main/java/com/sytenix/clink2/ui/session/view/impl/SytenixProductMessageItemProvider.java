@@ -54,8 +54,7 @@ public class SytenixProductMessageItemProvider extends IContainerItemProvider.Me
         MoreInfoAdapter moreInfoAdapter = (MoreInfoAdapter) holder.recyclerView.getAdapter();
         ProductMessage productMessage = (ProductMessage) messageContent;
         ProductInfo productInfo = productMessage.getProductInfo();
-        // When there is no product info, nothing is rebound and the view keeps its previous
-        // contents.
+        // When there is no product info, the previous contents and actions are cleared.
         if (productInfo != null) {
             // The header rows are hidden only when both the title and the time are empty.
             if (TextUtils.isEmpty(productInfo.getTitle()) &&
@@ -183,6 +182,21 @@ public class SytenixProductMessageItemProvider extends IContainerItemProvider.Me
             holder.tvTime.setText(productInfo.getTime());
             holder.tvCount.setText(productInfo.getStatus());
             moreInfoAdapter.setData(productInfo.getExtraInfo());
+        } else {
+            holder.viewTitle.setVisibility(View.GONE);
+            holder.viewTop.setVisibility(View.GONE);
+            holder.tvOrderInfo.setText(null);
+            holder.tvOrderInfo.setOnTouchListener(null);
+            holder.tvTitle.setText(null);
+            holder.tvTitle.setOnClickListener(null);
+            holder.tvSubTitle.setVisibility(View.GONE);
+            holder.ivLogo.setVisibility(View.GONE);
+            holder.tvPrice.setText(null);
+            holder.recyclerView.setVisibility(View.GONE);
+            holder.viewBottom.setVisibility(View.INVISIBLE);
+            holder.tvExpand.setVisibility(View.GONE);
+            holder.tvTime.setText(null);
+            holder.tvCount.setText(null);
         }
     }
 
