@@ -34,6 +34,9 @@ public class VideoCallDialog extends BaseDialogFragment {
         mVideoCallListen = listen;
     }
 
+    public VideoCallDialog() {
+    }
+
     @Override
     protected void initView(View rootView) {
         tvRefuse = rootView.findViewById(R.id.tvRefuse);
