@@ -49,6 +49,9 @@ public class VideoMessageDialog extends BaseDialogFragment {
         }
     };
 
+    public VideoMessageDialog() {
+    }
+
     public VideoMessageDialog(VideoMessageListener listener, String template) {
         this.listener = listener;
         this.template = template;
