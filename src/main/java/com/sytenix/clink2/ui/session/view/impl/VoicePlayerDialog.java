@@ -27,6 +27,9 @@ public class VoicePlayerDialog extends BaseBottomSheetDialogFragment {
      */
     private boolean isSeekBarThumbDragging = false;
 
+    public VoicePlayerDialog() {
+    }
+
     public VoicePlayerDialog(String url) {
         this.url = url;
     }
