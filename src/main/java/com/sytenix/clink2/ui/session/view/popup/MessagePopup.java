@@ -137,6 +137,8 @@ public class MessagePopup extends SytenixPopup implements View.OnClickListener {
                 msgBean = MessageBean.fromJson(((TextMessage) content).getExtra());
             } else if (content instanceof MediaMessageContent) {
                 msgBean = MessageBean.fromJson(((MediaMessageContent) content).getExtra());
+            } else if (content instanceof ReferenceMessage) {
+                msgBean = MessageBean.fromJson(((ReferenceMessage) content).getExtra());
             }
         }
         // Without a parseable extra, the create time stays 0, which is always outside the window,
