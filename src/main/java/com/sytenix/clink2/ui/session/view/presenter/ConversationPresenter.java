@@ -264,10 +264,9 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             @Override
             public void success(SendFileResponse response) {
                 if (response.isSusccess()) {
-                    // Uri.fromFile percent-encodes the path; decoding and re-parsing gives a URI
-                    // with the path's raw characters, which serves as both local and remote URI
-                    // below.
-                    Uri uri = Uri.parse(Uri.decode(Uri.fromFile(file).toString()));
+                    // Uri.fromFile percent-encodes the path; the resulting URI serves as both
+                    // local and remote URI below.
+                    Uri uri = Uri.fromFile(file);
                     MessageBean bean = new MessageBean();
                     bean.setMessageUniqueId(response.getMessageUniqueId());
                     bean.setFileKey(response.getFileKey());
@@ -309,6 +308,8 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                         message.setSentTime(System.currentTimeMillis());
                         mView.sendFileResult(true, null, message, bean);
                     }
+                } else {
+                    error(new RuntimeException(response.getMessage()));
                 }
             }
 
