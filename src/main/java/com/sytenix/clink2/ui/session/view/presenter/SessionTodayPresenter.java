@@ -131,6 +131,8 @@ public class SessionTodayPresenter extends SytenixPresenter<SessionTodayView> {
 
                 @Override
                 public void error(Throwable e) {
+                    bean.setTagList(oldTags);
+                    mView.updateTagResult(null, false);
                 }
             });
         }
