@@ -205,6 +205,9 @@ public class TransferPresenter extends SytenixPresenter<TransferView> {
                         // A successful response without a result is shown as a transfer failure.
                         // An unsuccessful one goes through error(), so both failure paths toast
                         // the same way.
+                        if(mView == null){
+                            return;
+                        }
                         if(response.isSusccess()){
                             if(response.getResult() == null){
                                 mView.toast(R.string.session_transfer_failure, true);
@@ -218,13 +221,15 @@ public class TransferPresenter extends SytenixPresenter<TransferView> {
 
                     @Override
                     public void error(Throwable e) {
-                        mView.toast(e.getMessage(), true);
+                        if (mView != null) {
+                            mView.toast(e.getMessage(), true);
+                        }
                     }
                 });
     }
 
     /**
-     * Detaches the view; the queue-list callbacks check mView for null after this.
+     * Detaches the view; the queue-list and transfer callbacks check mView for null after this.
      */
     public void recycle(){
         mView = null;
