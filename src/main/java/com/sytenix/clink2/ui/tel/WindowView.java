@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -78,6 +79,8 @@ public class WindowView {
         view.setOnTouchListener(new View.OnTouchListener() {
             private int startX;
             private int startY;
+            private int downX;
+            private int downY;
             private long time;
             private boolean hasMove;
 
@@ -88,6 +91,8 @@ public class WindowView {
                     case MotionEvent.ACTION_DOWN:
                         startX = (int) event.getRawX();
                         startY = (int) event.getRawY();
+                        downX = startX;
+                        downY = startY;
                         hasMove = false;
                         time = System.currentTimeMillis();
                         break;
@@ -103,6 +108,11 @@ public class WindowView {
                         params.y += dY;
                         if (windowManager != null) {
                             windowManager.updateViewLayout(view, params);
+                        }
+                        // past the touch slop it is a drag; a tap's small jitter still clicks
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(newX - downX) > slop || Math.abs(newY - downY) > slop) {
+                            hasMove = true;
                         }
                         startX = newX;
                         startY = newY;
