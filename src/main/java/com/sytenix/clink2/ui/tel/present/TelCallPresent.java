@@ -63,9 +63,8 @@ public class TelCallPresent extends BasePresenter<TelCallHandle> {
     }
 
     /**
-     * Turns a response into success or failure for the listener. The listener is called only when
-     * the status is 200; any other status produces no callback at all, so the caller's view hears
-     * nothing.
+     * Turns a response into success or failure for the listener. A status other than 200 is
+     * reported as a failure carrying the top-level message.
      */
     private void parseData(HttpCommonResult<TelCallResult> result, OnDataParseListener listener) {
         if (200 == result.getStatus()) {
@@ -95,6 +94,10 @@ public class TelCallPresent extends BasePresenter<TelCallHandle> {
                     // A non-OK top-level message is passed on as the failure text.
                     listener.onParse(false, result.getMessage());
                 }
+            }
+        } else {
+            if (listener != null) {
+                listener.onParse(false, result.getMessage());
             }
         }
     }
@@ -242,8 +245,8 @@ public class TelCallPresent extends BasePresenter<TelCallHandle> {
 
             @Override
             public void onNext(HttpCommonResult<TelCallResult> result) {
-                // When the status isn't 200, parseData calls nothing, so onTransfer is not invoked
-                // at all.
+                // When the status isn't 200, parseData reports a failure, so onTransfer receives a
+                // failed Result.
                 parseData(result, new OnDataParseListener() {
                     @Override
                     public void onParse(boolean success, String message) {
