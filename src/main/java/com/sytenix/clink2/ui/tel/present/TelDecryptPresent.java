@@ -35,13 +35,13 @@ public class TelDecryptPresent extends BasePresenter<TelDecryptHandle> {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShortToast(App.getInstance(), TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
             }
 
             @Override
             public void onNext(HttpCommonResult<String> result) {
                 // Only the exact message "OK" counts as success. Any other message is toasted and
-                // onRealNumber is skipped. Transport errors in onError are dropped silently.
+                // onRealNumber is skipped. Transport errors in onError are toasted.
                 if("OK".equals(result.getMessage())){
                     mView.onRealNumber(result.getResult());
                 }else{
