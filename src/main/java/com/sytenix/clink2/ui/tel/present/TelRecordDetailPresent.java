@@ -87,7 +87,7 @@ public class TelRecordDetailPresent extends BasePresenter<TelRecordDetailHandle>
                     @Override
                     public void onNext(HttpCommonResult<TelRecordDetailBean> detailResult) {
                         // A null envelope ends in onError. If the envelope's getResult() is null,
-                        // step0HandleDetail builds no rows and the view gets no further callback.
+                        // step0HandleDetail builds no rows and also ends in onError.
                         if (detailResult == null) {
                             mView.onError();
                             return;
@@ -103,6 +103,10 @@ public class TelRecordDetailPresent extends BasePresenter<TelRecordDetailHandle>
                                    final String mainUniqueId, final String uniqueId,
                                    HttpCommonResult<TelRecordDetailStar> starResult){
         TelRecordDetailBean detailBean = detailResult.getResult();
+        if (detailBean == null) {
+            mView.onError();
+            return;
+        }
         final ArrayList<BaseBean> detailDatas = new ArrayList<>();
         if (detailBean != null) {
             // This check runs alongside the row building. Its answer reaches the view separately
