@@ -83,7 +83,7 @@ public class TelHelper {
                 }
             }, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-
+            LogUtils.e(getClass().getName() + " init failed: " + e);
         }
     }
 
