@@ -14,9 +14,11 @@ public class CallKeyboardActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Added under the tag "content" with no back-stack entry.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.activity_fragment_container, new CallKeyboardFragment(), "content")
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag("content") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_fragment_container, new CallKeyboardFragment(), "content")
+                    .commit();
+        }
     }
 
     @Override
