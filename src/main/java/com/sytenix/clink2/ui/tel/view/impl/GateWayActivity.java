@@ -19,8 +19,11 @@ public class GateWayActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        fragment = new GateWayFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, fragment, "content").commit();
+        fragment = (GateWayFragment) getSupportFragmentManager().findFragmentByTag("content");
+        if (fragment == null) {
+            fragment = new GateWayFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, fragment, "content").commit();
+        }
     }
 
     @Override
