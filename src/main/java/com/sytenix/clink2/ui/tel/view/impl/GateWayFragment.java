@@ -462,7 +462,7 @@ public class GateWayFragment extends DialogListFragment<CustomerPermissionPresen
      */
     @Override
     protected void finishActivity() {
-        if (telEventListener != null)
+        if (telEventListener != null && telServiceProxy != null)
             telServiceProxy.removeEventListener(telEventListener);
         super.finishActivity();
     }
