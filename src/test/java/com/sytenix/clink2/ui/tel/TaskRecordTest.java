@@ -50,7 +50,7 @@ public class TaskRecordTest extends TelTestSupport {
         ((ViewPager) tel.getView().findViewById(R.id.fragment_tel_viewpager)).setCurrentItem(3);
         idle();
         View page = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : tel.getChildFragmentManager().getFragments()) {
             if (fragment instanceof TaskRecordFragment) {
                 page = fragment.getView();
             }

@@ -31,7 +31,7 @@ public class TelRecordTest extends TelTestSupport {
         pager.setCurrentItem(position);
         idle();
         int index = 0;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : tel.getChildFragmentManager().getFragments()) {
             if (fragment instanceof TelRecordFragment && index++ == position) {
                 return fragment.getView();
             }

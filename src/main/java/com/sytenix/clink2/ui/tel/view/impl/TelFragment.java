@@ -106,7 +106,7 @@ public class TelFragment extends BaseFragment<CallPresent> implements PopupMenu.
         mToolbar.hideDivider();
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             fragmentTelViewpager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
                 @Override
                 public Fragment getItem(int position) {
