@@ -26,6 +26,9 @@ public class TelRecordDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentByTag("content") != null) {
+            return;
+        }
         TelRecordDetailFragment fragment = new TelRecordDetailFragment();
         // The fragment is added under tag "content" into activity_fragment_container.
         getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, fragment, "content").commit();
