@@ -158,7 +158,9 @@ public class TelRecordDetailFragment extends CommonListFragment<TelRecordDetailP
                 // Dropping the thumb restarts playback from the chosen position, not from where
                 // the player was.
                 int progress = seekBar.getProgress();
-                mediaPlayerHelper.start(detailResult.getRecordFile(), currentAudioUrl, progress, true);
+                if (!TextUtils.isEmpty(currentAudioUrl)) {
+                    mediaPlayerHelper.start(detailResult.getRecordFile(), currentAudioUrl, progress, true);
+                }
                 isSeekBarThumbDragging = false;
             }
         });
@@ -169,7 +171,9 @@ public class TelRecordDetailFragment extends CommonListFragment<TelRecordDetailP
         super.onResume();
         // Reloads on every resume, for example after returning from the customer page. onSucess
         // therefore clears the old rows first.
-        mPresenter.loadTelRecordDetail(mainUniqueId, uniqueId);
+        if (mPresenter != null) {
+            mPresenter.loadTelRecordDetail(mainUniqueId, uniqueId);
+        }
     }
 
     /**
@@ -218,6 +222,7 @@ public class TelRecordDetailFragment extends CommonListFragment<TelRecordDetailP
 
     @Override
     public void onIvr(List<BaseBean> datas) {
+        ivrBeans.clear();
         if (datas != null) {
             ivrBeans.addAll(datas);
         }
@@ -225,6 +230,7 @@ public class TelRecordDetailFragment extends CommonListFragment<TelRecordDetailP
 
     @Override
     public void onAgent(List<BaseBean> datas) {
+        agentBeans.clear();
         if (datas != null) {
             agentBeans.addAll(datas);
         }
