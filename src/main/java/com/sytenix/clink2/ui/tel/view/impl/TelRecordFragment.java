@@ -169,6 +169,8 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
      */
     public void setSelfOnline(boolean selfOnline) {
         this.selfOnline = selfOnline;
+        refreshType = 1;
+        offset = 0;
         initData();
     }
 
@@ -234,6 +236,8 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
             // Returning true consumes the search action after closing the keyboard and reloading.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 KeyBoardUtils.closeKeybord(etQuery, requireContext());
+                refreshType = 1;
+                offset = 0;
                 initData();
                 return true;
             }
@@ -402,6 +406,8 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
                     // request is sent when the last response said there is no next page.
                     offset = mList.size();
                     telRecordPresent.loadTelRecordData(currentEnterType, startTime, endTime, limit, offset, keyword, selfOnline);
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -595,18 +601,18 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
             if (hasPermission) {
                 customerPermissionPresent.queryCustomerExists(customerNumber, customerNumberEncrypt);
             } else {
-                ToastUtils.showShortToast(mContext, "无权查看");
+                ToastUtils.showShortToast(getContext(), "无权查看");
             }
         } else {
             if (UserPermissionManager.getManager().getUserPermission().getCrm().getCustomer().isAdd()) {
-                Intent intent = new Intent(mContext, CustomerScanActivity.class);
+                Intent intent = new Intent(getContext(), CustomerScanActivity.class);
                 intent.putExtra("mType", 2);//客户详情 = 0，添加客户 = 1，客户扫描 = 2
                 intent.putExtra("TYPE_CUSTOMER_NUMBER", customerNumber);
                 intent.putExtra("TYPE_CUSTOMER_NUMBER_ENCRYPT", customerNumberEncrypt);
                 intent.putExtra("TYPE_SOURCE_CUSTOMER", Source.call.code);
                 startActivity(intent);
             } else {
-                ToastUtils.showShortToast(mContext, getString(R.string.has_no_permission));
+                ToastUtils.showShortToast(getContext(), getString(R.string.has_no_permission));
             }
         }
     }
@@ -627,7 +633,7 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
 
     @Override
     public void onCustomerExistsError() {
-        ToastUtils.showShortToast(mContext, "用户信息查询失败");
+        ToastUtils.showShortToast(getContext(), "用户信息查询失败");
     }
 
     /**
@@ -635,8 +641,11 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
      */
     @Override
     public void loadDataFail() {
-        // On failure only the empty layout is shown; the list keeps its rows.
-        emptyLayoutMessage.setVisibility(View.VISIBLE);
+        // On failure the spinners stop and the list keeps its rows; the empty layout shows only
+        // when there are none.
+        fragmentTelRecordRefreshLayout.finishRefresh();
+        fragmentTelRecordRefreshLayout.finishLoadMore();
+        initShowHideEmptyView();
     }
 
     private void initAudioPlayer() {
@@ -674,6 +683,7 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
         // The seek bar starts with the bridge duration as its maximum; onProgress replaces it with
         // the player's own maximum. The listener is registered under the record file tag and
         // playback starts at position 0.
+        if (currentPlayItemBean == null) return;
         currentAudioUrl = response.getResult().get("url");
         sbFgPlay.setMax(currentPlayItemBean.getBridgeDuration());
         mediaPlayerHelper.setOnMediaProcessListener(currentPlayItemBean.getRecordFile(), new MediaPlayerHelper.OnMediaProcessListener() {
