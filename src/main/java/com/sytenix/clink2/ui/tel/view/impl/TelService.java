@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.sytenix.clink2.App;
 import com.sytenix.clink2.http.HttpConstants;
+import com.sytenix.clink2.state.OnLoginStateChangeListener;
 import com.sytenix.clink2.state.StateManager;
 import com.sytenix.clink2.state.User;
 import com.sytenix.clink2.ui.MainActivity;
@@ -100,6 +101,7 @@ public class TelService extends Service implements ITelServiceAction, TelCallHan
     private boolean isOutTask;
     private int outTaskId;
     private int outCallTaskId;
+    private OnLoginStateChangeListener loginListener;
 
     public TelService() {
     }
@@ -161,16 +163,26 @@ public class TelService extends Service implements ITelServiceAction, TelCallHan
         mTiPhone = TiPhone.getInstance();
         mTiPhone.setDebug(true);
         StateManager stateManager = StateManager.getInstance();
-        // Logs in now if the user is already logged in, and again on every later login.
+        // Logs in now if the user is already logged in, and again on every later login while
+        // this service is alive.
         if (stateManager.getLogin().getState()) {
             loginTiphone();
         }
-        stateManager.addOnLoginStateChangeListener(isLogin -> {
+        loginListener = isLogin -> {
             if (isLogin) {
                 loginTiphone();
             }
-        });
+        };
+        stateManager.addOnLoginStateChangeListener(loginListener);
         windowView = new WindowView(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        StateManager.getInstance().removeOnLoginStateChangeListener(loginListener);
+        release();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
