@@ -230,8 +230,7 @@ public class VideoCallingFragment extends SytenixFragment<ConversationPresenter>
         // Returns false while a request is pending. The answer arrives in
         // onRequestPermissionsResult.
         if (mPermissions.size() != 0) {
-            ActivityCompat.requestPermissions(requireActivity(),
-                    mPermissions.toArray(new String[0]), REQ_PERMISSION_CODE);
+            requestPermissions(mPermissions.toArray(new String[0]), REQ_PERMISSION_CODE);
             return false;
         }
         return true;
