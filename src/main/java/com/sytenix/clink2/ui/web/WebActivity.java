@@ -47,12 +47,15 @@ public class WebActivity extends BaseActivity {
       }
     });
 
-    fragment = new WebFragment();
-    fragment.setArguments(getIntent().getExtras());
-    getSupportFragmentManager()
-      .beginTransaction()
-      .add(R.id.activity_fragment_container, fragment, WebFragment.CONTENT)
-      .commit();
+    fragment = (WebFragment) getSupportFragmentManager().findFragmentByTag(WebFragment.CONTENT);
+    if (fragment == null) {
+      fragment = new WebFragment();
+      fragment.setArguments(getIntent().getExtras());
+      getSupportFragmentManager()
+        .beginTransaction()
+        .add(R.id.activity_fragment_container, fragment, WebFragment.CONTENT)
+        .commit();
+    }
   }
 
   @Override
