@@ -204,8 +204,8 @@ public class WebFragment extends SytenixFragment<WebPresenter> implements IWebVi
     if (getArguments().containsKey(URL)) {
       loadUrl(getArguments().getString(URL));
     } else if (getArguments().containsKey(CONTENT)) {
-      // The charset is given in the MIME type, so the encoding argument is null.
-      webView.loadData(getArguments().getString(CONTENT), text_html, null);
+      // The content is plain HTML text, so it is loaded without percent-decoding.
+      webView.loadDataWithBaseURL(null, getArguments().getString(CONTENT), text_html, UTF_8, null);
     } else {
       requireActivity().finish();
     }
