@@ -8,6 +8,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.sytenix.clink2.http.HttpConstants;
+
 public class DefaultWebChromeClient extends WebChromeClient {
     protected OnBrowserController browserController = null;
     protected OnWebLoadingListener listener = null;
@@ -54,7 +56,14 @@ public class DefaultWebChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        request.grant(request.getResources());
+        // Only the app's own pages get what they ask for; pages of other origins are refused.
+        String host = request.getOrigin().getHost();
+        if (host != null && (host.equals(Uri.parse(HttpConstants.getWebUrl()).getHost())
+                || host.equals(Uri.parse(HttpConstants.getMonitorUrl()).getHost()))) {
+            request.grant(request.getResources());
+        } else {
+            request.deny();
+        }
     }
 
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
