@@ -61,7 +61,7 @@ public class DefaultWebView extends WebView {
             settings.setTextSize(WebSettings.TextSize.NORMAL);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
