@@ -81,8 +81,8 @@ public class WorkOrderCommentPresenter extends BasePresenter<WorkOrderCommentHan
                                     }
                                 }
                                 commentBean.time = DateFormat.fromFormat(comment.getCreateTime());
-                                // First and end flags follow input order and are set before the
-                                // sort below.
+                                // First and end flags follow input order here and are reassigned
+                                // after the sort below.
                                 if (i == 0) {
                                     commentBean.isFirst = true;
                                 }
@@ -101,6 +101,11 @@ public class WorkOrderCommentPresenter extends BasePresenter<WorkOrderCommentHan
                                 return o1 == null ? (asc ? 1 : -1) : (asc ? 1 : -1) * Long.compare(o1.time, o2.time);
                             }
                         });
+                        for (int i = 0; i < commentList.size(); i++) {
+                            CommentBean bean = commentList.get(i);
+                            bean.isFirst = i == 0;
+                            bean.isEnd = i == commentList.size() - 1;
+                        }
 
                         mView.onData(commentList);
                     }
