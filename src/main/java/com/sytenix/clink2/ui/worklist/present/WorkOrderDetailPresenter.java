@@ -42,8 +42,8 @@ public class WorkOrderDetailPresenter extends BasePresenter<WorkOrderDetailHandl
                         final WorkOrderScanResult result) {
 
         // Rows for level, tag and focus are controlled by the form-field configuration. The whole
-        // list is therefore built only inside onNext, and nothing reaches the view from onError or
-        // onCompleted.
+        // list is therefore built inside onNext. If the configuration cannot be loaded, onError
+        // builds it without those rows.
         mFormFieldModel.getFormFieldForOrder(5, new Observer<List<FormFieldResult>>() {
             // Copies the label, required flag and visibility of the first form field whose key
             // equals netKey onto the bean. Returns true only when such a field exists and its
@@ -129,7 +129,7 @@ public class WorkOrderDetailPresenter extends BasePresenter<WorkOrderDetailHandl
 
             @Override
             public void onError(Throwable e) {
-
+                onNext(null);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class WorkOrderDetailPresenter extends BasePresenter<WorkOrderDetailHandl
 
                             List<WorkOrderScanResult.StatusBean> taskStatuses = result.getStatus();
                             if (taskStatuses == null) {
-                                return;
+                                taskStatuses = new ArrayList<>();
                             }
 
 
