@@ -15,16 +15,18 @@ import rx.Observer;
 
 public class WorkOrderSearchPresenter extends BasePresenter<WorkOrderSearchHandle> {
     private WorkOrderModel model = new WorkOrderModel();
+    private long mTag;
 
     public WorkOrderSearchPresenter(WorkOrderSearchHandle view) {
         super(view);
     }
 
     /**
-     * mTag is copied from tag when the observer is created, and onNext compares the two before
+     * The tag of the latest request of any kind is kept, and onNext compares it with tag before
      * delivering agents to the view.
      */
     public void getAllAgentForOrder(final long tag) {
+        mTag = tag;
         model.getAllClientForOrder(new Observer<HttpCommonResult<List<WorkOrderAgentResult>>>() {
             @Override
             public void onCompleted() {
@@ -45,8 +47,6 @@ public class WorkOrderSearchPresenter extends BasePresenter<WorkOrderSearchHandl
                 }
                 mView.onAgent(result.getResult());
             }
-
-            private final long mTag = tag;
         });
     }
 
@@ -54,6 +54,7 @@ public class WorkOrderSearchPresenter extends BasePresenter<WorkOrderSearchHandl
      * Same tag check as the agent request. Errors are dropped silently.
      */
     public void getAllQueueForOrder(final long tag) {
+        mTag = tag;
         model.getAllQueueForOrder(new Observer<HttpCommonResult<List<WorkOrderQueueResult>>>() {
             @Override
             public void onCompleted() {
@@ -72,8 +73,6 @@ public class WorkOrderSearchPresenter extends BasePresenter<WorkOrderSearchHandl
                 }
                 mView.onQueue(result.getResult());
             }
-
-            private final long mTag = tag;
         });
     }
 
@@ -81,6 +80,7 @@ public class WorkOrderSearchPresenter extends BasePresenter<WorkOrderSearchHandl
      * Same tag check as the agent request. It delivers workflow templates through onWorklist.
      */
     public void getAllWorklist(final long tag) {
+        mTag = tag;
         model.getAllWorklist(new Observer<HttpCommonResult<List<WorkOrderWorkflowResult>>>() {
             @Override
             public void onCompleted() {
@@ -99,8 +99,6 @@ public class WorkOrderSearchPresenter extends BasePresenter<WorkOrderSearchHandl
                 }
                 mView.onWorklist(result.getResult());
             }
-
-            private final long mTag = tag;
         });
     }
 
