@@ -357,7 +357,7 @@ public class WorkOrderTaskPresenter extends BasePresenter<WorkOrderTaskHandle> {
 
             @Override
             public void onError(Throwable e) {
-
+                mView.onSave();
             }
 
             @Override
@@ -486,7 +486,7 @@ public class WorkOrderTaskPresenter extends BasePresenter<WorkOrderTaskHandle> {
                             // containing "..", is not written at all.
                             String basePath = filePath.getCanonicalPath() + File.separator;
                             if (!file.getCanonicalPath().startsWith(basePath)) {
-                                return;
+                                throw new IllegalArgumentException("Invalid attachment file name");
                             }
                             // Any existing file with the same name is deleted first, so the
                             // download replaces the older copy.
@@ -498,11 +498,8 @@ public class WorkOrderTaskPresenter extends BasePresenter<WorkOrderTaskHandle> {
                             }
                             FileUtils.saveFile(inputStream, file.getPath());
 
-                            //通知UI
-                            mView.onDownloadSuccess(info);
-
                         } catch (Exception e) {
-
+                            throw new RuntimeException(e);
                         }
                     }
                 });
