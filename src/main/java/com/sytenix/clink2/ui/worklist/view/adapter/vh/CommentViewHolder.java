@@ -64,6 +64,8 @@ public class CommentViewHolder extends SytenixViewHolder<WorkOrderScanResult.Com
 
         if (!TextUtils.isEmpty(info.getAvatar())) {
             GlideUtils.loadImage(App.getInstance(), info.getAvatar(), ivHead);
+        } else {
+            ivHead.setImageDrawable(null);
         }
 
         ArrayList<AttachBean.AttachInfo> imageList = new ArrayList<>();
