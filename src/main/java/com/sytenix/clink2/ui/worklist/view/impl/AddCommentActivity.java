@@ -19,6 +19,10 @@ public class AddCommentActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        fragment = (AddCommentFragment) getSupportFragmentManager().findFragmentByTag("content");
+        if (fragment != null) {
+            return;
+        }
         fragment = new AddCommentFragment();
         // All intent extras are passed through. The fragment finishes this activity when the "id"
         // key is missing.
