@@ -12,7 +12,9 @@ import com.sytenix.clink2.base.BaseActivity;
 public class WorkOrderCreateActivity extends BaseActivity {
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, new WorkOrderCreateFragment(), "content").commit();
+        if (getSupportFragmentManager().findFragmentByTag("content") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, new WorkOrderCreateFragment(), "content").commit();
+        }
     }
 
     @Override
