@@ -467,7 +467,10 @@ public class WorkOrderCreateFragment extends CommonListFragment<WorkOrderCreateP
             // when the user confirmed.
             List<Integer> list = getOperatorList(bean);
             // Tags with no id list, such as handler, store nothing here but still reach super.
-            if(list == null) return;
+            if(list == null) {
+                super.onDialogSelected(bean, dialog, selected);
+                return;
+            }
             // The field's ids are replaced, not merged.
             list.clear();
             for(Integer position : selected){
