@@ -159,13 +159,12 @@ public class WorkOrderDetailFragment extends CommonListFragment<WorkOrderDetailP
                 taskId = statusBean.getTaskId();
             }
 
-            // An audit status always overwrites the fallback. The loop stops only when that id is
-            // non-empty; an empty one lets later statuses fill it again.
+            // An audit status overwrites the fallback only when its id is non-empty, and the loop
+            // then stops; an audit status with an empty id is skipped.
             if (statusBean.getAudit() == 1) {
                 //审核
-                taskId = statusBean.getTaskId();
-
-                if (!TextUtils.isEmpty(taskId)) {
+                if (!TextUtils.isEmpty(statusBean.getTaskId())) {
+                    taskId = statusBean.getTaskId();
                     //如果是审核跳出循环,直接使用审核taskId
                     break;
                 }
