@@ -86,6 +86,15 @@ public class WorkOrderFragment extends BaseFragment<TicketCustomerPresenter> imp
                 }
 
                 @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    // After recreation the pager hands back the restored page instead of
+                    // calling getItem.
+                    Object item = super.instantiateItem(container, position);
+                    fragmentItems[position].fragment = (com.sytenix.clink.view.fragment.WorkOrderListFragment) item;
+                    return item;
+                }
+
+                @Override
                 public int getCount() {
                     return fragmentItems.length;
                 }
