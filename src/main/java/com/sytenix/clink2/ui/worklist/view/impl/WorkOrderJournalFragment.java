@@ -76,7 +76,7 @@ public class WorkOrderJournalFragment extends BaseFragment<WorkOrderScanPresente
 
     @Override
     public void error(String message) {
-
+        refreshLayout.finishRefresh();
     }
 
     @Override
