@@ -45,6 +45,7 @@ public class WorkOrderListFragment extends BaseFragment<WorkOrderListPresenter> 
     private long endTime;
     private BaseAdapter adapter;
     private boolean isLoading = false;
+    private boolean refreshPending = false;
     private WorkOrderFragment parent;
 
     /**
@@ -84,6 +85,13 @@ public class WorkOrderListFragment extends BaseFragment<WorkOrderListPresenter> 
 
     @Override
     public void onData(List<BaseBean> list) {
+        // A page requested before a refresh is dropped, and the held refresh is sent instead.
+        if (refreshPending) {
+            refreshPending = false;
+            isLoading = false;
+            loadMore();
+            return;
+        }
         // offset advances by the first item's requestDataSize, not by list.size(). For example, a
         // first page with requestDataSize 20 moves offset from 0 to 20. An empty page leaves
         // offset unchanged.
@@ -112,6 +120,10 @@ public class WorkOrderListFragment extends BaseFragment<WorkOrderListPresenter> 
         refreshLayout.finishLoadMore();
         // Clearing isLoading on error lets the next refresh or load-more send a new request.
         isLoading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            loadMore();
+        }
     }
 
     private void loadMore() {
@@ -119,7 +131,7 @@ public class WorkOrderListFragment extends BaseFragment<WorkOrderListPresenter> 
             return;
         }
         // Only one request is in flight at a time. A call made while isLoading is true is dropped,
-        // including the one from refresh.
+        // except a refresh, which is held and sent once the request in flight returns.
         if (!isLoading) {
             isLoading = true;
             WorkOrderSearchOptions options = WorkOrderSearchOptions.getInstance();
@@ -144,10 +156,11 @@ public class WorkOrderListFragment extends BaseFragment<WorkOrderListPresenter> 
     public void refresh() {
         offset = 0;
         endTime = System.currentTimeMillis();
-        // The list is cleared before the request, so the old rows vanish even if the request is
-        // skipped or fails.
+        // The list is cleared before the request, so the old rows vanish even if the request
+        // fails.
         if (beans != null) beans.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
+        refreshPending = isLoading;
         loadMore();
     }
 
