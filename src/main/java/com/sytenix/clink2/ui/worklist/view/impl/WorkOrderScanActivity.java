@@ -8,9 +8,11 @@ import com.sytenix.clink2.base.BaseActivity;
 public class WorkOrderScanActivity extends BaseActivity {
     @Override
     protected void initView() {
-        // Adds a new scan fragment under the tag "content". The commit is asynchronous, so the
-        // fragment is not attached yet when this returns.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, new WorkOrderScanFragment(), "content").commit();
+        // Adds a new scan fragment under the tag "content" unless one was already restored. The
+        // commit is asynchronous, so the fragment is not attached yet when this returns.
+        if (getSupportFragmentManager().findFragmentByTag("content") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, new WorkOrderScanFragment(), "content").commit();
+        }
     }
 
     @Override
