@@ -117,13 +117,23 @@ public class WorkOrderScanFragment extends BaseFragment<WorkOrderScanPresenter> 
         }
         FragmentActivity attachActivity = getActivity();
         if (attachActivity != null) {
-            FragmentManager fragmentManager = attachActivity.getSupportFragmentManager();
-            // The adapter always returns the same instances from fragmentItems, so data pushed to
-            // those objects reaches the pages that are shown. Only the current page is resumed.
+            FragmentManager fragmentManager = getChildFragmentManager();
+            // The instance the adapter attaches for each page is kept in fragmentItems, so data
+            // pushed to those objects reaches the pages that are shown. Only the current page is
+            // resumed.
             viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 @Override
                 public Fragment getItem(int position) {
                     return fragmentItems[position].fragment;
+                }
+
+                @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    Object item = super.instantiateItem(container, position);
+                    if (item instanceof BaseFragment) {
+                        fragmentItems[position].fragment = (BaseFragment) item;
+                    }
+                    return item;
                 }
 
                 @Override
