@@ -104,7 +104,7 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
         orderIdBean.isEdit = true;
         orderIdBean.isFirst = true;
         if (!isReset) {
-            orderIdBean.content = "";
+            orderIdBean.content = searchOptions.getOrderId() != -1 ? String.valueOf(searchOptions.getOrderId()) : "";
         }
         list.add(orderIdBean);
 
@@ -218,6 +218,9 @@ public class WorkOrderSearchFragment extends CommonListFragment<WorkOrderSearchP
                 // The rebuild with isReset true reads nothing from the options, so clearing them
                 // afterwards loses nothing that the form needs.
                 this.itemBeans.clear();
+                workflowResult = null;
+                queueResult = null;
+                agentResult = null;
                 this.itemBeans.addAll(getListData(true));
                 adapter.notifyDataSetChanged();
                 WorkOrderSearchOptions.getInstance().clear();
