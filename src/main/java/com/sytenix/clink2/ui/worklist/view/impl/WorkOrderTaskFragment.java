@@ -715,7 +715,9 @@ public class WorkOrderTaskFragment extends DialogListFragment<WorkOrderTaskPrese
         addNodeConfigResult = result;
         if (addNodeConfigResult != null && addNodeConfigResult.canAddNode()) {
             hasAddNodePermission = true;
-            btnActionAddNode.setShow(true);
+            if (this.result != null && WorkOrderDetailResult.WorkflowType.auto.code == this.result.getType()) {
+                handleOrderStatus();
+            }
         } else {
             hasAddNodePermission = false;
             btnActionAddNode.setShow(false);
@@ -827,7 +829,7 @@ public class WorkOrderTaskFragment extends DialogListFragment<WorkOrderTaskPrese
      */
     private void onAddNodeActionClick() {
         AddNodeDialog.AddNodePositionType addNodePositionType;
-        if (addNodeConfigResult.getAddNodePosition().size() != 1) {
+        if (addNodeConfigResult == null || addNodeConfigResult.getAddNodePosition().size() != 1) {
             addNodePositionType = AddNodeDialog.AddNodePositionType.Both;
         } else {
             addNodePositionType = addNodeConfigResult.getAddNodePosition().get(0) == WorkOrderScanResult.StatusBean.AddNodePosition.Forward.getCode() ? AddNodeDialog.AddNodePositionType.Forward : AddNodeDialog.AddNodePositionType.BackWard;
@@ -1257,6 +1259,7 @@ public class WorkOrderTaskFragment extends DialogListFragment<WorkOrderTaskPrese
                     notifySave();
                 });
             }
+            viewContact.setVisibility(View.VISIBLE);
         }
     }
 
