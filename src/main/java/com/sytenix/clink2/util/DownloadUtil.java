@@ -3,6 +3,7 @@ package com.sytenix.clink2.util;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -88,7 +89,7 @@ public class DownloadUtil {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            activity.registerReceiver(receiver, filter);
+            activity.getApplicationContext().registerReceiver(receiver, filter);
         }
     }
 
@@ -130,10 +131,7 @@ public class DownloadUtil {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Activity activity = activityWeakReference.get();
-            if (activity == null) {
-                return;
-            }
+            Context appContext = context.getApplicationContext();
 
             if (intent != null && DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 // ACTION_DOWNLOAD_COMPLETE is sent for every download, so other ids and a missing
@@ -163,12 +161,16 @@ public class DownloadUtil {
                     // Needed because the receiver context may not be an Activity.
                     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    context.startActivity(installIntent);
+                    try {
+                        context.startActivity(installIntent);
+                    } catch (ActivityNotFoundException ignored) {
+                        // No installed app can view this file type.
+                    }
                 }
             }
             // Reached after the matching broadcast, or after one with another action. The receiver
-            // is unregistered from the same activity it was registered on.
-            activity.unregisterReceiver(this);
+            // is unregistered from the same application context it was registered on.
+            appContext.unregisterReceiver(this);
         }
     }
 }
