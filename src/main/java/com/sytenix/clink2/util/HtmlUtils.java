@@ -22,13 +22,13 @@ public class HtmlUtils {
     }
 
     public static String handleImageStr(String source) {
-        Pattern imgPattern = Pattern.compile("<[img|video].*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE);
+        Pattern imgPattern = Pattern.compile("<(?:img|video)\\b[^>]*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE);
         Matcher matcher = imgPattern.matcher(source);
         // The matcher keeps scanning the original string, so the replacements made to source below
         // do not shift or disturb this loop.
         while (matcher.find()) {
             String group = matcher.group();
-            Pattern pattern = Pattern.compile("src\\s*=\\s*[\"|\']?(.*?)([\"|\']>|\\s+)");
+            Pattern pattern = Pattern.compile("src\\s*=\\s*[\"\']?([^\"\'\\s>]*)([\"\']?)");
             Matcher m = pattern.matcher(group);
             while (m.find()) {
                 if (m.groupCount() >= 2) {
@@ -41,7 +41,7 @@ public class HtmlUtils {
                             // example, src="/a.png"> becomes src="<baseUrl>/a.png">. Absolute
                             // http(s) links are left as they are.
                             source = source.replace(src, "src=\"" + getCurrentEnv().baseUrl + source0 +
-                                    "\">");
+                                    "\"");
                         }
                     }
                 }
