@@ -138,6 +138,9 @@ public class MediaPlayerHelper {
                 || state == State.ERROR) { //初始状态
             try {
                 log("start " + " 创建 mediaplayer");
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(url);
 
@@ -320,10 +323,17 @@ public class MediaPlayerHelper {
                         return;
                     }
 
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        int position = mediaPlayer.getCurrentPosition();
-                        onProgress(duration, position);
+                    MediaPlayer player = mediaPlayer;
+                    int position;
+                    try {
+                        if (player == null || !player.isPlaying()) {
+                            return;
+                        }
+                        position = player.getCurrentPosition();
+                    } catch (IllegalStateException e) {
+                        return;
                     }
+                    onProgress(duration, position);
                 }
             };
             timer.schedule(task, 50, 500);
@@ -338,11 +348,11 @@ public class MediaPlayerHelper {
     }
 
     public void setOnMediaProcessListener(String tag, OnMediaProcessListener listener) {
-        // Runs before the assignment, so it reaches the previous listener, not the new one.
-        callbackCurrentState();
+        // Runs after the assignment, so the new listener learns the current state.
         if (TextUtils.equals(mTag, tag)) {
             this.listener = listener;
         }
+        callbackCurrentState();
     }
 
     private void callbackCurrentState() {
