@@ -27,7 +27,7 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+        return new GridLayoutManager.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 }
