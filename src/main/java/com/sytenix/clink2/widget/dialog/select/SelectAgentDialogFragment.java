@@ -117,7 +117,8 @@ public class SelectAgentDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissLoading();
+                ToastUtils.showShortToast(getContext(), "查询队列信息失败");
             }
 
             @Override
