@@ -106,6 +106,8 @@ public class SelectDialogAdapter extends RecyclerView.Adapter<SelectDialogHolder
             GridItemBean.TagItem tagItem = new GridItemBean.TagItem();
             tagItem.colorCode = item.colorCode;
             holder.setColorTip(tagItem.getColor());
+        } else {
+            holder.text.setCompoundDrawables(null, null, null, null);
         }
     }
 
