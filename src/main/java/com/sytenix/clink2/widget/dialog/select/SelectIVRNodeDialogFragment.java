@@ -115,6 +115,8 @@ public class SelectIVRNodeDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
+                dismissLoading();
+                ToastUtils.showShortToast(getContext(), "查询ivr失败");
             }
 
             @Override
@@ -178,6 +180,8 @@ public class SelectIVRNodeDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
+                dismissLoading();
+                ToastUtils.showShortToast(getContext(), "查询ivr节点失败");
             }
 
             @Override
@@ -204,6 +208,8 @@ public class SelectIVRNodeDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
+                dismissLoading();
+                ToastUtils.showShortToast(getContext(), "查询常用节点失败");
             }
 
             @Override
