@@ -156,7 +156,12 @@ public class SelectIVRNodeFragment extends BaseFragment {
 
         if (selectedParent != null && selectedParent.size() > 0) {
             totalResults.addAll(selectedParent);
-            showResults.addAll(totalResults);
+            String query = mEdittext.getText().toString().trim().toLowerCase();
+            for (IVRNodeResult model : totalResults) {
+                if (query.isEmpty() || getShowName(model).toLowerCase().contains(query)) {
+                    showResults.add(model);
+                }
+            }
         } else {
             // An empty result still reaches updateDialogList below, so the items from earlier are
             // cleared.
