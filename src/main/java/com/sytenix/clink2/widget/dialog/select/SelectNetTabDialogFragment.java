@@ -36,6 +36,9 @@ public class SelectNetTabDialogFragment extends BaseDialogFragment {
 
 
 
+    public SelectNetTabDialogFragment() {
+    }
+
     public SelectNetTabDialogFragment(BaseBean baseBean) {
         this.baseBean = baseBean;
     }
