@@ -265,7 +265,8 @@ public class SelectNetTabFragment extends BaseFragment<WorkOrderCreatePresenter>
 
     @Override
     public void error(String message) {
-
+        mRefresh.finishRefresh();
+        toast(message, true);
     }
 
     @Override
