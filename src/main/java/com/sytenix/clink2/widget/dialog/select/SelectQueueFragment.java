@@ -80,6 +80,9 @@ public class SelectQueueFragment extends BaseFragment {
         // Positions line up with showResults because updateDialogList rebuilds the adapter items
         // from it in the same order.
         selectDialogAdapter.setOnItemClickListener(position -> {
+            if (parent == null) {
+                return;
+            }
             parent.parentSelected(showResults.get(position));
         });
 
@@ -97,6 +100,9 @@ public class SelectQueueFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (totalResults == null) {
+                    return;
+                }
                 showResults.clear();
                 // A blank or whitespace-only query restores the full list with "all" first; a
                 // non-blank query never includes "all".
