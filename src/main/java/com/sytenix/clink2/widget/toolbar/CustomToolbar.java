@@ -255,6 +255,7 @@ public class CustomToolbar extends RelativeLayout implements Toolbar.OnMenuItemC
         if (item != null) {
             Drawable dr = item.getIcon();
             if (dr != null) {
+                dr = dr.mutate();
                 dr.setTint(color);
                 item.setIcon(dr);
             }
@@ -337,7 +338,7 @@ public class CustomToolbar extends RelativeLayout implements Toolbar.OnMenuItemC
                 Drawable drawable = App.getInstance().getResources().getDrawable(mDrawableRightId);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    tv_title.setCompoundDrawables(null, null, drawable, null);
+                    tv_title.setCompoundDrawables(tv_title.getCompoundDrawables()[0], null, drawable, null);
                 }
             }
             // Read with getInt, so the value is applied as raw pixels.
