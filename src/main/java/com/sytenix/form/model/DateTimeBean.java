@@ -75,7 +75,7 @@ public class DateTimeBean extends FormBean {
 			// The same Calendar is moved by floor and ceiling, so the end of today is read before
 			// the calendar moves back.
 			endTime = ceiling(calendar).getTimeInMillis();
-			calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 			startTime = floor(calendar).getTimeInMillis();
 			break;
 		case month:
