@@ -35,6 +35,10 @@ public abstract class FormContainer extends LinearLayout {
      * UI 事件监听
      */
     protected FormItemEvent mFormItemEvent = null;
+    /**
+     * 子类控件是否已初始化
+     */
+    private boolean viewInitialised = false;
 
     public FormContainer(Context context) {
         super(context);
@@ -72,14 +76,22 @@ public abstract class FormContainer extends LinearLayout {
     }
 
     /**
-     * Subclass views are looked up here, after construction, not in init. Subclass fields declared
+     * Subclass views are looked up after construction, here or on the first setFormBean, not in
+     * init. Subclass fields declared
      * with "= null" are assigned after the super constructor returns and would wipe out anything
      * set during init.
      */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        initView();
+        ensureViewInit();
+    }
+
+    private void ensureViewInit() {
+        if (!viewInitialised) {
+            viewInitialised = true;
+            initView();
+        }
     }
 
     /**
@@ -112,6 +124,7 @@ public abstract class FormContainer extends LinearLayout {
     public <T extends FormBean> void setFormBean(T formBean) {
         // formBean must not be null, because its title is read straight away.
         this.bean = formBean;
+        ensureViewInit();
         tvTitle.setText(formBean.getTitle());
         // A container layout may omit the star view. tvTitle has no such check and must exist.
         if (tvStar != null) {

@@ -78,7 +78,7 @@ public class FormTagWidget extends FormContainer {
         super.setFormBean(formBean);
         if (formBean instanceof TagBean) {
             tagBean = (TagBean) formBean;
-            // adapter is created in initView, so it stays null until onFinishInflate has run.
+            // adapter is created in initView, which super.setFormBean has run by now.
             if (adapter != null) {
                 // The adapter's list stays null until a TagBean arrives here, and is kept until
                 // the next one replaces it.
