@@ -185,6 +185,9 @@ public class FormDateTimeWidget extends FormContainer {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (dateTimeBean == null) {
+                        return;
+                    }
 
                     if (type == dateTimeBean.getType()) {
                         dateTimeBean.setType(DateTimeBean.DateTimeType.userDefine);
@@ -217,7 +220,7 @@ public class FormDateTimeWidget extends FormContainer {
             });
             // Selection is read from the bean at bind time, so items must be rebound after the
             // type changes.
-            tvContent.setSelected(type == dateTimeBean.getType());
+            tvContent.setSelected(dateTimeBean != null && type == dateTimeBean.getType());
             switch (type) {
                 case today:
                     tvContent.setText(R.string.sytenix_today);
