@@ -23,6 +23,10 @@ public class FormInputWidget extends FormContainer {
      * 内容
      */
     private InputBean inputBean = null;
+    /**
+     * 当前的输入监听
+     */
+    private TextWatcher textWatcher = null;
 
     public FormInputWidget(Context context) {
         super(context);
@@ -59,7 +63,8 @@ public class FormInputWidget extends FormContainer {
             inputBean = (InputBean) formBean;
 
             // Input types without a case here keep whatever input type the EditText already had.
-            // ip and numberAndPoint share the decimal flag.
+            // ip keeps the bare decimal flag, which lets any text in: a number input takes one point
+            // only, too few for an address.
             switch (inputBean.getInputType()) {
                 case text:
                     etContent.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
@@ -71,11 +76,13 @@ public class FormInputWidget extends FormContainer {
                     etContent.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
                     break;
                 case mail:
-                    etContent.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    etContent.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case ip:
-                case numberAndPoint:
                     etContent.setInputType(android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    break;
+                case numberAndPoint:
+                    etContent.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     break;
             }
             // The default hint includes the field title through the sytenix_please_input format
@@ -85,8 +92,11 @@ public class FormInputWidget extends FormContainer {
             etContent.setHint(hint);
             // Set before this call's watcher is added, so loading the bean's content is not
             // reported as a value change by that watcher.
+            if (textWatcher != null) {
+                etContent.removeTextChangedListener(textWatcher);
+            }
             etContent.setText(inputBean.getContent());
-            etContent.addTextChangedListener(new TextWatcher() {
+            etContent.addTextChangedListener(textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
