@@ -149,7 +149,7 @@ public class FormTagWidget extends FormContainer {
 
         @Override
         public int getItemCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
     }
 }
