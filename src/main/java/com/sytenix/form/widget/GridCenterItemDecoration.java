@@ -36,7 +36,7 @@ public class GridCenterItemDecoration extends RecyclerView.ItemDecoration {
             if (isLastRow(childAdapterPosition, layoutManager.getSpanCount(), adapter.getItemCount())) {
                 outRect.bottom = 0;
             } else {
-                outRect.bottom = divide;
+                outRect.bottom = 0;
             }
         } else if (isLastRow(childAdapterPosition, layoutManager.getSpanCount(), adapter.getItemCount())) {
             outRect.bottom = 0;
@@ -47,7 +47,7 @@ public class GridCenterItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             outRect.top = divide;
-            outRect.bottom = divide;
+            outRect.bottom = 0;
         }
 
         if (isFirstCol(childAdapterPosition, layoutManager.getSpanCount())) {
