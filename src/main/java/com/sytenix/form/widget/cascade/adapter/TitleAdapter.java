@@ -109,7 +109,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleViewHolder> {
             for(int i = data.size() -1  ;i>index;i--){
                 data.remove(i);
             }
-            notifyItemRangeRemoved(index+1,oldSize);
+            notifyItemRangeRemoved(index+1,oldSize - index);
         }
 
     }
