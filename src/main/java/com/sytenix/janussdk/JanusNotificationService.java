@@ -66,8 +66,9 @@ public class JanusNotificationService extends Service {
             }
         }
         //设置点击通知后的操作
-        Intent intent = new Intent(this, JanusNotificationService.class);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        int piFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        PendingIntent pi = intent == null ? null : PendingIntent.getActivity(this, 0, intent, piFlags);
         Notification notification;
         Notification.Builder builder = new Notification.Builder(this);
         builder.setTicker("正在通话")
