@@ -28,6 +28,10 @@ public class MediaStream {
         return audioTracks.add(track);
     }
 
+    public void dispose() {
+        audioTracks.clear();
+    }
+
     @Override
     public String toString() {
         return "[" + id + ":A=" + audioTracks.size() + ":V=0]";

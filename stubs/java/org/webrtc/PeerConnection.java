@@ -298,6 +298,10 @@ public class PeerConnection {
         });
     }
 
+    public void dispose() {
+        close();
+    }
+
     public void close() {
         if (closed) {
             return;

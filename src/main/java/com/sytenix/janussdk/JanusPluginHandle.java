@@ -467,7 +467,13 @@ public class JanusPluginHandle implements RTCStatsCollectorCallback {
             }
             // Clearing pc and the SDP flags lets the next prepareWebRtc build a fresh connection,
             // while sessionFactory is kept for reuse.
+            if (pc != null) {
+                pc.dispose();
+            }
             pc=null;
+            if (myStream != null) {
+                myStream.dispose();
+            }
             if(audioSource!=null){
                 audioSource.dispose();
                 audioSource=null;
@@ -572,6 +578,8 @@ public class JanusPluginHandle implements RTCStatsCollectorCallback {
             //如果为空，就是候选地址是收集完的
             if (candidate == null) {
                 candidateObject.put("completed", true);
+                message.put("candidate", candidateObject);
+                server.sendMessage(message, JanusMessageType.trickle, this.id);
                 getSdkStat();
             } else {
                 // Relay candidates are dropped. indexOf > 0 matches "relay" anywhere after the
