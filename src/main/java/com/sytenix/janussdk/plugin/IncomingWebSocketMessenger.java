@@ -19,14 +19,14 @@ public class IncomingWebSocketMessenger {
     private String cno;
     private String cookieName;
     private String cookieValue;
-    private JWebSocketClient client;
+    private volatile JWebSocketClient client;
     private final String uri;
     private Context mContext;
-    private Thread keep_alive;
+    private volatile Thread keep_alive;
     private static final long HEART_BEAT_RATE = 3 * 1000;
 
     private IIncomingMessageListener IIncomingMessageListener;
-    private int connectType = -1;   //webSocket连接类型 -1:未连接 0:连接中 1:连接成功
+    private volatile int connectType = -1;   //webSocket连接类型 -1:未连接 0:连接中 1:连接成功
     //心跳检测Handler
     private Handler mHandler = new Handler();
     private Runnable heartBeatRunnable = new Runnable() {
@@ -110,10 +110,11 @@ public class IncomingWebSocketMessenger {
         //订阅频道数据返回
       if (message.contains("CONNECTED")){
           client.send("[\"SUBSCRIBE\\nid:sub-0\\ndestination:/user/agent\\n\\n\\u0000\"]");
-          final String loginFrame = "[\"SEND\\ndestination:/app/agent/handle/login\\ncontent-length:"+ (206+cno.length()) +"\\n\\n"+
-                  "{\\\"type\\\":\\\"login\\\",\\\"enterpriseId\\\":"+enterpriseId+",\\\"cno\\\":\\\"" + cno+ "\\\",\\\"loginStatus\\\":\\\"1\\\","+
+          final String loginBody = "{\\\"type\\\":\\\"login\\\",\\\"enterpriseId\\\":"+enterpriseId+",\\\"cno\\\":\\\"" + cno+ "\\\",\\\"loginStatus\\\":\\\"1\\\","+
                   "\\\"bindTel\\\":\\\""+bindTel+"\\\",\\\"bindType\\\":1,"+
-                  "\\\"webSocketUrl\\\":\\\"https://ws-bj-test0.example\\\",\\\"loginType\\\":1,\\\"chatLimitNumber\\\":10,\\\"chatLoginStatus\\\":\\\"1\\\"}"+ "\\u0000" + "\"]";
+                  "\\\"webSocketUrl\\\":\\\"https://ws-bj-test0.example\\\",\\\"loginType\\\":1,\\\"chatLimitNumber\\\":10,\\\"chatLoginStatus\\\":\\\"1\\\"}";
+          final String loginFrame = "[\"SEND\\ndestination:/app/agent/handle/login\\ncontent-length:"+ loginBody.replace("\\\"", "\"").length() +"\\n\\n"+
+                  loginBody + "\\u0000" + "\"]";
 
           new Thread(new Runnable() {
               @Override
@@ -212,8 +213,9 @@ public class IncomingWebSocketMessenger {
                         break;
                     }
                     try {
-                        client.send("[\"SEND\\ndestination:/app/agent/handle/ping\\ncontent-length:" + (60 + cno.length() - 1) + "\\n\\n" +
-                                "{\\\"type\\\":\\\"ping\\\",\\\"enterpriseId\\\":"+ enterpriseId +",\\\"cno\\\":\\\""+ cno +"\\\",\\\"echo\\\":true}" + "\\u0000"
+                        String pingBody = "{\\\"type\\\":\\\"ping\\\",\\\"enterpriseId\\\":"+ enterpriseId +",\\\"cno\\\":\\\""+ cno +"\\\",\\\"echo\\\":true}";
+                        client.send("[\"SEND\\ndestination:/app/agent/handle/ping\\ncontent-length:" + pingBody.replace("\\\"", "\"").length() + "\\n\\n" +
+                                pingBody + "\\u0000"
                                 + "\"]");
                     } catch (Exception ignored) {}
                 }
