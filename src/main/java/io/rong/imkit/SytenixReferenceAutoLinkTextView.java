@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import io.rong.imkit.reference.ReferenceAutoLinkTextView;
 
@@ -38,7 +39,7 @@ public class SytenixReferenceAutoLinkTextView extends ReferenceAutoLinkTextView 
         } else if (!TextUtils.isEmpty(getText())) {
             SpannableStringBuilder mStringBuilder = new SpannableStringBuilder(getText());
             SpannableHelper.handleSpannable(getText().toString(), mStringBuilder);
-            setText(mStringBuilder);
+            setText(mStringBuilder, TextView.BufferType.SPANNABLE);
         }
     }
 
