@@ -254,12 +254,13 @@ public class CustomerScanPresenter extends BasePresenter<CustomerScanHandle> {
                     if (tels.length > 0) {
                         // encrypted numbers that are plain digits take part in the duplicate check
                         List<String> plainTels = new ArrayList<>();
-                        // Stored numbers that are all digits join the duplicate check; entries
+                        // Stored numbers of an encrypted field that are all digits join the
+                        // duplicate check (unencrypted ones are already in content); entries
                         // with any other character are left out. Example: content "111,222" and
                         // stored {"111"} give allTels ["111","222","111"], so "111" is reported as
                         // repeated.
                         String[] encryTel = parse.getEncryTel();
-                        if (encryTel != null && encryTel.length > 0) {
+                        if (parse.isEncryField() && encryTel != null && encryTel.length > 0) {
                             for (String tel : encryTel) {
                                 if (!TextUtils.isEmpty(tel) && tel.matches("[0-9]+")) {
                                     plainTels.add(tel);
