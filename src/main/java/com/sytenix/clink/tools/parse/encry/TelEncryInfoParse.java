@@ -338,8 +338,9 @@ public class TelEncryInfoParse implements EncryParse {
     }
 
     /**
-     * Encrypted fields send the original encrypted values, the others send the plain numbers.
-     * Editable fields then add the content entries split on commas, without trimming.
+     * Encrypted fields send the original encrypted values, the others send the plain numbers
+     * unless editable, as their content already holds them. Editable fields then add the content
+     * entries split on commas, without trimming.
      */
     public void buildRequest(BaseBean baseBean, JSONObject field, String key) {
         JSONArray tels = new JSONArray();
@@ -350,7 +351,7 @@ public class TelEncryInfoParse implements EncryParse {
                     tels.put(pte);
                 }
             }
-        } else {// 向服务端传入明文
+        } else if (!baseBean.isEdit) {// 向服务端传入明文
             String[] encryFields = getEncryFields();
             if (encryFields != null && encryFields.length > 0) {
                 for (String pte : encryFields) {
