@@ -28,6 +28,7 @@ public class NoticeInfoAty extends BaseActivity {
     @Override
     protected void initView() {
         toolbar.setTitle(getString(R.string.enterprise_notice));
+        if (getSupportFragmentManager().findFragmentByTag("content") != null) return;
         NoticeInfoFragment fragment = new NoticeInfoFragment();
         // The fragment's arguments are the launching intent's extras, so whatever the caller put
         // in the intent reaches the fragment.
