@@ -18,6 +18,7 @@ public class SessionDetailAty extends BaseActivity {
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentByTag("content") != null) return;
         SessionDetailFragment fragment = new SessionDetailFragment();
         // Every extra from the launching intent becomes a SessionDetailFragment argument. This
         // activity reads none of them.
