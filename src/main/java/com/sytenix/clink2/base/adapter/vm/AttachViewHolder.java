@@ -61,6 +61,7 @@ public class AttachViewHolder extends SytenixViewHolder<Object> {
                 Glide.with(itemView).load(info.getUrl()).into(ivCover);
                 tvViewOrDown.setText(R.string.attach_view);
             } else {
+                Glide.with(itemView).clear(ivCover);
                 ivCover.setImageResource(R.drawable.attach_file_logo);
                 tvViewOrDown.setText(R.string.attach_download);
             }
@@ -90,6 +91,7 @@ public class AttachViewHolder extends SytenixViewHolder<Object> {
                 Glide.with(itemView).load(file).into(ivCover);
                 tvViewOrDown.setText(R.string.attach_view);
             } else {
+                Glide.with(itemView).clear(ivCover);
                 ivCover.setImageResource(R.drawable.attach_file_logo);
                 tvViewOrDown.setText(R.string.attach_download);
             }
