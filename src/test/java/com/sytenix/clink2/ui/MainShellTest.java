@@ -12,6 +12,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sytenix.clink.view.dialog.TipDialog;
+import com.sytenix.clink2.App;
 import com.sytenix.clink2.AppTestBase;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.push.SealNotificationReceiver;
@@ -262,6 +263,26 @@ public class MainShellTest extends AppTestBase {
             idle();
             assertNotNull(cno, DCUniMPSDK.getInstance().getOpenedUniMP(WORK_ORDER_APP));
         }
+    }
+
+    @Test
+    public void aWorkOrderReminderTappedAfterTheAppHasEndedOpensTheWorkOrderTab() throws Exception {
+        MainActivity main = loginAs("1002");
+        coverAllBut(main);
+        runLocalService();
+        push("{\"event\":\"appRemind\",\"content\":\"工单 T-1 即将超时\"}");
+        Notification reminder = notification("你有一个新的工单消息");
+        main.finish();
+
+        // The process ends; the reminder stays in the tray and its tap starts the app anew.
+        freshProcess();
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        reminder.contentIntent.send();
+        idle();
+        Intent open = nextStarted();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        launch(MainActivity.class, open);
+        assertNotNull(DCUniMPSDK.getInstance().getOpenedUniMP(WORK_ORDER_APP));
     }
 
     @Test
