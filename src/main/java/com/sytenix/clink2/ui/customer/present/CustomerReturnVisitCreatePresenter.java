@@ -153,8 +153,8 @@ public class CustomerReturnVisitCreatePresenter extends BasePresenter<CustomerRe
     }
 
     /**
-     * The view hears onComplete only after a response arrives. A failed submit calls nothing on
-     * the view.
+     * The view hears onComplete only after a response arrives. A failed submit reaches the view
+     * as error.
      */
     public void commit(List<BaseBean> beans, List<Integer> ids, int customerId) {
         model.commitCustomerReturnVisit(beans, ids, customerId, new Observer<HttpCommonResult>() {
@@ -165,7 +165,7 @@ public class CustomerReturnVisitCreatePresenter extends BasePresenter<CustomerRe
 
             @Override
             public void onError(Throwable e) {
-
+                mView.error("");
             }
 
             @Override
