@@ -44,7 +44,9 @@ public class CustomerScanActivity extends BaseActivity {
             fragment = new CustomerScanExtraFragment();
         }
         FragmentManager manager = getSupportFragmentManager();
-        manager.beginTransaction().add(R.id.activity_fragment_container, fragment, "content").commit();
+        if (manager.findFragmentByTag("content") == null) {
+            manager.beginTransaction().add(R.id.activity_fragment_container, fragment, "content").commit();
+        }
     }
 
     @Override
