@@ -15,6 +15,7 @@ public class ImageActivity extends BaseActivity<ImagePresent> implements ImageHa
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentByTag("content") != null) return;
         ImageFragment fragment = new ImageFragment();
         // The launching intent's extras are passed through, so callers put the "images" list and
         // the "index" to open at in them.
