@@ -17,12 +17,17 @@ import com.sytenix.clink2.ui.session.view.impl.SessionActivity;
 import com.sytenix.clink2.ui.tel.view.impl.TelRecordDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.sdk.Interface.IUniMP;
+
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +73,22 @@ public class CustomerDetailTest extends CustomerScreens {
         tapText(detail.getWindow().getDecorView(), "工单记录");
         await(detail, "the work-order records", () -> backend.last("GET", "/api/ticket") != null);
         assertEquals("501", backend.last("GET", "/api/ticket").param("customerId"));
+    }
+
+    @Test
+    public void theDetailIsShownOnceAfterTurningTheDevice() {
+        MainActivity main = openCustomers();
+        tapText(customers(main).getView(), "张三");
+        Intent intent = waitForStarted("the customer screen");
+        ActivityController<CustomerScanActivity> controller = Robolectric.buildActivity(CustomerScanActivity.class, intent).setup();
+        await(controller.get(), "the detail", () -> windowTexts(controller.get()).contains("电话：13900000001"));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        CustomerScanActivity turned = controller.get();
+        await(turned, "the detail", () -> windowTexts(turned).contains("电话：13900000001"));
+        settle();
+        List<String> shown = windowTexts(turned);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "电话：13900000001"));
     }
 
     @Test
