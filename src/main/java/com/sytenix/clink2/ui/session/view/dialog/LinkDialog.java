@@ -36,6 +36,10 @@ public class LinkDialog extends BaseDialogFragment implements View.OnClickListen
     private TextView tvTitle;
     private String linkStr;
 
+    public LinkDialog()
+    {
+    }
+
     public LinkDialog(String link)
     {
         this.linkStr = link;
