@@ -40,6 +40,9 @@ public class TransferSessionDialog extends BaseDialogFragment {
         }
     };
 
+    public TransferSessionDialog() {
+    }
+
     /**
      * Arguments are only stored here and applied in initView, once the views exist.
      */
