@@ -46,6 +46,9 @@ public class TransferSessionRequestDialog extends BaseDialogFragment {
         }
     };
 
+    public TransferSessionRequestDialog() {
+    }
+
     public TransferSessionRequestDialog(String mainUniqueId, String transferInfo, boolean isMemoRequest,
                                         TransferSessionRequestDialog.TransferSessionListener listener) {
         this.listener = listener;
