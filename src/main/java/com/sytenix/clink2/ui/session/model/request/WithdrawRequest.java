@@ -6,6 +6,7 @@ import com.sytenix.clink2.ui.session.model.response.MessageBean;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.MediaMessageContent;
+import io.rong.message.ReferenceMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
@@ -34,7 +35,8 @@ public class WithdrawRequest implements IBaseRequest{
 
     /**
      * Returns null for a null message. The id fields come from the MessageBean JSON in the extra
-     * of text, media or rich content. Any other content, or no bean obtained, leaves them null.
+     * of text, media, rich or reference content. Any other content, or no bean obtained, leaves
+     * them null.
      */
     public static WithdrawRequest buildRequest(Message message){
         WithdrawRequest withdrawRequest = new WithdrawRequest();
@@ -50,6 +52,8 @@ public class WithdrawRequest implements IBaseRequest{
             messageBean = MessageBean.fromJson(((MediaMessageContent)content).getExtra());
         }else if(content instanceof RichContentMessage){
             messageBean = MessageBean.fromJson(((RichContentMessage)content).getExtra());
+        }else if(content instanceof ReferenceMessage){
+            messageBean = MessageBean.fromJson(((ReferenceMessage)content).getExtra());
         }
         if(messageBean != null){
             withdrawRequest.setMessageUniqueId(messageBean.getMessageUniqueId());
