@@ -388,8 +388,8 @@ public class SytenixConversationFragment extends ConversationFragment implements
     }
 
     /**
-     * Its own branches never return null: a null message, or content other than text or media,
-     * gives an empty MessageBean.
+     * Its own branches never return null: a null message, or content other than text, media or
+     * reference, gives an empty MessageBean.
      */
     private MessageBean getMessageBean(Message message) {
         if (message != null) {
@@ -400,6 +400,8 @@ public class SytenixConversationFragment extends ConversationFragment implements
             } else if (messageContent instanceof MediaMessageContent) {
                 MediaMessageContent mediaMessage = (MediaMessageContent) messageContent;
                 return MessageBean.fromJson(mediaMessage.getExtra());
+            } else if (messageContent instanceof ReferenceMessage) {
+                return MessageBean.fromJson(((ReferenceMessage) messageContent).getExtra());
             }
         }
         return new MessageBean();
