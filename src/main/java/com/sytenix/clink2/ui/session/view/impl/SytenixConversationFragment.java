@@ -775,9 +775,7 @@ public class SytenixConversationFragment extends ConversationFragment implements
         switch (messageBean.getMessageType()) {
             // picture
             case 2: {
-                // Decoding the file URI string before parsing it again turns percent-escapes back
-                // into raw characters, so the URI carries the plain path.
-                Uri uri = Uri.parse(Uri.decode(Uri.fromFile(file).toString()));
+                Uri uri = Uri.fromFile(file);
                 ImageMessage imageMessage = ImageMessage.obtain(uri, uri);
                 imageMessage.setRemoteUri(uri);
                 imageMessage.setExtra(messageBean.toJsonString());
@@ -786,7 +784,7 @@ public class SytenixConversationFragment extends ConversationFragment implements
             }
             // file
             case 3: {
-                Uri uri = Uri.parse(Uri.decode(Uri.fromFile(file).toString()));
+                Uri uri = Uri.fromFile(file);
                 FileMessage fileMessage = FileMessage.obtain(uri);
                 fileMessage.setExtra(messageBean.toJsonString());
                 messageTranfer(messageBean, fileMessage);
