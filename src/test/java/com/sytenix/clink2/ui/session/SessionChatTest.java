@@ -114,6 +114,23 @@ public class SessionChatTest extends SessionTestBase {
         assertEquals("订单什么时候发货", replied.get("content").getAsString());
     }
 
+    @Test
+    public void aReplyQuotingAMessageCanBeWithdrawn() throws Exception {
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));
+        longPress(chatRow(chat, "订单什么时候发货"));
+        clickPopupText("引用");
+        send(chat, "稍后回复您");
+        waitUntil("the reply", () -> chatTexts(chat).contains("稍后回复您"));
+
+        longPress(chatRow(chat, "稍后回复您"));
+        popupView(R.id.viewCancel).performClick();
+        idle();
+        waitUntil("the withdraw", () -> backend.last("POST", "/api/chat/withdraw") != null);
+        assertEquals(3, storedMessage("稍后回复您").get("sendStatus").getAsInt());
+        waitUntil("the recalled row", () -> chatTexts(chat).contains(chat.getString(R.string.withdraw_message)));
+    }
+
     /** Taps the content of a message row (the kit hands it to the click listener, then the provider). */
     private static void tap(View row) {
         java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
