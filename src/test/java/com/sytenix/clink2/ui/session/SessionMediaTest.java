@@ -2,6 +2,7 @@ package com.sytenix.clink2.ui.session;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,6 +64,24 @@ public class SessionMediaTest extends SessionTestBase {
                 && "shot.png".equals(lastMessage("chat-live-2").get("fileName").getAsString()));
         assertEquals(2, lastMessage("chat-live-2").get("messageType").getAsInt());
         assertTrue(new String(backend.last("POST", "/api/chat_media").body, "ISO-8859-1").contains("name=\"mainUniqueId\""));
+    }
+
+    @Test
+    public void aPictureWithAHashInItsNameIsShownInTheChat() throws Exception {
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));
+        File picture = new File(chat.getCacheDir(), "shot#2.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGOQ63gKRwzEcQB1whixgoZ6PAAAAABJRU5ErkJggg=="));
+
+        pick(chat, picture);
+        waitUntil("the stored picture", () -> lastMessage("chat-live-2").has("fileName")
+                && "shot#2.png".equals(lastMessage("chat-live-2").get("fileName").getAsString()));
+        idle();
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.rc_list);
+        chatTexts(chat);
+        View image = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.rc_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
     }
 
     @Test
