@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.sytenix.clink2.App;
@@ -37,6 +38,8 @@ public abstract class SytenixWindowView {
 
             private int startX;
             private int startY;
+            private int downX;
+            private int downY;
             private long time;
             private boolean hasMove;
 
@@ -48,6 +51,8 @@ public abstract class SytenixWindowView {
                         //按下的监听
                         startX = (int) event.getRawX();
                         startY = (int) event.getRawY();
+                        downX = startX;
+                        downY = startY;
                         hasMove = false;
                         time = System.currentTimeMillis();
                         break;
@@ -64,6 +69,11 @@ public abstract class SytenixWindowView {
                         params.x -= dx;
                         params.y += dy;
                         windowManager.updateViewLayout(view, params);
+                        // past the touch slop it is a drag; a tap's small jitter still clicks
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(newX - downX) > slop || Math.abs(newY - downY) > slop) {
+                            hasMove = true;
+                        }
                         // Reset the origin on each move so dx and dy are per-event steps, not
                         // totals since the press.
                         startX = newX;
