@@ -29,10 +29,13 @@ public class VideoCallingActivity extends BaseActivity {
     }
     @Override
     protected void initView() {
-        fragment = new VideoCallingFragment();
-        // The intent extras are handed to the fragment unchanged as its arguments.
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, fragment, "content").commit();
+        fragment = (VideoCallingFragment) getSupportFragmentManager().findFragmentByTag("content");
+        if (fragment == null) {
+            fragment = new VideoCallingFragment();
+            // The intent extras are handed to the fragment unchanged as its arguments.
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_container, fragment, "content").commit();
+        }
     }
     @Override
     protected void initData() {
