@@ -87,7 +87,8 @@ public class TaskInfoActivity extends BaseActivity implements CustomerPermission
             toolBar.setAddCustomerVisibility(false);
             toolBar.setTitle(getString(R.string.edit_out_customer_info));
         }
-        TaskInfoFragment fragment = new TaskInfoFragment();
+        TaskInfoFragment restored = (TaskInfoFragment) getSupportFragmentManager().findFragmentByTag("content");
+        TaskInfoFragment fragment = restored != null ? restored : new TaskInfoFragment();
         // The same bundle feeds the fragment, so INFO_STATUS, TASK_ID and the other keys must
         // match what the fragment reads.
         Bundle b = getIntent().getExtras();
@@ -118,10 +119,12 @@ public class TaskInfoActivity extends BaseActivity implements CustomerPermission
                 toolBar.setTitle(getString(R.string.edit_out_customer_info));
             }
         });
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.activity_fragment_container, fragment, "content")
-                .commit();
+        if (restored == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.activity_fragment_container, fragment, "content")
+                    .commit();
+        }
     }
 
     @Override
