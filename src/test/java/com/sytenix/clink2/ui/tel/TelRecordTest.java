@@ -1,6 +1,8 @@
 package com.sytenix.clink2.ui.tel;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -92,6 +94,31 @@ public class TelRecordTest extends TelTestSupport {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("mine only", () -> rows(history) == 3);
         assertFalse(texts(history).contains("赵敏"));
+    }
+
+    /** Pulls a records page's list up past its last row, as a finger does to load more. */
+    private static void pullUp(View page) {
+        View layout = laidOut(page).findViewById(R.id.fragment_tel_record_refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        idle();
+    }
+
+    @Test
+    public void aSearchAfterLoadingMoreHistoryShowsOnlyTheMatches() {
+        TelFragment tel = openTel("1002");
+        View history = page(tel, 1);
+        waitUntil("the history", () -> rows(history) == 5);
+        pullUp(history);
+        EditText query = history.findViewById(R.id.etQuery);
+        query.setText("王");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> backend.last("POST", "/api/cdr").json().has("nameOrTel"));
+        settle();
+        assertEquals(2, rows(history));
     }
 
     @Test
