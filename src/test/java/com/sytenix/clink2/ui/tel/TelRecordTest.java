@@ -18,7 +18,10 @@ import com.sytenix.clink2.ui.tel.view.impl.TelRecordDetailActivity;
 import com.sytenix.stub.StubBackend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -181,6 +184,31 @@ public class TelRecordTest extends TelTestSupport {
         assertEquals("13900000004", add.getStringExtra("TYPE_CUSTOMER_NUMBER"));
         com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity form = launch(com.sytenix.clink2.ui.customer.view.impl.CustomerScanActivity.class, add);
         waitUntil("the form with the number", () -> texts(laidOut(form.getWindow().getDecorView())).contains("13900000004"));
+    }
+
+    @Test
+    public void aCallDetailShownAgainListsEachAgentOnce() {
+        TelFragment tel = openTel("1002");
+        View today = page(tel, 0);
+        waitUntil("today's calls", () -> rows(today) == 2);
+        ListView list = today.findViewById(R.id.lv_tel_list);
+        int row = rowOf(list, "王小明");
+        list.performItemClick(null, row, row);
+        ActivityController<TelRecordDetailActivity> detail =
+                Robolectric.buildActivity(TelRecordDetailActivity.class, waitForStarted("the call detail")).setup();
+        waitUntil("the detail", () -> ivrLoads() == 1);
+        // the agent leaves for another screen and comes back to the detail
+        detail.pause().stop().restart().start().resume();
+        waitUntil("the detail again", () -> ivrLoads() == 2);
+        settle();
+        androidx.recyclerview.widget.RecyclerView rows = first(detail.get().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        expand(rows, "呼叫座席");
+        List<String> shown = texts(laidOut(detail.get().getWindow().getDecorView()));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "客户咨询账单"));
+    }
+
+    private static long ivrLoads() {
+        return backend.received().stream().filter(r -> r.path.equals("/api/cdr_ivr/cdr-1-in")).count();
     }
 
     /** What the detail page knows of the call's customer (null until the lookup is answered). */
