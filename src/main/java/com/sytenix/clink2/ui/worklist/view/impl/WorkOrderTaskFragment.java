@@ -406,11 +406,9 @@ public class WorkOrderTaskFragment extends DialogListFragment<WorkOrderTaskPrese
                 if (TextUtils.isEmpty(taskId)) {
                     taskId = status.getTaskId();
                 }
-                if (status.getAudit() == 1) {
+                if (status.getAudit() == 1 && !TextUtils.isEmpty(status.getTaskId())) {
                     taskId = status.getTaskId();
-                    if (!TextUtils.isEmpty(taskId)) {
-                        break;
-                    }
+                    break;
                 }
             }
         }
