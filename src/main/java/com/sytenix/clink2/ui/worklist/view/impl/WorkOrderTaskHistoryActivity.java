@@ -16,8 +16,10 @@ public class WorkOrderTaskHistoryActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.activity_fragment_container, new WorkOrderTaskHistoryFragment(), "content").commit();
+        if (getSupportFragmentManager().findFragmentByTag("content") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_fragment_container, new WorkOrderTaskHistoryFragment(), "content").commit();
+        }
     }
 
     @Override
