@@ -30,6 +30,10 @@ public class CommentInfoActivity extends BaseActivity {
         // Title is the comment_whose format string filled with the commenter's operator name.
         toolbar.setTitle(getString(R.string.comment_whose, commentsBean.getOperatorName()));
 
+        fragment = (CommentInfoFragment) getSupportFragmentManager().findFragmentByTag("content");
+        if (fragment != null) {
+            return;
+        }
         fragment = new CommentInfoFragment();
         // All extras, including comment_info, are handed to the fragment.
         fragment.setArguments(getIntent().getExtras());
