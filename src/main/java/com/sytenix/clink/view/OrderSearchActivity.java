@@ -15,10 +15,12 @@ public class OrderSearchActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Puts OrderSearchFragment into the container of the shared single-fragment layout under
-        // the tag "content".
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.activity_fragment_container, new OrderSearchFragment(), "content")
-                .commit();
+        // the tag "content", unless one was already restored.
+        if (getSupportFragmentManager().findFragmentByTag("content") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_fragment_container, new OrderSearchFragment(), "content")
+                    .commit();
+        }
     }
 
     @Override
