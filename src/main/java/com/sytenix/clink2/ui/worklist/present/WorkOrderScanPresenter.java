@@ -40,8 +40,7 @@ public class WorkOrderScanPresenter extends BasePresenter<WorkOrderScanHandle> {
 
     /**
      * Loads form fields, pulls the priority options and their label out of them, then builds the
-     * journal from the scan result. If the request fails, onError is empty, so getJournal is never
-     * called and the view gets no journal.
+     * journal from the scan result. If the request fails, the journal is built without them.
      */
     public void getInfo(final WorkOrderScanResult result){
         mFormFieldModel.getFormFieldForOrder(5,new Observer<List<FormFieldResult>>() {
@@ -57,7 +56,7 @@ public class WorkOrderScanPresenter extends BasePresenter<WorkOrderScanHandle> {
 
             @Override
             public void onError(Throwable e) {
-
+                getJournal(result, null, null);
             }
 
             @Override
