@@ -258,14 +258,14 @@ public class WorkOrderScanPresenter extends BasePresenter<WorkOrderScanHandle> {
 
 
                     }
-                    if(newList.size()>0){
-                        newList.get(0).isFirst = true;
-                       newList.get(newList.size() - 1).isEnd = true;
-                    }
                     // Newest first: right is compared to left, so a larger time sorts earlier.
                     Collections.sort(newList, (left, right) -> {
                         return Long.compare(right.time,left.time);
                     });
+                    if(newList.size()>0){
+                        newList.get(0).isFirst = true;
+                       newList.get(newList.size() - 1).isEnd = true;
+                    }
 
 
                     mView.onData(newList);
