@@ -62,8 +62,8 @@ public class DownloadHelper {
                             file.getParentFile().mkdirs();
                         }
                         FileUtils.saveFile(inputStream, file.getPath());
-                    } catch (Exception ignored) {
-
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<InputStream>() {
