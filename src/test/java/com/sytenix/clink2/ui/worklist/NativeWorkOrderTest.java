@@ -16,9 +16,13 @@ import com.sytenix.clink2.state.User;
 import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.worklist.model.bean.WorkOrderQueueResult;
 import com.sytenix.clink2.ui.worklist.view.impl.WorkOrderFragment;
+import com.sytenix.clink2.ui.worklist.view.impl.WorkOrderScanActivity;
+import com.sytenix.clink2.ui.worklist.view.impl.WorkOrderScanFragment;
 import com.sytenix.stub.StubBackend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -94,6 +98,26 @@ public class NativeWorkOrderTest extends AppTestBase {
         View toHandle = lists.get(1).getView();
         waitUntil("the claimed order to handle", () -> texts(toHandle).contains("打印机无法开机"));
         waitUntil("the claimed order gone from the claim list", () -> !texts(toClaim).contains("打印机无法开机"));
+    }
+
+    @Test
+    public void anOrderOpenedFromTheListKeepsOneDetailPageWhenTheScreenTurns() {
+        MainActivity main = loginAs("1005");
+        WorkOrderFragment orders = find(main.getSupportFragmentManager().getFragments(), WorkOrderFragment.class);
+        main.getSupportFragmentManager().beginTransaction().show(orders).commitNow();
+        waitUntil("the three lists", () -> orders.getChildFragmentManager().getFragments().size() == 3);
+        View toClaim = orders.getChildFragmentManager().getFragments().get(0).getView();
+        waitUntil("the order to claim", () -> texts(toClaim).contains("打印机无法开机"));
+
+        RecyclerView rows = toClaim.findViewById(R.id.recyclerView);
+        rows.getChildAt(0).performClick();
+        ActivityController<WorkOrderScanActivity> detail =
+                Robolectric.buildActivity(WorkOrderScanActivity.class, waitForStarted("the order's detail")).setup();
+        detail.recreate();
+        idle();
+        long pages = detail.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WorkOrderScanFragment).count();
+        assertEquals(1, pages);
     }
 
     private static List<StubBackend.Request> requests(String method, String path) {
