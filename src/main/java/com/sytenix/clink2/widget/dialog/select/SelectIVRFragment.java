@@ -80,6 +80,9 @@ public class SelectIVRFragment extends BaseFragment {
         // Single mode, so picking an IVR clears the previous mark.
         selectDialogAdapter = new SelectDialogAdapter(baseBean, true);
         selectDialogAdapter.setOnItemClickListener(position -> {
+            if (parent == null) {
+                return;
+            }
             // position is only valid while baseBean.items mirrors showResults one to one.
             parent.parentSelected(showResults.get(position));
         });
@@ -97,6 +100,9 @@ public class SelectIVRFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (totalResults == null) {
+                    return;
+                }
                 showResults.clear();
                 // A blank query restores the full list with both added entries. Any other query
                 // keeps only entries from totalResults whose names contain it, ignoring case, so
