@@ -159,7 +159,12 @@ public class SelectAgentFragment extends BaseFragment {
             ToastUtils.showShortToast(getContext(), "未查询到数据");
         } else {
             totalResults.addAll(selectResults);
-            showResults.addAll(totalResults);
+            String query = mEdittext.getText().toString().trim().toLowerCase();
+            for (WorkOrderAgentResult agentResult : totalResults) {
+                if (query.isEmpty() || getShowName(agentResult).toLowerCase().contains(query)) {
+                    showResults.add(agentResult);
+                }
+            }
         }
         updateDialogList();
     }
