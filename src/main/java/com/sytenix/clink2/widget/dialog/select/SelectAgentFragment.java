@@ -150,6 +150,9 @@ public class SelectAgentFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (parent == null) {
+            return;
+        }
         selectDialogAdapter.resetPostion(null);
         totalResults.clear();
         showResults.clear();
