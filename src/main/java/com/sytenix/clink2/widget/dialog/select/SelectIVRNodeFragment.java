@@ -146,6 +146,9 @@ public class SelectIVRNodeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (parent == null) {
+            return;
+        }
         // Every resume resets the selection and reloads from the parent's current data, so the
         // page reflects what the parent holds now.
         selectDialogAdapter.resetPostion(null);
