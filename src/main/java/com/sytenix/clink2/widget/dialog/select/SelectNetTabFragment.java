@@ -95,6 +95,9 @@ public class SelectNetTabFragment extends BaseFragment<WorkOrderCreatePresenter>
 
         selectDialogAdapter = new SelectDialogAdapter(baseBean, true);
         selectDialogAdapter.setOnItemClickListener(position -> {
+            if (parent == null) {
+                return;
+            }
             selectIds.clear();
             // The id is read from baseBean.items, which updateDialogList builds in mShowResults
             // order.
