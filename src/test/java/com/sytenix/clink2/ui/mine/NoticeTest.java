@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.mine.view.impl.MineFragment;
 import com.sytenix.clink2.ui.mine.view.impl.NoticeActivity;
 import com.sytenix.clink2.ui.mine.view.impl.NotificationMessageFragment;
+import com.sytenix.clink2.util.HtmlUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +131,20 @@ public class NoticeTest extends MineTestBase {
 
         NoticeInfoAty info = launch(NoticeInfoAty.class, next);
         assertEquals("系统升级通知", ((TextView) info.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void anAnnouncementImageKeepsItsOtherAttributes() {
+        backend.find("announcements", "9001").addProperty("content", "<p><img src=\"/upload/plan.png\" alt=\"值班表\"></p>");
+        NoticeActivity notices = openNotices(openMineTab("1001"));
+        RecyclerView list = loadedUnreadList(notices);
+        pause();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        NoticeInfoAty info = launch(NoticeInfoAty.class, waitForStarted("the notice"));
+        waitUntil("the content", () -> first(info.getWindow().getDecorView(), WebView.class) != null);
+        WebView content = first(info.getWindow().getDecorView(), WebView.class);
+        String html = Shadows.shadowOf(content).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<img src=\"" + HtmlUtils.getCurrentEnv().baseUrl + "/upload/plan.png\" alt=\"值班表\">"));
     }
 
     @Test
