@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** In-call transfer and consult of a two-leg call: to a phone, an agent and an IVR node, through their pickers. */
 public class TransferTest extends TelTestSupport {
@@ -37,6 +38,22 @@ public class TransferTest extends TelTestSupport {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The search box under root with this hint, or null. */
+    private static EditText searchBox(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = searchBox(((ViewGroup) root).getChildAt(i), hint);
                 if (found != null) {
                     return found;
                 }
@@ -155,5 +172,18 @@ public class TransferTest extends TelTestSupport {
         tap(picker, "确定");
         waitUntil("the transfer", () -> backend.last("POST", "/api/call/transfer") != null);
         assertEquals("{\"ivrId\":2,\"ivrNode\":\"repair\"}", backend.last("POST", "/api/call/transfer").param("transferObject"));
+    }
+
+    @Test
+    public void theNodesOfAnotherIvrFollowTheSearchTextLeftInTheBox() {
+        View picker = ivrPicker();
+        tap(picker, "主菜单");
+        waitUntil("the nodes", () -> withText(laidOut(picker), "账单查询") != null);
+        searchBox(picker, "输入ivr节点名称搜索").setText("调查");
+        tap(picker, "上一步");
+        tap(picker, "常用节点");
+        waitUntil("the node page", () -> withText(laidOut(picker), "上一步") != null);
+        assertTrue(texts(picker).toString(), texts(picker).contains("满意度调查"));
+        assertFalse("the nodes follow the search text", texts(picker).contains("报修"));
     }
 }
