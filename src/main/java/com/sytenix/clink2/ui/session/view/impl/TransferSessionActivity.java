@@ -18,6 +18,7 @@ public class TransferSessionActivity extends BaseActivity {
     @Override
     protected void initView() {
         toolbar.setTitle(getString(R.string.session_transfer));
+        if (getSupportFragmentManager().findFragmentByTag("content") != null) return;
         // The intent extras are passed unchanged as fragment arguments, and the fragment reads
         // MAIN_UNIQUE_ID from them in its initView.
         fragment = new TransferSessionFragment();
