@@ -85,8 +85,6 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
 
     private int currentEnterType;
 
-    private Context mContext;
-
     private TelRecordPresent telRecordPresent;
 
     private CommonAdapter<TelRecordItemBean> lvTelRecordAdapter;
@@ -179,11 +177,9 @@ public class TelRecordFragment extends BaseFragment<TelRecordPresent> implements
     }
 
     /**
-     * The type goes into the arguments so it can be read in initView; only this constructor sets
-     * mContext.
+     * The type goes into the arguments so it can be read in initView.
      */
     public TelRecordFragment(Context mContext, @TelTime int type) {
-        this.mContext = mContext;
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         this.setArguments(bundle);
