@@ -120,8 +120,7 @@ public class TelRecordTest extends TelTestSupport {
         query.setText("王");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the search", () -> backend.last("POST", "/api/cdr").json().has("nameOrTel"));
-        settle();
-        assertEquals(2, rows(history));
+        waitUntil("only the matches", () -> rows(history) == 2);
     }
 
     @Test
