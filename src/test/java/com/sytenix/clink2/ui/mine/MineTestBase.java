@@ -44,6 +44,8 @@ abstract class MineTestBase extends AppTestBase {
         waitUntil("the settings", () -> (!fromSettings || backend.last("GET", "/api/settings") != null)
                 && shown.getView().findViewById(R.id.tv_mine_name) != null
                 && ((android.widget.TextView) shown.getView().findViewById(R.id.tv_mine_name)).length() > 0);
+        // The switches take the answer at the end of their animation.
+        pause();
         return mine;
     }
 
