@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sytenix.clink2.R;
@@ -139,7 +140,7 @@ public class TelRecordTest extends TelTestSupport {
         assertTrue(shown.toString(), shown.contains("满意度"));
         assertTrue(shown.toString(), shown.contains("5"));
 
-        androidx.recyclerview.widget.RecyclerView rows = first(detail.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        RecyclerView rows = first(detail.getWindow().getDecorView(), RecyclerView.class);
         expand(rows, "IVR节点");
         expand(rows, "呼叫座席");
         shown = texts(laidOut(detail.getWindow().getDecorView()));
@@ -200,7 +201,7 @@ public class TelRecordTest extends TelTestSupport {
         detail.pause().stop().restart().start().resume();
         waitUntil("the detail again", () -> ivrLoads() == 2);
         settle();
-        androidx.recyclerview.widget.RecyclerView rows = first(detail.get().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        RecyclerView rows = first(detail.get().getWindow().getDecorView(), RecyclerView.class);
         expand(rows, "呼叫座席");
         List<String> shown = texts(laidOut(detail.get().getWindow().getDecorView()));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "客户咨询账单"));
@@ -222,7 +223,7 @@ public class TelRecordTest extends TelTestSupport {
     }
 
     /** Clicks the detail row with this label (an expandable group), a while after the last click. */
-    private static void expand(androidx.recyclerview.widget.RecyclerView rows, String label) {
+    private static void expand(RecyclerView rows, String label) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         laidOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
