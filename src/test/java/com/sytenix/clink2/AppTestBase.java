@@ -219,6 +219,16 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether a fragment of this type is added under the manager, at any depth. */
+    protected static boolean holds(androidx.fragment.app.FragmentManager manager, Class<?> type) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) || holds(fragment.getChildFragmentManager(), type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The texts of the shown text views under a view, in layout order. */
     /** The first view of this type in the tree below root (root included), or null. */
     protected static <T extends View> T first(View root, Class<T> type) {

@@ -54,6 +54,9 @@ public class AddNodeDialog extends BaseDialogFragment implements View.OnClickLis
     // 输入节点描述
     private EditText etAddNodeDescription;
 
+    public AddNodeDialog() {
+    }
+
     /**
      * With type Both the user picks the position. Forward or BackWard fixes the position and
      * disables the picker.
@@ -70,6 +73,11 @@ public class AddNodeDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     protected void initView(View root) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (addNodePositionType == null) {
+            dismiss();
+            return;
+        }
         root.findViewById(R.id.tvCancel).setOnClickListener(this);
         root.findViewById(R.id.tvSure).setOnClickListener(this);
         root.findViewById(R.id.tvAddNodeTo).setOnClickListener(this);

@@ -58,6 +58,9 @@ public class CallDialog extends BaseDialogFragment {
         }
     };
 
+    public CallDialog() {
+    }
+
     public CallDialog(CustomerInfo info, OnCallListener listener) {
         this.info = info;
         this.listener = listener;
@@ -78,6 +81,11 @@ public class CallDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View root) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (info == null) {
+            dismiss();
+            return;
+        }
         tvCancel = root.findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(v -> dismiss());
         viewBackground = root.findViewById(R.id.viewBackground);

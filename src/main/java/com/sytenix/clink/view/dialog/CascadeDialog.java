@@ -40,6 +40,9 @@ public class CascadeDialog<T extends CascadeData> extends BaseDialogFragment {
     private int style;
 
 
+    public CascadeDialog() {
+    }
+
     public CascadeDialog(FormContainer container, CascadeBean cascadeBean, ArrayList<SytenixCascade> list, OnCascadeListener listener) {
         this(container, cascadeBean, list, listener, false);
     }
@@ -99,6 +102,11 @@ public class CascadeDialog<T extends CascadeData> extends BaseDialogFragment {
 
     @Override
     protected void initView(View root) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (this.root == null) {
+            dismiss();
+            return;
+        }
         // Set here rather than in the constructor because getString needs the fragment attached.
         this.root.setTitle(getString(R.string.please_selected));
 

@@ -49,6 +49,9 @@ public class ContactTrendNodeSelectDialog extends BaseDialogFragment {
         }
     };
 
+    public ContactTrendNodeSelectDialog() {
+    }
+
     public ContactTrendNodeSelectDialog(ArrayList<ContactTrendNodeInfo> data, OnContactTrendNodeClickListener listener) {
         this.data = data;
         this.listener = listener;
@@ -56,6 +59,11 @@ public class ContactTrendNodeSelectDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (data == null) {
+            dismiss();
+            return;
+        }
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
         recyclerView.setAdapter(adapter);

@@ -45,6 +45,9 @@ public class EditStageDialog extends BaseDialogFragment implements View.OnClickL
     private StageAdapter adapter = null;
     private OnStageSelectedListener mOnStageSelectedListener;
 
+    public EditStageDialog() {
+    }
+
     public EditStageDialog(CustomerStageInfo customerStageInfo, CustomerPhaseInfo customerPhaseInfo,
                            OnStageSelectedListener onStageSelectedListener) {
         this.customerStageInfo = customerStageInfo;
@@ -88,6 +91,11 @@ public class EditStageDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (customerPhaseInfo == null) {
+            dismiss();
+            return;
+        }
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
         // The callback touches tvSure, which is bound below, so no change may be reported before

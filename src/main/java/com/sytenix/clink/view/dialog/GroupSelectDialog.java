@@ -50,6 +50,9 @@ public class GroupSelectDialog extends BaseDialogFragment {
         }
     };
 
+    public GroupSelectDialog() {
+    }
+
     public GroupSelectDialog(ArrayList<GroupInfo> data, GroupInfo currentGroupInfo, OnGroupSelectListener listener) {
         this.data = data;
         this.currentGroupInfo = currentGroupInfo;
@@ -58,6 +61,11 @@ public class GroupSelectDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (data == null) {
+            dismiss();
+            return;
+        }
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
         recyclerView.setAdapter(adapter);

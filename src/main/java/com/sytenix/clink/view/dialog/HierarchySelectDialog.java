@@ -99,6 +99,13 @@ public class HierarchySelectDialog<T> extends BaseDialogFragment {
         }
     };
 
+    /**
+     * For the system to recreate the dialog: an empty tree with the fallback listener.
+     */
+    public HierarchySelectDialog() {
+        this(null, null);
+    }
+
     public HierarchySelectDialog(HierarchySelectDialogConfig<T> config, EventListener<T> listener) {
         if (config == null) {
             dialogConfig = new HierarchySelectDialogConfig<>();

@@ -39,6 +39,9 @@ public class OutCallUpdateFollowStatusDialog extends BaseDialogFragment {
      * When no status name matches, hasDefaultValue decides whether the first connected status is
      * preselected for a task that has no handle type.
      */
+    public OutCallUpdateFollowStatusDialog() {
+    }
+
     public OutCallUpdateFollowStatusDialog(ArrayList<OutCallHandleStatus> handledList, boolean hasDefaultValue,
                                            ArrayList<OutCallHandleStatus> notHandledList, TaskInfo taskInfo,
                                            UpdateOutCallStatusListener listener) {
@@ -51,6 +54,11 @@ public class OutCallUpdateFollowStatusDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (taskInfo == null) {
+            dismiss();
+            return;
+        }
 
         btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(v->dismiss());

@@ -48,6 +48,9 @@ public class PermissionManagerDialog extends BaseDialogFragment {
     private OnPermissionGrantListener listener;
 
 
+    public PermissionManagerDialog() {
+    }
+
     public PermissionManagerDialog(String title, String tip, ArrayList<PermissionInfo> permissions, OnPermissionGrantListener listener) {
         this.permissions = permissions;
         this.title = title;
@@ -148,6 +151,11 @@ public class PermissionManagerDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (permissions == null) {
+            dismiss();
+            return;
+        }
 
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new LinearLayoutVerticalDecoration(ScreenUtils.dip2px(getContext(), 10)));

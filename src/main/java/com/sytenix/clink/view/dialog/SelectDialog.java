@@ -105,6 +105,9 @@ public class SelectDialog<T extends SelectBean.Selector> extends BaseDialogFragm
         }
     }
 
+    public SelectDialog() {
+    }
+
     public SelectDialog(FormContainer container, SelectBean bean, ArrayList<T> list, String filterHint, OnSelectChanged listener) {
         // This constructor always shows the filter field.
         this(container, bean, list, true, listener);
@@ -124,6 +127,11 @@ public class SelectDialog<T extends SelectBean.Selector> extends BaseDialogFragm
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (bean == null) {
+            dismiss();
+            return;
+        }
 
         recyclerView = view.findViewById(R.id.dialog_list_recyclerview);
         // Caps the list at the maximum dialog height after the first layout. Example: a 600px list

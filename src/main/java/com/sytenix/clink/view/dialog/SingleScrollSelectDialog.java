@@ -24,6 +24,9 @@ public class SingleScrollSelectDialog extends BaseDialogFragment implements View
 
     private OnSingleScrollSelectListener listener;
 
+    public SingleScrollSelectDialog() {
+    }
+
     public SingleScrollSelectDialog(ArrayList<ItemInfo> items, OnSingleScrollSelectListener listener) {
         this.items = items;
         this.listener = listener;
@@ -51,6 +54,11 @@ public class SingleScrollSelectDialog extends BaseDialogFragment implements View
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         view.findViewById(R.id.tvCancel).setOnClickListener(this);
         view.findViewById(R.id.tvSure).setOnClickListener(this);
         wvItem = view.findViewById(R.id.wvItem);

@@ -21,6 +21,9 @@ public class SureDialog extends BaseDialogFragment {
 
     private TextView tvTip;
 
+    public SureDialog() {
+    }
+
     public SureDialog(String tip, OnTipListener listener) {
         this.tip = tip;
         this.listener = listener;
@@ -28,6 +31,11 @@ public class SureDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (tip == null) {
+            dismiss();
+            return;
+        }
         tvTip = view.findViewById(R.id.tvTip);
         tvTip.setText(tip);
 

@@ -19,6 +19,9 @@ public class TipDialog extends BaseDialogFragment {
     private TextView tvKnown;
     private TextView tvTip;
 
+    public TipDialog() {
+    }
+
     public TipDialog(String tip, OnTipListener listener) {
         this.tip = tip;
         this.listener = listener;
@@ -26,6 +29,11 @@ public class TipDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (tip == null) {
+            dismiss();
+            return;
+        }
         tvTip = view.findViewById(R.id.tvTip);
         tvTip.setText(tip);
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.sytenix.clink.view.dialog.EditStageDialog;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.customer.view.impl.CustomerReturnVisitCreateActivity;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CustomerDetailTest extends CustomerScreens {
@@ -135,6 +137,19 @@ public class CustomerDetailTest extends CustomerScreens {
         idle();
         await(detail, "the stage update", () -> backend.last("POST", "/api/customer/updateCustomerPhase") != null);
         waitUntil("the stored stage", () -> backend.find("customers", "501").get("phaseId").getAsInt() == 12);
+    }
+
+    @Test
+    public void theStageDialogClosesWhenTheScreenTurns() {
+        tapText(customers(openCustomers()).getView(), "张三");
+        ActivityController<CustomerScanActivity> controller =
+                Robolectric.buildActivity(CustomerScanActivity.class, waitForStarted("the customer screen")).setup();
+        await(controller.get(), "the stage", () -> controller.get().findViewById(R.id.tvStage).isEnabled());
+        click(controller.get(), R.id.tvStage);
+        assertTrue(holds(controller.get().getSupportFragmentManager(), EditStageDialog.class));
+        controller.recreate();
+        idle();
+        assertFalse(holds(controller.get().getSupportFragmentManager(), EditStageDialog.class));
     }
 
     @Test

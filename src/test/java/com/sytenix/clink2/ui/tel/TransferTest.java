@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.sytenix.clink2.R;
 import com.sytenix.clink2.ui.tel.view.impl.GateWayActivity;
 import com.sytenix.clink2.ui.tel.view.impl.TelFragment;
+import com.sytenix.clink2.widget.dialog.select.SelectIVRNodeDialogFragment;
 import com.sytenix.stub.StubBackend;
 
 import org.junit.Test;
@@ -148,6 +149,15 @@ public class TransferTest extends TelTestSupport {
         click(page, R.id.activity_sipgate_way_transfer);
         chooseInMenu("转接ivr");
         return picker(page, "转接");
+    }
+
+    @Test
+    public void theIvrPickerClosesWhenTheScreenTurns() {
+        ivrPicker();
+        assertTrue(holds(callPage.get().getSupportFragmentManager(), SelectIVRNodeDialogFragment.class));
+        callPage.recreate();
+        idle();
+        assertFalse(holds(callPage.get().getSupportFragmentManager(), SelectIVRNodeDialogFragment.class));
     }
 
     @Test

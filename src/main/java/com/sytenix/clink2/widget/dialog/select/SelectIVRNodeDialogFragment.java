@@ -71,6 +71,11 @@ public class SelectIVRNodeDialogFragment extends BaseDialogFragment {
     }
 
     protected void initView(View view) {
+        // A dialog the system recreates has lost its listener, so it closes.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         viewPager = view.findViewById(R.id.dialog_list_tab_viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

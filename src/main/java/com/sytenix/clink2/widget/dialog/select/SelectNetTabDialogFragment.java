@@ -98,6 +98,11 @@ public class SelectNetTabDialogFragment extends BaseDialogFragment {
     }
 
     protected void initView(View view) {
+        // A dialog the system recreates has lost its listener, so it closes.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         TabLayout tabLayout = view.findViewById(R.id.dialog_list_tab_tablayout);
         ViewPager viewPager = view.findViewById(R.id.dialog_list_tab_viewpager);
         // This order fixes the tab positions: 0 is staff group and 1 is staff. getItem and

@@ -105,6 +105,10 @@ public class TagDialog extends BaseDialogFragment
      * tags is the full tag tree shown at level 1. Callbacks from the selected list make the tag
      * list refresh that tag.
      */
+    public TagDialog()
+    {
+    }
+
     public TagDialog(ISessionTag bean, ArrayList<SessionTag> tags, OnTagSaveListener listener)
     {
         this.listener = listener;
@@ -119,6 +123,12 @@ public class TagDialog extends BaseDialogFragment
     @Override
     protected void initView(View view)
     {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (bean == null)
+        {
+            dismiss();
+            return;
+        }
         tvLevel1 = view.findViewById(R.id.tvLevel1);
         tvLevel2 = view.findViewById(R.id.tvLevel2);
         tvLevel3 = view.findViewById(R.id.tvLevel3);

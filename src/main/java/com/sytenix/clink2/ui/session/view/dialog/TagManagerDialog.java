@@ -60,6 +60,10 @@ public class TagManagerDialog extends BaseDialogFragment
     private OnTagUpdateListener listener;
     private ISessionTag bean;
 
+    public TagManagerDialog()
+    {
+    }
+
     public TagManagerDialog(ISessionTag bean, OnTagUpdateListener listener)
     {
         this.listener = listener;
@@ -76,6 +80,12 @@ public class TagManagerDialog extends BaseDialogFragment
     @Override
     protected void initView(View view)
     {
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (bean == null)
+        {
+            dismiss();
+            return;
+        }
         tvCancel = view.findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(v -> dismiss());
         tvSave = view.findViewById(R.id.tvSave);

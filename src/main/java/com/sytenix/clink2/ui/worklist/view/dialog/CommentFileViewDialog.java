@@ -20,6 +20,9 @@ public class CommentFileViewDialog extends BaseBottomSheetDialogFragment {
     /**
      * The listener must be non-null, since both action buttons call it without a check.
      */
+    public CommentFileViewDialog() {
+    }
+
     public CommentFileViewDialog(AttachBean.AttachInfo info, FileOpListener listener) {
         this.info = info;
         this.listener = listener;
@@ -28,6 +31,11 @@ public class CommentFileViewDialog extends BaseBottomSheetDialogFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
+        // A dialog the system recreates has lost its data and listener, so it closes.
+        if (info == null) {
+            dismiss();
+            return;
+        }
         tvView = view.findViewById(R.id.tvView);
         tvView.setOnClickListener(v -> {
             // Dismiss runs before the callback, so the sheet is already closed even if the
