@@ -18,6 +18,7 @@ import com.sytenix.clink2.ui.PrivatePolicyActivity;
 import com.sytenix.clink2.ui.SplashActivity;
 import com.sytenix.clink2.ui.login.view.impl.BindTelActivity;
 import com.sytenix.clink2.util.TestTool;
+import com.sytenix.stub.StubBackend;
 import com.sytenix.clink2.ui.login.view.impl.LoginActivity;
 
 import org.junit.Test;
@@ -49,6 +50,14 @@ public class LoginTest extends AppTestBase {
         assertTrue(next.getBooleanExtra(MainActivity.KEY_LOGIN, false));
         assertEquals("1003", StateManager.getInstance().getUser().getCno());
         assertEquals("7000001", backend.last("POST", "/api/ram/login").json().get("corpCode").getAsString());
+    }
+
+    @Test
+    public void theRequestAfterAFirstLogInCarriesTheSessionCookie() {
+        click(fillLogIn("7000001", "1003", "agent123"), R.id.activity_login_btn_login);
+        waitUntil("the personal info", () -> backend.last("POST", "/api/ram/personal/info/get") != null);
+        StubBackend.Request info = backend.last("POST", "/api/ram/personal/info/get");
+        assertEquals("TSESSIONID=" + info.header("authToken"), info.header("Cookie"));
     }
 
     @Test

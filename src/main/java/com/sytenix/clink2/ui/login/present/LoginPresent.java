@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import rx.Observer;
 
@@ -64,14 +65,6 @@ public class LoginPresent extends BasePresenter<LoginHandle> {
                         // Either the status field or the code field may signal success, so a reply
                         // that sets only one of them still counts as 200.
                         if (s.getStatus() == 200 || s.getCode() == 200) {
-                            // This follow-up request is issued before the cookie rewrite below
-                            // runs.
-                            if(!HttpConstants.openNewArchitecture()) {
-                                getUserClientTypeInfo(password);
-                            }else{
-                                getRamPersonalInfo(password);
-                            }
-
                             // The result is read only as a raw Map. If there is no authToken, or
                             // it is null, the cookie store is left untouched.
                             if(s.getResult() != null && s.getResult() instanceof Map){
@@ -115,11 +108,12 @@ public class LoginPresent extends BasePresenter<LoginHandle> {
                                             }
                                         }
 
-                                        // If no TSESSIONID was stored, a new one is created. A
-                                        // failure while building it is only printed, and the list
-                                        // is then saved without it.
+                                        // If no TSESSIONID was stored, a new one is created for
+                                        // the log-in host. A failure while building it is only
+                                        // printed, and the list is then saved without it.
                                         if(!hasTSESSION) {
-                                            Cookie.Builder cb = new Cookie.Builder().name("TSESSIONID").value((authToken.toString()));
+                                            Cookie.Builder cb = new Cookie.Builder().name("TSESSIONID").value((authToken.toString()))
+                                                    .hostOnlyDomain(HttpUrl.get(HttpConstants.getUrlLogin()).host());
                                             try {
                                                 cookies.add(cb.build());
                                             } catch (Exception e) {
@@ -129,6 +123,14 @@ public class LoginPresent extends BasePresenter<LoginHandle> {
                                         StateManager.getInstance().getCookieManager().saveCookie(cookies);
                                     }
                                 }
+                            }
+
+                            // The follow-up request is issued after the cookie rewrite above, so
+                            // it carries the session from authToken.
+                            if(!HttpConstants.openNewArchitecture()) {
+                                getUserClientTypeInfo(password);
+                            }else{
+                                getRamPersonalInfo(password);
                             }
                         } else {
                             mView.postApiLoginFailMsg(s.getMessage());
