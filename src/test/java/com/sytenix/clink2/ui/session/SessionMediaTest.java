@@ -85,6 +85,16 @@ public class SessionMediaTest extends SessionTestBase {
     }
 
     @Test
+    public void theHistoryAfterAPictureThatCannotBeFetchedIsShown() {
+        backend.collection("chatMessages").add(com.google.gson.JsonParser.parseString("{\"mainUniqueId\": \"chat-live-2\","
+                + " \"messageUniqueId\": \"m-200\", \"messageType\": 2, \"content\": \"\", \"minutesAgo\": 20, \"sendStatus\": 1,"
+                + " \"sender\": \"v-1002\", \"senderType\": 2, \"visitorId\": \"v-1002\", \"visitorName\": \"访客李四\","
+                + " \"cno\": \"1003\", \"fileKey\": \"seed/gone.png\", \"fileName\": \"gone.png\"}"));
+        SessionActivity chat = openChat("访客李四", true);
+        waitUntil("the history after the picture", () -> chatTexts(chat).contains("订单什么时候发货"));
+    }
+
+    @Test
     public void aVideoFromTheGalleryIsSentAsVideo() throws Exception {
         SessionActivity chat = openChat("访客李四", true);
         waitUntil("the history", () -> chatTexts(chat).contains("订单什么时候发货"));

@@ -750,6 +750,7 @@ public class SytenixConversationFragment extends ConversationFragment implements
             @Override
             public void onError(Throwable e) {
                 LogUtils.i("getMessageMediaContent onError: " + e.toString());
+                detailMessageTransforRongMessage(list, i + 1);
             }
 
             @Override
@@ -761,6 +762,7 @@ public class SytenixConversationFragment extends ConversationFragment implements
                     e.printStackTrace();
                     LogUtils.i("onNext  getMessageMediaContent: " + e.toString());
                     ToastUtils.showShortToast(mContext, "文件读取失败");
+                    detailMessageTransforRongMessage(list, i + 1);
                 }
             }
         });
