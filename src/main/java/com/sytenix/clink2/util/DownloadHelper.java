@@ -106,7 +106,8 @@ public class DownloadHelper {
                 } else {
                     ToastUtils.showShortToast(fragment.getContext(), fragment.getString(R.string.downlaod_file, attachInfo.getFileName()));
                     downloadFile(fragment.requireContext(), attachInfo, ((info, success) -> {
-                        if (success) {
+                        // A screen left before the download ends opens nothing.
+                        if (success && fragment.isAdded()) {
                             FileUtils.openFile(fragment.getContext(), attachFile.getPath());
                             ToastUtils.showShortToast(fragment.getContext(), fragment.getString(R.string.downlaod_file_save, attachFile.getPath()));
                         }

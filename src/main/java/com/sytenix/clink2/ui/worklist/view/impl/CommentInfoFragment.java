@@ -118,6 +118,10 @@ public class CommentInfoFragment extends SytenixFragment {
 			}
 		} else {
 			DownloadHelper.downloadFile(requireContext(), info, (attachInfo, result) -> {
+				// A screen left before the download ends shows nothing.
+				if (!isAdded()) {
+					return;
+				}
 				if (result) {
 					// The success toast appears only if a file exists at this rebuilt path. If it
 					// is absent, the user sees no message at all.
