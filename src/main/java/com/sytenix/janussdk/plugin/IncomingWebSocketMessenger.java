@@ -96,7 +96,13 @@ public class IncomingWebSocketMessenger {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                release();
+                // A close by the server keeps the client and the handler, so the heartbeat that
+                // onError started can reconnect.
+                if (remote) {
+                    connectType = -1;
+                } else {
+                    release();
+                }
                 LogUtils.i("IncomingWebSocketMessenger onClose code：" + code + "  reason:" + reason);
             }
         };
