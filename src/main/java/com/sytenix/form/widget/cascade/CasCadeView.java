@@ -158,9 +158,13 @@ public class CasCadeView extends LinearLayout {
         }
     });
 
+    /**
+     * For a view made in code, where onFinishInflate never runs, so the lists are wired here.
+     */
     public CasCadeView(Context context) {
         super(context);
         init(context, null);
+        initView();
     }
 
     public CasCadeView(Context context, @Nullable AttributeSet attrs) {
@@ -179,8 +183,9 @@ public class CasCadeView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // initView, which wires the lists, runs from onFinishInflate. The attribute values read
-        // here are therefore in place before it uses them.
+        // initView, which wires the lists, runs from onFinishInflate, or from the code-only
+        // constructor after this. The attribute values read here are therefore in place before it
+        // uses them.
         LayoutInflater.from(context).inflate(R.layout.view_cascade, this, true);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CasCadeView, 0, 0);
