@@ -35,13 +35,13 @@ public class OutCallUpdateFollowStatusDialog extends BaseDialogFragment {
     private boolean hasDefaultValue = true;
 
 
+    public OutCallUpdateFollowStatusDialog() {
+    }
+
     /**
      * When no status name matches, hasDefaultValue decides whether the first connected status is
      * preselected for a task that has no handle type.
      */
-    public OutCallUpdateFollowStatusDialog() {
-    }
-
     public OutCallUpdateFollowStatusDialog(ArrayList<OutCallHandleStatus> handledList, boolean hasDefaultValue,
                                            ArrayList<OutCallHandleStatus> notHandledList, TaskInfo taskInfo,
                                            UpdateOutCallStatusListener listener) {

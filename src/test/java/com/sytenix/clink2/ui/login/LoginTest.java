@@ -18,8 +18,8 @@ import com.sytenix.clink2.ui.PrivatePolicyActivity;
 import com.sytenix.clink2.ui.SplashActivity;
 import com.sytenix.clink2.ui.login.view.impl.BindTelActivity;
 import com.sytenix.clink2.util.TestTool;
-import com.sytenix.stub.StubBackend;
 import com.sytenix.clink2.ui.login.view.impl.LoginActivity;
+import com.sytenix.stub.StubBackend;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

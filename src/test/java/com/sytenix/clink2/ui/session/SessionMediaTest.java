@@ -86,10 +86,13 @@ public class SessionMediaTest extends SessionTestBase {
 
     @Test
     public void theHistoryAfterAPictureThatCannotBeFetchedIsShown() {
-        backend.collection("chatMessages").add(com.google.gson.JsonParser.parseString("{\"mainUniqueId\": \"chat-live-2\","
-                + " \"messageUniqueId\": \"m-200\", \"messageType\": 2, \"content\": \"\", \"minutesAgo\": 20, \"sendStatus\": 1,"
-                + " \"sender\": \"v-1002\", \"senderType\": 2, \"visitorId\": \"v-1002\", \"visitorName\": \"访客李四\","
-                + " \"cno\": \"1003\", \"fileKey\": \"seed/gone.png\", \"fileName\": \"gone.png\"}"));
+        // the seeded picture of 访客张三's chat, put before 访客李四's messages, with a file the backend lacks
+        JsonObject picture = backend.find("chatMessages", "messageUniqueId", "m-103").deepCopy();
+        picture.addProperty("mainUniqueId", "chat-live-2");
+        picture.addProperty("messageUniqueId", "m-200");
+        picture.addProperty("visitorId", "v-1002");
+        picture.addProperty("fileKey", "seed/gone.png");
+        backend.collection("chatMessages").add(picture);
         SessionActivity chat = openChat("访客李四", true);
         waitUntil("the history after the picture", () -> chatTexts(chat).contains("订单什么时候发货"));
     }

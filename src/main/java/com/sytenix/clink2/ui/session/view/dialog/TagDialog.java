@@ -101,14 +101,14 @@ public class TagDialog extends BaseDialogFragment
 
     private OnTagSaveListener listener;
 
-    /**
-     * tags is the full tag tree shown at level 1. Callbacks from the selected list make the tag
-     * list refresh that tag.
-     */
     public TagDialog()
     {
     }
 
+    /**
+     * tags is the full tag tree shown at level 1. Callbacks from the selected list make the tag
+     * list refresh that tag.
+     */
     public TagDialog(ISessionTag bean, ArrayList<SessionTag> tags, OnTagSaveListener listener)
     {
         this.listener = listener;

@@ -17,12 +17,12 @@ public class CommentFileViewDialog extends BaseBottomSheetDialogFragment {
 
     private TextView tvView, tvDownload, tvCancel;
 
-    /**
-     * The listener must be non-null, since both action buttons call it without a check.
-     */
     public CommentFileViewDialog() {
     }
 
+    /**
+     * The listener must be non-null, since both action buttons call it without a check.
+     */
     public CommentFileViewDialog(AttachBean.AttachInfo info, FileOpListener listener) {
         this.info = info;
         this.listener = listener;
