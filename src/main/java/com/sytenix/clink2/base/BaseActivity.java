@@ -34,8 +34,8 @@ public abstract class BaseActivity<T extends BasePresenter<? extends ViewHandle>
             }
         }
         ThemeUtil.statusBarLightMode(this, isBlackTextColor, backgroundColor);
-        setContentView(getLayoutId(savedInstanceState));
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutId(savedInstanceState));
 
         // Must follow setContentView, since binding looks up views in the inflated layout.
         ButterKnife.bind(this);

@@ -129,7 +129,7 @@ public class CasCadeView extends LinearLayout {
 
     /**
      * This is built during field initialization, before init reads the attributes. It therefore
-     * gets the default type and style, and initView re-applies style through setStyle.
+     * gets the default type and style, and initView re-applies both.
      */
     private ContentAdapter contentAdapter = new ContentAdapter(type, style, new ContentAdapter.OnContentCascadeSelectListener() {
         @Override
@@ -286,7 +286,8 @@ public class CasCadeView extends LinearLayout {
         titleRecyclerView.setAdapter(titleAdapter);
         recyclerView.setAdapter(contentAdapter);
         recyclerView.addItemDecoration(new LinearLayoutManagerDecoration(getContext(), 1, ContextCompat.getColor(getContext(), R.color.sytenix_divide), 1));
-        // Pushes the style read from the attributes into contentAdapter.
+        // Pushes the type and style read from the attributes into contentAdapter.
+        contentAdapter.setType(type);
         setStyle(style);
     }
 

@@ -53,6 +53,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void theLogInScreenIsBuiltWithAppCompatWidgets() {
+        LoginActivity login = launch(LoginActivity.class);
+        assertTrue(login.findViewById(R.id.cbAutoLogin) instanceof androidx.appcompat.widget.AppCompatCheckBox);
+    }
+
+    @Test
     public void theRequestAfterAFirstLogInCarriesTheSessionCookie() {
         click(fillLogIn("7000001", "1003", "agent123"), R.id.activity_login_btn_login);
         waitUntil("the personal info", () -> backend.last("POST", "/api/ram/personal/info/get") != null);

@@ -4,8 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.sytenix.clink2.R;
+import com.sytenix.clink2.base.LoadingDialog;
+import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.session.view.impl.SessionActivity;
 
 import org.junit.Test;
@@ -51,6 +55,27 @@ public class SessionChatTest extends SessionTestBase {
         send(chat, "还在吗");
         assertEquals(chat.getString(R.string.session_over_hint), lastToast());
         assertNull(backend.last("POST", "/api/chat/send"));
+    }
+
+    @Test
+    public void aLiveAndAnEndedChatStopLoadingWhenTheServerCannotBeReached() throws Exception {
+        MainActivity main = loginAs("1003");
+        startLocalService();
+        RecyclerView today = list(main, true).getView().findViewById(R.id.recyclerView);
+        RecyclerView history = list(main, false).getView().findViewById(R.id.recyclerView);
+        waitUntil("the lists", () -> rows(today).toString().contains("访客张三") && rows(history).toString().contains("访客赵六"));
+        int port = backend.port();
+        backend.stop();
+        try {
+            for (View row : new View[]{row(today, "访客张三"), row(history, "访客赵六")}) {
+                row.performClick();
+                SessionActivity chat = launch(SessionActivity.class, waitForStarted("the chat"));
+                idle();
+                waitUntil("the loading to end", () -> !holds(chat.getSupportFragmentManager(), LoadingDialog.class));
+            }
+        } finally {
+            backend.start(port);
+        }
     }
 
     @Test

@@ -113,8 +113,7 @@ public class WorkOrderCommentPresenter extends BasePresenter<WorkOrderCommentHan
     }
 
     public void submitComment(int orderId, String content) {
-        // Does nothing without a signed-in user; errors are ignored and only onNext notifies the
-        // view.
+        // Does nothing without a signed-in user; onNext and onError notify the view.
         User user = StateManager.getInstance().getUser();
         if (user == null) {
             return;
@@ -127,7 +126,7 @@ public class WorkOrderCommentPresenter extends BasePresenter<WorkOrderCommentHan
 
             @Override
             public void onError(Throwable e) {
-
+                mView.error(e.getMessage());
             }
 
             @Override

@@ -404,6 +404,7 @@ public class WorkOrderCreatePresenter extends SytenixPresenter<WorkOrderCreateHa
             public void onError(Throwable throwable) {
                 LogUtils.e(throwable.getMessage());
                 mView.dismissLoading();
+                mView.error(throwable.getMessage());
             }
         });
     }

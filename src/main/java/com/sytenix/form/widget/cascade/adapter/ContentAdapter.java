@@ -31,6 +31,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
         this.listener = listener;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public void setStyle(int style) {
         this.style = style;
         notifyDataSetChanged();

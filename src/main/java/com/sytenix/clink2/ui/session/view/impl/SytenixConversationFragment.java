@@ -532,7 +532,7 @@ public class SytenixConversationFragment extends ConversationFragment implements
 
 
     /**
-     * Shows the loading indicator. onCompleted of either request dismisses it.
+     * Shows the loading indicator. onCompleted or onError of either request dismisses it.
      */
     private void loadDataList(boolean isFirst) {
         showLoading();
@@ -560,6 +560,8 @@ public class SytenixConversationFragment extends ConversationFragment implements
             @Override
             public void onError(Throwable e) {
                 mEmptyLayoutMessage.setVisibility(View.VISIBLE);
+                mList.onRefreshComplete();
+                dismissLoading();
             }
 
             @Override
@@ -606,7 +608,8 @@ public class SytenixConversationFragment extends ConversationFragment implements
 
             @Override
             public void onError(Throwable e) {
-
+                mList.onRefreshComplete();
+                dismissLoading();
             }
 
             @Override

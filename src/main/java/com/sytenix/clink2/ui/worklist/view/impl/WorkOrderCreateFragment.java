@@ -158,7 +158,9 @@ public class WorkOrderCreateFragment extends CommonListFragment<WorkOrderCreateP
     }
 
     @Override
-    public void error(String error) { }
+    public void error(String error) {
+        toast(error, true);
+    }
 
     @Override
     public int getLayoutId(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
