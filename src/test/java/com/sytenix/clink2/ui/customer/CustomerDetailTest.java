@@ -126,10 +126,17 @@ public class CustomerDetailTest extends CustomerScreens {
         assertTrue(windowTexts(detail).toString(), windowTexts(detail).toString().contains("电话：13822223301"));
     }
 
+    /** The stage can be tapped, and the answer whether stages may be edited has arrived. */
+    private void awaitStage(CustomerScanActivity detail) {
+        await(detail, "the stage", () -> detail.findViewById(R.id.tvStage).isEnabled()
+                && backend.last("POST", "/api/crm/customerPhase/getCustomerPhaseDisplaySetting") != null);
+        settle();
+    }
+
     @Test
     public void theStageDialogChangesTheStage() {
         CustomerScanActivity detail = openDetail(openCustomers(), "张三");
-        await(detail, "the stage", () -> detail.findViewById(R.id.tvStage).isEnabled());
+        awaitStage(detail);
         click(detail, R.id.tvStage);
         Dialog dialog = ShadowDialog.getLatestDialog();
         tapText(dialog.getWindow().getDecorView(), "意向明确");
@@ -144,7 +151,7 @@ public class CustomerDetailTest extends CustomerScreens {
         tapText(customers(openCustomers()).getView(), "张三");
         ActivityController<CustomerScanActivity> controller =
                 Robolectric.buildActivity(CustomerScanActivity.class, waitForStarted("the customer screen")).setup();
-        await(controller.get(), "the stage", () -> controller.get().findViewById(R.id.tvStage).isEnabled());
+        awaitStage(controller.get());
         click(controller.get(), R.id.tvStage);
         assertTrue(holds(controller.get().getSupportFragmentManager(), EditStageDialog.class));
         controller.recreate();

@@ -117,6 +117,8 @@ public class TelRecordTest extends TelTestSupport {
         View history = page(tel, 1);
         waitUntil("the history", () -> rows(history) == 5);
         pullUp(history);
+        // The next page's answer lands before the search is typed.
+        settle();
         EditText query = history.findViewById(R.id.etQuery);
         query.setText("王");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
