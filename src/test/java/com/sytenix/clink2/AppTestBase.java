@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.sytenix.clink2.http.HttpConstants;
 import com.sytenix.clink2.ui.MainActivity;
 import com.sytenix.clink2.ui.login.view.impl.BindTelActivity;
@@ -220,8 +223,8 @@ public abstract class AppTestBase {
     }
 
     /** Whether a fragment of this type is added under the manager, at any depth. */
-    protected static boolean holds(androidx.fragment.app.FragmentManager manager, Class<?> type) {
-        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+    protected static boolean holds(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) || holds(fragment.getChildFragmentManager(), type)) {
                 return true;
             }
@@ -229,7 +232,6 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** The texts of the shown text views under a view, in layout order. */
     /** The first view of this type in the tree below root (root included), or null. */
     protected static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) {
@@ -246,6 +248,7 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The texts of the shown text views under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);

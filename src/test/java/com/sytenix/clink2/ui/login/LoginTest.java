@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatCheckBox;
+
 import com.google.android.material.tabs.TabLayout;
 import com.sytenix.clink2.App;
 import com.sytenix.clink2.AppTestBase;
@@ -55,7 +57,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void theLogInScreenIsBuiltWithAppCompatWidgets() {
         LoginActivity login = launch(LoginActivity.class);
-        assertTrue(login.findViewById(R.id.cbAutoLogin) instanceof androidx.appcompat.widget.AppCompatCheckBox);
+        assertTrue(login.findViewById(R.id.cbAutoLogin) instanceof AppCompatCheckBox);
     }
 
     @Test
